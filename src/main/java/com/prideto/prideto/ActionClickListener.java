@@ -1,0 +1,18 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final NewTask owner;
+
+    ActionClickListener(NewTask newTask) {
+        this.owner = newTask;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the schedule picker on the owning NewTask.
+        this.owner.openSchedulePicker();
+    }
+}

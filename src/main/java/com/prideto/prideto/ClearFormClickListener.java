@@ -1,0 +1,18 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+class ClearFormClickListener implements View.OnClickListener {
+
+    final NewTask owner;
+
+    ClearFormClickListener(NewTask newTask) {
+        this.owner = newTask;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the location chooser; the form is not cleared here.
+        this.owner.showLocationChooser();
+    }
+}

@@ -1,0 +1,43 @@
+package com.prideto.prideto;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Checks the date and time picked on CaldroidView and returns them to the calling activity.
+ */
+class ConfirmTimeClickListener implements View.OnClickListener {
+
+    final CaldroidView owner;
+
+    ConfirmTimeClickListener(CaldroidView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Created lazily, so the check still works if the owner never set dateChecker.
+        if (this.owner.dateChecker == null) {
+            this.owner.dateChecker = new DateUtils();
+        }
+        String currentHour = this.owner.dateChecker.padTwoDigits(this.owner.timePicker.getCurrentHour().intValue());
+        String currentMinute = this.owner.dateChecker.padTwoDigits(this.owner.timePicker.getCurrentMinute().intValue());
+        // The check compares selectedDate followed by hour and minute as a yyyyMMddHHmm value. A
+        // rejected time shows an error and leaves the screen open.
+        if (this.owner.dateChecker.isDateAfterLimit(this.owner.currentDateTime, this.owner.selectedDate + currentHour + currentMinute, "yyyyMMddHHmm")) {
+            Toast.makeText(this.owner, R.string.start_date_error_message, 0).show();
+            return;
+        }
+        Intent intent = new Intent();
+        Bundle params = new Bundle();
+        params.putString("selectedDate", this.owner.selectedDate);
+        params.putString("selectedTime", new StringBuilder(String.valueOf(currentHour)).append(currentMinute).toString());
+        intent.putExtras(params);
+        // -1 is RESULT_OK. The caller receives selectedDate and selectedTime, which is hour plus
+        // minute.
+        this.owner.setResult(-1, intent);
+        this.owner.finish();
+    }
+}

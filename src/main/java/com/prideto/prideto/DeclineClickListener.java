@@ -1,0 +1,23 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+import com.prideto.prideto.response.User;
+
+/**
+ * Declines with action 2, the same delete call used to remove members.
+ */
+class DeclineClickListener implements View.OnClickListener {
+    final TeamAdapter adapter;
+    private final User team;
+
+    DeclineClickListener(TeamAdapter teamAdapter, User user) {
+        adapter = teamAdapter;
+        team = user;
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter.fragment.sendMembershipAction(2, team.userId);
+    }
+}

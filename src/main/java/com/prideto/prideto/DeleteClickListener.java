@@ -1,0 +1,24 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+import com.prideto.prideto.response.Task;
+
+class DeleteClickListener implements View.OnClickListener {
+
+	final TaskAdapter adapter;
+	private final Task task;
+	private final int position;
+	DeleteClickListener(TaskAdapter taskAdapter, Task task2, int position2) {
+		adapter = taskAdapter;
+		task = task2;
+		position = position2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Task and position are from bind time. confirmDelete uses position to index
+		// fragment.tasks.
+		adapter.fragment.confirmDelete(task.id, position);
+	}
+}

@@ -1,0 +1,37 @@
+package com.prideto.prideto;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+
+class DeleteDialogListener implements android.content.DialogInterface.OnClickListener {
+    final TaskListFragment fragment;
+    private final String taskId;
+
+    DeleteDialogListener(TaskListFragment taskListFragment, String s) {
+        fragment = taskListFragment;
+        taskId = s;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        switch(i) {
+        // YES sends the delete and locks the window with the spinner until DeleteResultCallback
+        // runs.
+        case DialogInterface.BUTTON_POSITIVE:
+            fragment.enableWindowFlag(fragment.getActivity());
+        	fragment.progressBar.setVisibility(View.VISIBLE);
+            String urlString = "https://api.taskapp.example/task/delete/"+taskId+"?session_key="+fragment.user.sessionKey;
+            fragment.request = new ApiRequest(fragment.getActivity(), ApiAction.TASK_DELETE, urlString, 30000, 1, null, new DeleteResultCallback(this));
+            break;
+
+        case DialogInterface.BUTTON_NEGATIVE:
+        	// Closes the currently swiped row, not the position passed to confirmDelete.
+        	fragment.listView.closeAnimate(fragment.swipedPosition);
+        	fragment.listView.setClickable(true);
+            break;
+        
+        }
+	}
+}

@@ -1,0 +1,36 @@
+package com.prideto.prideto;
+
+import android.content.DialogInterface;
+
+import com.prideto.prideto.response.User;
+
+class DeleteDialogListener2 implements DialogInterface.OnClickListener {
+    final TeamsFragment fragment;
+    private final User team;
+
+    DeleteDialogListener2(TeamsFragment teamsFragment, User tempUser) {
+        this.fragment = teamsFragment;
+        this.team = tempUser;
+    }
+
+    /**
+     * Yes deletes the user with action 2. Cancel closes the open row and re-enables clicks, then
+     * falls through to default, which does nothing.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int button) {
+        switch (button) {
+            case DialogInterface.BUTTON_POSITIVE:
+                fragment.sendMembershipAction(2, team.userId);
+                break;
+
+            case DialogInterface.BUTTON_NEGATIVE:
+                if (fragment.openedPosition > -1) {
+                    fragment.listView.a(fragment.openedPosition);
+                }
+                fragment.listView.setClickable(true);
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.prideto.prideto;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+/**
+ * Handles messages passed on by GcmBroadcastReceiver and turns messages of type "gcm" into a
+ * notification.
+ */
+public class GCMIntentService extends IntentService {
+    private NotificationManager notificationManager;
+
+    public GCMIntentService() {
+        super("GCMIntentService");
+    }
+
+    private void showNotification(String title, String tickerText, String pushTaskId, String pushSponsorId) {
+        this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // This is the same preferences file, named after app_name, that MainDeck and the geofence
+        // service read.
+        SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name), 0);
+
+        // a push for a task means the geofences have to be refreshed
+        if (pushTaskId != null) {
+            SharedPreferences.Editor editor = sharedPrefs.edit();
+            editor.putBoolean("refreshGeofence", true);
+            editor.commit();
+        }
+
+        // The title must not be null here. A title containing "Cancelled:" tells
+        // NotificationActivity that the task was cancelled.
+        boolean cancelled = title.contains("Cancelled:");
+        boolean onSight = sharedPrefs.getBoolean("onSight", false);
+
+        Intent intent;
+        int id;
+        // With onSight set, tapping the notification opens nothing, and id 0 is always reused, so
+        // each new notification replaces the last one.
+        if (onSight) {
+            intent = new Intent();
+            id = 0;
+        } else {
+            // Each message gets its own id, so its notification and PendingIntent stay separate. A
+            // shared request code would let FLAG_UPDATE_CURRENT overwrite the extras of earlier
+            // notifications.
+            id = (int) System.currentTimeMillis();
+            intent = new Intent(this, NotificationActivity.class);
+            intent.putExtra("push_taskId", pushTaskId);
+            intent.putExtra("push_userId", pushSponsorId);
+            intent.putExtra("cancelledTask", cancelled);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        android.support.v4.app.am notificationBuilder = new android.support.v4.app.am(this)
+                .a(R.drawable.ic_launcher)
+                .a(getString(R.string.app_name))
+                .a(new android.support.v4.app.al().a(title))
+                .b(title)
+                .a(true)
+                .c(tickerText);
+
+        if (!onSight) {
+            notificationBuilder.b(-1);
+        }
+
+        notificationBuilder.a(pendingIntent);
+
+        this.notificationManager.notify(id, notificationBuilder.a());
+
+        // The id-0 notification is removed right after it is posted.
+        if (onSight) this.notificationManager.cancel(0);
+
+        if (pushTaskId != null) {
+            if (onSight) sendUpdateBroadcast();
+            else {
+                // MainDeck sets iamOn to false in onDestroy. The clock value makes the stored
+                // value differ from the last one, so preference change listeners are notified.
+                if (sharedPrefs.getBoolean("iamOn", false)) {
+                    int time = (int) System.currentTimeMillis();
+                    SharedPreferences.Editor editor = sharedPrefs.edit();
+                    editor.putLong("youMustRefreshGeofenceData", time);
+                    editor.commit();
+                }
+            }
+        }
+    }
+
+    void sendUpdateBroadcast() {
+        Intent intent = new Intent("updateUI");
+        sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        Bundle extras = intent.getExtras();
+        String title = intent.getStringExtra("title");
+        String tickerText = intent.getStringExtra("tickerText");
+        String pushTaskId = intent.getStringExtra("taskID");
+        String pushSponsorId = intent.getStringExtra("userID");
+
+        com.google.android.gms.b.a_2 gcm =
+                com.google.android.gms.b.a_2.a(this);
+
+        String messageType = gcm.a(intent);
+
+        // The wake lock below is released for every type. Only non-empty messages of type "gcm"
+        // reach showNotification.
+        if (!extras.isEmpty()) {
+            if ("send_error".equals(messageType)) {
+                // send errors are ignored
+            } else {
+                if ("deleted_messages".equals(messageType)) {
+                    // deleted messages are ignored
+                } else {
+                    if ("gcm".equals(messageType)) {
+                        showNotification(title, tickerText, pushTaskId, pushSponsorId);
+                    }
+                }
+            }
+        }
+        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
+    }
+}

@@ -1,0 +1,106 @@
+package com.prideto.prideto;
+
+import android.app.Activity;
+
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+import com.prideto.prideto.response.Task;
+import com.prideto.prideto.response.User;
+import com.google.android.gms.common.g;
+import com.google.android.gms.location.d;
+import com.google.android.gms.location.e;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps one geofence per waiting task of the current user. The constructor starts the task
+ * request, and GeofenceStoreCallback receives its result.
+ */
+public class GeoFenceManager {
+
+    private Activity activity;
+    List<d> geofences;
+    ArrayList<Task> tasks = new ArrayList<Task>();
+    private List<String> geofenceIds;
+    private Float radiusMeters = 100.0f;
+    private GeofenceClient geofenceClient;
+
+    public GeoFenceManager(Activity activity) {
+        this.activity = activity;
+        geofences = new ArrayList<d>();
+        geofenceClient = new GeofenceClient(activity);
+        loadTasks();
+    }
+
+    private void loadTasks() {
+        User user = ((Prideto) activity.getApplication()).user;
+        // Needs the application's user to be set, since its session key and id go into the query.
+        String url = "https://api.service.example/task/list/0,100?session_key=" + user.sessionKey + "&status=waiting&employee=" + user.id;
+        new ApiRequest(activity, ApiAction.TASK_LIST, url, 30000, 1, null, new GeofenceStoreCallback(this));
+    }
+
+    private boolean isPlayServicesAvailable() {
+        return g.a(activity) == 0;
+    }
+
+    public void removeGeofences() {
+        if (!isPlayServicesAvailable()) {
+            return;
+        }
+        // Nothing to remove while no fences are held.
+        if (geofences.isEmpty()) {
+            return;
+        }
+
+        for (int i = 0 ; i < tasks.size() ; i++) {
+            Task task = tasks.get(i);
+            geofenceIds = Collections.singletonList(task.id);
+        }
+
+        // Cleared before the removal call, so the list is empty even when removal throws and
+        // addGeofences() can run again.
+        geofences.clear();
+        try {
+            geofenceClient.removeGeofences(geofenceIds);
+        } catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+        } catch (UnsupportedOperationException ex) {}
+    }
+
+    /**
+     * Runs only while no fences are held, so a second call without removeGeofences() adds nothing.
+     * The parameter shadows the field, so the tasks field is not updated here.
+     */
+    public void addGeofences(ArrayList<Task> tasks) {
+        if (!isPlayServicesAvailable()) {
+            return;
+        }
+        if (!geofences.isEmpty()) {
+            return;
+        }
+
+        for (int i = 0 ; i < tasks.size() ; i++) {
+            Task task = tasks.get(i);
+            String desc = task.description;
+            // Cut to 50 characters for the request id. A null description throws.
+            String description = desc.substring(0, Math.min(desc.length(), 50));
+            // request id is "<task id>|<first 50 characters of the description>"
+            d geofence = new e()
+                .a(task.id + "|" + description)
+                .a(1)
+                .a(task.latitude, task.longitude, (float) radiusMeters)
+                .a(-1L)
+                .a();
+            geofences.add(geofence);
+        }
+
+        try {
+            geofenceClient.addGeofences(geofences);
+        } catch (UnsupportedOperationException ex) {
+
+        }
+    }
+
+}

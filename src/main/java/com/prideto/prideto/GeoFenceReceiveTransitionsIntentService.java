@@ -1,0 +1,97 @@
+package com.prideto.prideto;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+import com.prideto.prideto.response.User;
+
+import java.util.List;
+
+/**
+ * Listener for geofence transition changes.
+ *
+ * Receives geofence transition events from Location Services and shows a notification
+ * for each triggering geofence.
+ */
+public class GeoFenceReceiveTransitionsIntentService extends IntentService
+{
+
+    /**
+     * Sets an identifier for this class' background thread
+     */
+    public GeoFenceReceiveTransitionsIntentService() {
+        super( "GeoFenceReceiveTransitionsIntentService" );
+    }
+
+    /**
+     * Handles incoming intents
+     *
+     * @param intent sent by Location Services
+     */
+    @Override
+    protected void onHandleIntent( final Intent intent )
+    {
+        if(!com.google.android.gms.location.f.a( intent ))
+        {
+            final int transitionType = com.google.android.gms.location.f.b( intent );
+
+            // 1: the device entered the geofence
+            if(transitionType == 1)
+            {
+                final SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name),Context.MODE_PRIVATE);
+
+                boolean onSight = sharedPrefs.getBoolean("onSight",false);
+
+                // Each triggering geofence gets its own notification and its own arrived update.
+                final List<com.google.android.gms.location.d> triggering = com.google.android.gms.location.f.c( intent );
+
+                for (int i = 0; i<triggering.size(); i++)
+                {
+                    // request id holds "<taskId>|<text>"
+                    String cue = triggering.get(i).f();
+                    // The pipe is escaped because split takes a regex. "42|Front door" gives
+                    // ["42", "Front door"]. An id without a pipe throws at array[1], and any text
+                    // after a second pipe is dropped.
+                    String[] array =  cue.split("\\|");
+
+                    NotificationHelper.showNotification(this,array[0],R.drawable.ic_launcher,array[1],getString(R.string.You_arrived_at_your_task_location),array[1]);
+                    requestArrivedUpdate(array[0]);
+
+                }
+
+                // The broadcast is sent once, after all fences are handled, and only while onSight
+                // is set.
+                if(onSight)
+                {
+                    sendUpdateBroadcast();
+                }
+
+            }
+        }
+    }
+
+    private void requestArrivedUpdate(String taskId)
+    {
+        final Prideto app = (Prideto)this.getApplication();
+        // A logged-in user must be on the application object, because its session key is sent.
+        final User user = app.user;
+
+        // The task id is put into the path as it is, without encoding.
+        final String uriAPI = "https://api.fieldtasks.example/task/update/"+taskId;
+        final com.b.a.a.u params = new com.b.a.a.u();
+
+        params.a("session_key",user.sessionKey);
+        params.a("status","arrived");
+
+        new ApiRequest(this, ApiAction.TASK_UPDATE, uriAPI,30000,2, params, new GeoFenceEventCallback(this));
+    }
+
+    void sendUpdateBroadcast() {
+        Intent intent = new Intent("updateUI");
+        sendBroadcast(intent);
+    }
+}

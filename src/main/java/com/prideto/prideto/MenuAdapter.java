@@ -1,0 +1,177 @@
+package com.prideto.prideto;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+import com.prideto.prideto.response.IdNamePair;
+import com.prideto.prideto.response.User;
+
+import java.util.ArrayList;
+
+/**
+ * Side-menu rows. Position 0 shows the signed-in user, and other rows resolve their text and icon
+ * from resource names. Position 5 also shows the stealth checkbox.
+ */
+public class MenuAdapter extends BaseAdapter {
+
+    Activity activity;
+    ArrayList<IdNamePair> items;
+    /**
+     * Static, so each new adapter replaces the inflater for every instance.
+     */
+    private static LayoutInflater inflater=null;
+    ViewHolder holder;
+	Typeface typeface;
+	User user;
+	d_2 displayOptions;
+
+	// used for the stealth setting
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+	DateUtils connectivity;
+
+    public MenuAdapter(Activity activity, ArrayList<IdNamePair> menuItems) {
+		this.activity = activity;
+		this.items = menuItems;
+		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Vida32Pro-Bold.otf");
+        this.user = ((Prideto)activity.getApplication()).user; 
+		// Field initializers run before this body, so imageLoader is already set here.
+		this.imageLoader.a(com.d.a.b.h.a(activity));
+        this.displayOptions = new f_2()
+    	.a(true)
+		.a(R.drawable.user_icon)
+		.b(R.drawable.empty)
+		.c(R.drawable.user_icon)
+		.b(true)
+		.a(new com.d.a.b.c.c())
+		.a();
+    }
+    
+	
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    
+    /**
+     * Returns 0 when no string resource has that name.
+     */
+    private int getStringResourceId(String name) {
+    	return activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+    }
+    
+    /**
+     * Also refreshes prefs and prefsEditor, which StealthToggleListener writes through. They stay
+     * null until a stealth row is bound.
+     */
+    private boolean isStealthEnabled() {
+		prefs = activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+		return prefs.getBoolean("stealth", false);
+    }    
+   
+	@Override
+	public View getView(int position, View view_, ViewGroup parent) {
+		View view;
+		// view_ is ignored, and every call inflates a fresh row.
+		if (position == 0) {
+			view = inflater.inflate(R.layout.left_menu_user_row, null);			
+		} else {
+			view = inflater.inflate(R.layout.left_menu_row, null);			
+		}
+		holder=new ViewHolder(this);
+		holder.label=(TextView) view.findViewById(R.id.category_title);
+		holder.icon=(ImageView) view.findViewById(R.id.category_icon);
+		holder.checkBox= (CheckBox) view.findViewById(R.id.stealth);
+		
+		holder.label.setTypeface(typeface);
+		
+		if (position == 0) {
+			TextView name = holder.label;
+			String capitalized = user.name;
+			name.setText(capitalized);
+			String role = "";
+			// Roles 1 to 3 have labels. Any other value leaves role empty, giving "Company | ".
+			switch (user.role) {
+			case 1:
+				role = activity.getString(R.string.Agent);
+				break;
+			case 2:
+				role = activity.getString(R.string.Team_Leader);
+				break;
+			case 3:
+				role =  activity.getString(R.string.Manager);
+				break;
+			}
+			String title = user.companyName + " | " + role;
+			TextView company = (TextView) view.findViewById(R.id.company_name);
+			company.setText(title);
+			
+			imageLoader.a(user.imageUrl, holder.icon, displayOptions);
+	
+		}
+		else{
+				
+			IdNamePair pair = items.get(position);
+			int id1= getStringResourceId(pair.name);
+	        holder.label.setText(id1);
+	        int id2= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
+	        holder.icon.setImageResource(id2);
+          
+	        // The stealth row is chosen by position, so reordering menu.json moves it.
+	        if (position == 5) {
+	        	boolean enabled = isStealthEnabled();
+		        holder.checkBox.setChecked(enabled);
+		        holder.checkBox.setVisibility(View.VISIBLE);
+		        holder.checkBox.setOnCheckedChangeListener(new StealthToggleListener(this));
+        	} else {
+		        holder.checkBox.setVisibility(View.GONE);
+	        }
+		}
+		
+		return view;
+	}
+
+	/**
+	 * Sends the status with the user's session key and reports the outcome to
+	 * StatusUpdateCallback.
+	 */
+	final void updateStatus(String status) {
+    	com.b.a.a.u params = new com.b.a.a.u();
+    	params.a("session_key", user.sessionKey);
+    	params.a("status", status);    	
+		new ApiRequest(activity, ApiAction.USER_UPDATE, "https://api.tasks.example/user/update", 30000, 2, params, new StatusUpdateCallback(this));
+	}
+
+	private com.d.a.b.a.e imageListener = new FadeInImageListener();
+	/**
+	 * Created when the adapter is constructed, before the constructor body runs.
+	 */
+	protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
+
+
+}

@@ -1,0 +1,16 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+class MenuClickListener3 implements android.view.View.OnClickListener {
+    final TaskListFragment fragment;
+    MenuClickListener3(TaskListFragment taskListFragment) {
+        fragment = taskListFragment;
+    }
+
+    public void onClick(View view) {
+    	// The host activity must be MainDeck, or this cast fails.
+    	MainDeck md =((MainDeck)fragment.getActivity());
+    	md.toggleSlidingMenu();
+    }
+}

@@ -1,0 +1,99 @@
+package com.prideto.prideto;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.prideto.prideto.response.CommentItem;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for a chat thread. Each CommentItem picks the sender or receiver layout by its
+ * flagged field.
+ */
+public class MessageAdapter extends BaseAdapter {
+
+    /**
+     * The field is static, so all instances share the inflater from the most recently constructed
+     * adapter.
+     */
+    private static LayoutInflater inflater = null;
+    protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
+    ArrayList<CommentItem> messages;
+    Typeface typeface;
+    private Activity activity;
+    private MessageViewHolder holder;
+    d_2 userIconOptions;
+    d_2 messageImageOptions;
+
+    public MessageAdapter(Activity activity, ArrayList<CommentItem> commentsList) {
+        this.activity = activity;
+        this.messages = commentsList;
+        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/OpenSans.ttf");
+        this.imageLoader.a(com.d.a.b.h.a(this.activity));
+        // The two option sets differ only in the first drawable passed: avatars use user_icon
+        // where message images use empty.
+        this.userIconOptions = new f_2().a(true).a(R.drawable.user_icon).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
+        this.messageImageOptions = new f_2().a(true).a(R.drawable.empty).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
+    }
+
+    @Override
+    public int getCount() {
+        return this.messages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.messages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi;
+        CommentItem cm = this.messages.get(position);
+        // A fresh row and holder are made on every call and convertView is not reused, so the
+        // layout always matches the item's flagged value.
+        this.holder = new MessageViewHolder(this);
+        // MessagesLoadCallback sets flagged for the current user's own comments, and those use
+        // message_sender.
+        if (cm.flagged) {
+            vi = inflater.inflate(R.layout.message_sender, null);
+        } else {
+            vi = inflater.inflate(R.layout.message_reciever, null);
+        }
+        this.holder.message = (TextView) vi.findViewById(R.id.message);
+        this.holder.date = (TextView) vi.findViewById(R.id.msg_date);
+        this.holder.userIcon = (ImageView) vi.findViewById(R.id.user_icon);
+        this.holder.image = (ImageView) vi.findViewById(R.id.image);
+        this.holder.message.setTypeface(this.typeface);
+        this.holder.date.setTypeface(this.typeface);
+        vi.setTag(this.holder);
+        this.imageLoader.a(cm.avatarUrl, this.holder.userIcon, this.userIconOptions);
+        this.holder.message.setText(cm.text);
+        // The second line reads "<date> | <full name>".
+        this.holder.date.setText(new StringBuilder(String.valueOf(cm.date)).append(" | ").append(cm.fullName).toString());
+        // With no image URL the image view is hidden (8 is GONE); otherwise it is shown (0 is
+        // VISIBLE) and loaded.
+        if (cm.imageUrl == null) {
+            this.holder.image.setVisibility(8);
+        } else {
+            this.holder.image.setVisibility(0);
+            this.imageLoader.a(cm.imageUrl, this.holder.image, this.messageImageOptions);
+        }
+        return vi;
+    }
+}

@@ -1,0 +1,42 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.prideto.prideto.network.ResultCallback;
+
+import java.util.ArrayList;
+
+class PasswordChangeCallback implements ResultCallback {
+    final ChangePassword changePassword;
+    private final String newPassword;
+    PasswordChangeCallback(ChangePassword changepassword, String s) {
+        changePassword = changepassword;
+        newPassword = s;
+    }
+
+    public void onResult(ArrayList<?> objects, String errorMessage, double errorCode) {
+        // This literal is the same double as 403.8. That code goes only to refreshDeck, and the
+        // window flag, spinner and OK button are not restored.
+        if(errorCode == 403.80000000000001D)
+            changePassword.refreshDeck(true);
+        else
+        {
+            if(errorMessage.length() > 0)
+                Toast.makeText(changePassword, errorMessage, Toast.LENGTH_SHORT).show();
+            else
+            if(objects.size() != 0)
+            {
+                ((Prideto)changePassword.getApplication()).user.password = newPassword;
+                // The stored password changes only after a non-empty success result, and then the
+                // screen closes.
+                changePassword.finish();
+            }
+            // The flag, spinner and OK button are also restored after errors and empty results, so
+            // the user can retry.
+            changePassword.clearWindowFlag();
+            changePassword.spinner.setVisibility(View.GONE);
+            changePassword.okButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package com.prideto.prideto;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+import com.prideto.prideto.response.User;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Shows the logged-in user's profile, last known address and a map pin. The profile is fetched
+ * from the server each time the view is created.
+ */
+public class ProfileFragment extends BaseFragment {
+
+    private TextView addressView;
+    TextView companyView;
+    TextView dateView;
+    TextView doneCountView;
+    ApiRequest profileRequest;
+    ProgressBar progressBar;
+    TextView timeView;
+    TextView openCountView;
+    TextView usernameView;
+    ImageView userIconView;
+    protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
+    d_2 userIconOptions;
+    private View rootView;
+    private SupportMapFragment mapFragment;
+    private com.google.android.gms.maps.c googleMap;
+    DateUtils helper = new DateUtils();
+
+    /**
+     * Binds and styles views and fills them from the cached application user. An empty session key
+     * finishes the host activity instead.
+     */
+    private void bindViews() {
+        TextView navigationTitle = (TextView) this.rootView.findViewById(R.id.navigation_title);
+        Typeface typeface = Typeface.createFromAsset(i().getAssets(), "fonts/OpenSans.ttf");
+        navigationTitle.setTypeface(typeface);
+        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.spinner);
+        // The banner is shown only when DateUtils.isWorkingNow returns false.
+        if (!this.helper.isWorkingNow(i())) {
+            ((TextView) this.rootView.findViewById(R.id.out_of_working_hours)).setVisibility(0);
+        }
+        this.usernameView = (TextView) this.rootView.findViewById(R.id.username);
+        this.addressView = (TextView) this.rootView.findViewById(R.id.address);
+        this.companyView = (TextView) this.rootView.findViewById(R.id.company_name);
+        this.dateView = (TextView) this.rootView.findViewById(R.id.date);
+        this.timeView = (TextView) this.rootView.findViewById(R.id.time);
+        this.openCountView = (TextView) this.rootView.findViewById(R.id.open_count);
+        this.doneCountView = (TextView) this.rootView.findViewById(R.id.done_count);
+        this.userIconView = (ImageView) this.rootView.findViewById(R.id.user_icon);
+        this.usernameView.setTypeface(typeface);
+        this.addressView.setTypeface(typeface);
+        this.companyView.setTypeface(typeface);
+        this.dateView.setTypeface(typeface);
+        this.timeView.setTypeface(typeface);
+        this.openCountView.setTypeface(typeface);
+        this.doneCountView.setTypeface(typeface);
+        User user = ((Prideto) i().getApplication()).user;
+        // Checked before any text is set, so an expired session leaves the fields at their layout
+        // values.
+        if (user.sessionKey.length() == 0) {
+            Toast.makeText(i(), "Session expired", 0).show();
+            MainDeck parent = (MainDeck) i();
+            if (parent != null) {
+                parent.finish();
+                return;
+            }
+            return;
+        }
+        this.imageLoader.a(user.imageUrl, this.userIconView, this.userIconOptions);
+        this.usernameView.setText(user.name);
+        this.companyView.setText(user.companyName);
+        // Date, time and address are blanked until the server response or the last location fills
+        // them.
+        this.dateView.setText("");
+        this.timeView.setText("");
+        this.addressView.setText("");
+        Location lastKnownLocation = new LastLocationHelper(i()).getLastKnownLocation();
+        // Without a last known location the address stays empty.
+        if (lastKnownLocation == null) {
+            this.addressView.setText("");
+        } else {
+            this.addressView.setText(getAddressFromLocation(i(), lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()));
+        }
+        this.addressView.setOnClickListener(new OpenMapClickListener(this, user));
+        ((ImageButton) this.rootView.findViewById(R.id.menu)).setOnClickListener(new MenuClickListener2(this));
+        Button upgradeButton = (Button) this.rootView.findViewById(R.id.upgrade);
+        // only managers get the upgrade button
+        if (user.role == 3) {
+            upgradeButton.setTypeface(typeface);
+            upgradeButton.setOnClickListener(new UpgradeClickListener(this));
+            return;
+        }
+        // 8 is GONE, so the button is hidden for every role other than 3.
+        upgradeButton.setVisibility(8);
+    }
+
+    /**
+     * Drops a pin at latLng and moves the camera to it. Does nothing until s() has obtained the
+     * map.
+     */
+    void addMarker(LatLng latLng, String userName) {
+        if (this.googleMap != null) {
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.a(latLng);
+            markerOptions.a(userName);
+            markerOptions.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin_user));
+            this.googleMap.a(markerOptions);
+            moveCamera(latLng);
+        }
+    }
+
+    /**
+     * Assumes googleMap is non-null; addMarker checks this before calling.
+     */
+    private void moveCamera(LatLng latLng) {
+        this.googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 15.0f));
+        this.googleMap.b(com.google.android.gms.maps.b_2.a());
+        this.googleMap.a(com.google.android.gms.maps.b_2.a(15.0f), 2000, null);
+    }
+
+    /**
+     * Builds the profile URL from the app user's id and session key. For example, id 42 and key
+     * "abc" give .../user/get/42?session_key=abc. ProfileResponseCallback handles the response.
+     */
+    private void loadProfile() {
+        this.progressBar.setVisibility(0);
+        StringBuilder url = new StringBuilder("https://api.app.example/user/");
+        url.append("get/").append(((Prideto) i().getApplication()).user.id);
+        url.append("?session_key=").append(((Prideto) i().getApplication()).user.sessionKey);
+        this.profileRequest = new ApiRequest(i(), ApiAction.USER_PROFILE, url.toString(), 30000, 1, null, new ProfileResponseCallback(this));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        super.a(inflater, container, bundle);
+        this.rootView = inflater.inflate(R.layout.my_profile, container, false);
+        // Must run before loadProfile, which uses the progressBar bound here.
+        bindViews();
+        loadProfile();
+        this.imageLoader.a(com.d.a.b.h.a(i()));
+        this.userIconOptions = new f_2().a(true).a(R.drawable.user_icon).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
+        return this.rootView;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        Log.e("onActivityCreated", "started");
+        android.support.v4.app.n fm = l();
+        // A new SupportMapFragment is added to map_container each time this runs.
+        this.mapFragment = new SupportMapFragment();
+        fm.a().a(R.id.map_container, this.mapFragment).a();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        android.support.v4.app.z ft = l().a();
+        if (this.mapFragment.o()) {
+            ft.a(this.mapFragment);
+            ft.a();
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // The map is set up only once; later calls keep the existing googleMap.
+        if (this.googleMap == null) {
+            this.googleMap = this.mapFragment.b();
+            // The app-wide mapViewId values 0, 1 and 2 pass 4, 2 and 1 to the map. Other values
+            // pass nothing.
+            switch (((Prideto) i().getApplication()).mapViewId) {
+                case 0:
+                    this.googleMap.a(4);
+                    break;
+                case 1:
+                    this.googleMap.a(2);
+                    break;
+                case 2:
+                    this.googleMap.a(1);
+                    break;
+                default:
+                    break;
+            }
+            this.googleMap.a(true);
+            this.googleMap.c().b(true);
+            this.googleMap.b(com.google.android.gms.maps.b_2.a(17.0f));
+            this.googleMap.c().a(false);
+            this.googleMap.c().b(false);
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+}

@@ -1,0 +1,48 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.prideto.prideto.network.ResultCallback;
+
+import java.util.ArrayList;
+
+class ProfileSaveCallback implements ResultCallback {
+
+    final EditProfile profile;
+    private final String title;
+    private final String date;
+    private final String note;
+
+    ProfileSaveCallback(EditProfile context, String title, String date, String note) {
+        profile = context;
+        this.title = title;
+        this.date = date;
+        this.note = note;
+    }
+
+    @Override
+    public void onResult(ArrayList<?> rows, String error, double code) {
+        // Code 403.8 is checked before error is read and ends with finishWithResult(true).
+        if (code == 403.8) {
+            profile.finishWithResult(true);
+        } else {
+            if (error.length() > 0) {
+                Toast.makeText(profile, error, Toast.LENGTH_SHORT).show();
+            } else {
+                // Only a non-empty result copies the entered values into the user and finishes.
+                // Every path but 403.8 restores the inputs, spinner and OK button.
+                if (rows.size() != 0) {
+                    profile.user.title = title;
+                    profile.user.date = date;
+                    profile.user.note = note;
+                    profile.finish();
+                }
+            }
+            profile.enableInputs();
+            profile.progressBar.setVisibility(View.GONE);
+            profile.okButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

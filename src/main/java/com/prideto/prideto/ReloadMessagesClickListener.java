@@ -1,0 +1,18 @@
+package com.prideto.prideto;
+
+import android.view.View;
+
+class ReloadMessagesClickListener implements View.OnClickListener {
+
+    final Messages owner;
+
+    ReloadMessagesClickListener(Messages owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the photo source chooser; no messages are reloaded here.
+        this.owner.showPhotoChooser();
+    }
+}

@@ -1,0 +1,25 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Maps a chosen suggestion back to its row by name. When names repeat, the first matching row is
+ * used.
+ */
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
+    final TeamsFragment fragment;
+
+    SearchItemClickListener(TeamsFragment teamsFragment) {
+        fragment = teamsFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        fragment.hideKeyboard(fragment.getActivity());
+        TextView teamName = (TextView) view;
+        int position = fragment.teamNames.indexOf((String) teamName.getText());
+        fragment.onRowTapped(position);
+    }
+}

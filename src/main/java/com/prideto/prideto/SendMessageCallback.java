@@ -1,0 +1,39 @@
+package com.prideto.prideto;
+
+import android.widget.Toast;
+
+import com.prideto.prideto.network.ResultCallback;
+
+import java.util.ArrayList;
+
+class SendMessageCallback implements ResultCallback {
+
+    final Messages owner;
+
+    SendMessageCallback(Messages messages) {
+        this.owner = messages;
+    }
+
+    @Override
+    public void onResult(ArrayList<?> arrayList, String errorMessage, double errorCode) {
+        // Cleared before any check, so even a session error empties the input.
+        this.owner.messageInput.setText("");
+        // 403.8 marks an invalid session
+        if (errorCode == 403.8d) {
+            // Returns before hideUploadProgress, so upload progress is left as it was.
+            this.owner.clearLoginData(false);
+            return;
+        }
+        if (errorMessage.length() > 0) {
+            Toast.makeText(this.owner, errorMessage, 0).show();
+            this.owner.hideUploadProgress();
+            this.owner.progressBar.setVisibility(8);
+        } else if (arrayList.size() == 0) {
+            this.owner.hideUploadProgress();
+            this.owner.progressBar.setVisibility(8);
+        } else {
+            this.owner.loadComments();
+        }
+        this.owner.hideUploadProgress();
+    }
+}

@@ -1,0 +1,28 @@
+package com.prideto.prideto;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class SignUpDialogClickListener implements DialogInterface.OnClickListener {
+	
+	final SignUp signUp;
+
+	SignUpDialogClickListener(SignUp signUp) {
+		this.signUp = signUp;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Positive stores onSight as true. Negative only undoes the busy state by clearing
+		// screen-on and hiding the spinner.
+		switch (which){
+		case DialogInterface.BUTTON_POSITIVE:
+			SignUp.saveOnSightPreference(this.signUp, true);
+			break;
+		case DialogInterface.BUTTON_NEGATIVE:
+			this.signUp.clearKeepScreenOn();
+			this.signUp.spinner.setVisibility(View.GONE);
+			break;
+		}
+	}
+}

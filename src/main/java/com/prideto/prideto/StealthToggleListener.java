@@ -1,0 +1,36 @@
+package com.prideto.prideto;
+
+import android.widget.CompoundButton;
+
+class StealthToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final MenuAdapter adapter;
+	
+	StealthToggleListener(MenuAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Persists the choice and restarts tracking before reporting status. Stealth on reports
+	 * offline. Stealth off reports online only when isWorkingNow is true.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// store value in prefs
+		adapter.prefsEditor.putBoolean("stealth", isChecked);
+		adapter.prefsEditor.commit();
+		com.littlefluffytoys.littlefluffylocationlibrary.f.b(adapter.activity);
+		((Prideto)adapter.activity.getApplication()).restartLocationTracking();
+
+        if (isChecked) {
+        	adapter.updateStatus("offline");        	
+        } else {
+            // Created on first use and then kept on the adapter.
+            if (adapter.connectivity == null) {
+                adapter.connectivity = new DateUtils();
+            }
+            if (adapter.connectivity.isWorkingNow(adapter.activity)) {
+            	adapter.updateStatus("online");
+            }
+        }		
+	}
+}

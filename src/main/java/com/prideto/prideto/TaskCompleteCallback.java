@@ -1,0 +1,40 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.prideto.prideto.network.ResultCallback;
+
+import java.util.ArrayList;
+
+class TaskCompleteCallback implements ResultCallback {
+    final TaskDetail detail;
+    TaskCompleteCallback(TaskDetail taskdetail) {
+        detail = taskdetail;
+    }
+
+    public void onResult(ArrayList<?> tasks, String errorMessage, double errorCode) {
+        // Same value as 403.8. Only refreshDeck runs here, and the spinner and window flag are
+        // left untouched.
+        if(errorCode == 403.80000000000001D)
+            detail.refreshDeck(true, false);
+        else
+        {
+            if(errorMessage.length() > 0)
+                Toast.makeText(detail, errorMessage, Toast.LENGTH_SHORT).show();
+            else
+            if(tasks.size() != 0)
+            {
+                // Switches to the second button row and marks the local task completed. refreshMe
+                // records that the task changed.
+                detail.actionButtons1.setVisibility(View.GONE);
+                detail.actionButtons2.setVisibility(View.VISIBLE);
+                detail.task.completed = true;
+                detail.refreshMe = true;
+            }
+            // Runs after errors and empty results too.
+            detail.clearWindowFlag();
+            detail.spinner.setVisibility(View.GONE);
+        }
+    }
+}

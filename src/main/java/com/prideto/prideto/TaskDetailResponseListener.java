@@ -1,0 +1,52 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import com.prideto.prideto.network.ResultCallback;
+
+class TaskDetailResponseListener implements ResultCallback {
+	final TaskDetail detail;
+	private final String reason;
+	private final String status;
+	
+	TaskDetailResponseListener(TaskDetail detail, String reason, String status) {
+		this.detail = detail;
+		this.reason = reason;
+		this.status = status;
+	}
+
+	@Override
+	public void onResult(ArrayList<?> results, String error, double responseCode) {
+		// An exact 403.8 finishes with the first flag true and skips clearing screen-on and the
+		// spinner.
+		if (responseCode==403.8) {
+			TaskDetail.finishWithResult(this.detail, true, false);
+		} else {		
+			if (error.length()>0) {
+				Toast.makeText(this.detail, error, Toast.LENGTH_SHORT).show();
+			} else if (results.size() == 0) {
+				Toast.makeText(this.detail, error, Toast.LENGTH_SHORT).show();
+			} else {
+				// A non-empty reason finishes whatever the status. Otherwise rejected and
+				// completed finish, enroute stays open in the done state, and any other status
+				// only clears the busy state.
+				if (this.reason.length()>0) {
+					TaskDetail.finishWithResult(this.detail, false, false);
+				} else if (this.status.equalsIgnoreCase("rejected")) {
+					TaskDetail.finishWithResult(this.detail, false, false);
+				} else if (this.status.equalsIgnoreCase("enroute")) {
+					this.detail.refreshMe = true;
+
+					this.detail.showDoneState();
+				} else if (this.status.equalsIgnoreCase("completed")) {
+					TaskDetail.finishWithResult(this.detail, false, true);
+				}
+			}
+			this.detail.clearKeepScreenOn();
+			this.detail.spinner.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.prideto.prideto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import com.prideto.prideto.network.ResultCallback;
+
+/**
+ * Result callback for the NewTask save request. The 403.8 path stores onSight as true and leaves
+ * the progress bar and save button as they are.
+ */
+class TaskResponseListener implements ResultCallback {
+	
+	final NewTask task;
+
+	TaskResponseListener(NewTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public void onResult(ArrayList<?> results, String error, double responseCode) {
+		// Compared as an exact double, so only the code 403.8 itself takes this path.
+		if (responseCode==403.8) {
+			NewTask.saveOnSightPreference(this.task, true);
+		} else {		
+			if (error.length()>0) {
+				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
+			} else if (results.size() == 0) {
+				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
+			} else {
+				NewTask.saveOnSightPreference(this.task, false);
+			}
+
+			// Runs after every outcome except 403.8, so the save button comes back.
+			this.task.clearKeepScreenOn();
+			this.task.progressBar.setVisibility(View.GONE);
+			this.task.saveButton.setVisibility(View.VISIBLE);				
+		}
+	}
+}

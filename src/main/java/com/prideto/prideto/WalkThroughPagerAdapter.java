@@ -1,0 +1,90 @@
+package com.prideto.prideto;
+
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+class WalkThroughPagerAdapter extends android.support.v4.view.ae {
+    final WalkThrough activity;
+
+    public WalkThroughPagerAdapter(WalkThrough walkThrough) {
+        this.activity = walkThrough;
+    }
+
+    @Override
+    public void a(View view) {
+    }
+
+    @Override
+    public int b() {
+        // Always four pages.
+        return 4;
+    }
+
+    /**
+     * Positions 0 to 3 pick their own layouts, and any other position falls back to the first
+     * layout. Every layout must contain text1 and text2.
+     */
+    @Override
+    public Object a(View view, int i) {
+        View view2 = null;
+        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService("layout_inflater");
+
+        switch (i) {
+            case 0:
+                view2 = inflater.inflate(R.layout.walk_through_item1, null);
+                break;
+
+            case 1:
+                view2 = inflater.inflate(R.layout.walk_through_item2, null);
+                break;
+
+            case 2:
+                view2 = inflater.inflate(R.layout.walk_through_item3, null);
+                break;
+
+            case 3:
+                view2 = inflater.inflate(R.layout.walk_through_item4, null);
+                ((TextView) view2.findViewById(R.id.text2)).setTypeface(this.activity.typeface);
+                break;
+            default:
+                view2 = inflater.inflate(R.layout.walk_through_item1, null);
+                break;
+        }
+        TextView textView = (TextView) view2.findViewById(R.id.text1);
+        textView.setTypeface(this.activity.typeface);
+        textView = (TextView) view2.findViewById(R.id.text2);
+        textView.setTypeface(this.activity.typeface);
+        ViewPager pager = (ViewPager) view;
+        // The page view itself is the key returned to the pager, which the identity check below
+        // relies on.
+        pager.addView(view2, 0);
+        return view2;
+    }
+
+    @Override
+    public void a(View view, int i, Object obj) {
+        ((ViewPager) view).removeView((View) obj);
+    }
+
+    @Override
+    public boolean a(View view, Object obj) {
+        return view == obj;
+    }
+
+    @Override
+    public Parcelable a() {
+        return null;
+    }
+
+    @Override
+    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public void b(View view) {
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.prideto.prideto.network;
+
+public enum ApiAction {
+
+	LOGIN, 
+	LOGOUT, 
+	SIGNUP, 
+	PROFILE, 
+	
+	TASK_LIST,
+	TASK_ADD,
+	TASK_GET,
+	TASK_TAKEON,
+	TASK_UPDATE,
+	TASK_DELETE,
+	
+	TEAM_LIST,
+	USER_PROFILE,
+	USER_UPDATE,
+	USER_RESEND_PWD,
+	USER_APPROVE, 
+	USER_DECLINE,
+	
+	CONTACT_LIST,
+	CONTACT_ADD,
+	CONTACT_DELETE,
+	
+	COMMENT_LIST,
+	COMMENT_ADD,
+	
+	INVITE_USER,
+	
+	/**
+	 * UPLOAD_PHOTO is the only action whose POST body is sent as image/jpg.
+	 */
+	UPLOAD_PHOTO,
+	INSERT_PUSH_TOKENID;
+}

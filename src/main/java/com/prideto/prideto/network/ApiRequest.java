@@ -1,0 +1,76 @@
+package com.prideto.prideto.network;
+
+import android.content.Context;
+
+import com.b.a.a.a_2;
+import com.b.a.a.u;
+
+import com.prideto.prideto.response.ApiResponseParser;
+
+/**
+ * Sends its request as soon as it is constructed; with a null callback every response is dropped
+ * unparsed.
+ */
+public class ApiRequest {
+	ResultCallback callback;
+	
+	private Context context;
+	private ApiAction action;
+	private String url;
+	private u entity;
+
+	private int timeoutMillis = 30000;
+	private a_2 client;
+	
+	
+	public ApiRequest(Context context, ApiAction action, String url, int timeoutMillis, int method, u entity, ResultCallback callback) {
+		super();
+		this.context = context;
+		this.action = action;
+		this.url = url;
+		this.callback = callback;
+		this.timeoutMillis = timeoutMillis;
+
+		// 1 sends a GET request, any other value a POST with the given entity
+		if(method == 1){
+			sendGet();
+		}else{
+			// The entity is stored only for POST; GET ignores it.
+			this.entity = entity;
+			sendPost();
+		}
+		
+	}
+
+	private void sendGet() {
+		client = new a_2();
+		client.a(timeoutMillis);
+		client.a("CLIENT-ID", "YOUR_CLIENT_ID");
+		client.a("Content-Type", "application/json; charset=utf-8");
+		
+		client.a(url, new TextResponseHandler(this));
+	}
+	
+	/**
+	 * Passes the raw body and the action to the parser, whose output reaches the callback through
+	 * ResultForwarder.
+	 */
+	final void parseResponse(String results){
+		new ApiResponseParser(results, action, context, new ResultForwarder(this));
+	}
+	
+	private void sendPost(){
+		String mimeType = "application/json; charset=utf-8";
+		// Photo uploads declare a JPEG body; every other POST is declared JSON.
+		if(action == ApiAction.UPLOAD_PHOTO){
+			mimeType = "image/jpg";
+		}
+		
+		client = new a_2();
+		client.a("Content-Type", mimeType);
+		client.a("CLIENT-ID", "YOUR_CLIENT_ID");
+		
+		client.a(url, entity, new UploadResponseHandler(this));
+	}
+	
+}

@@ -1,0 +1,33 @@
+package com.prideto.prideto.network;
+
+import com.b.a.a.g;
+
+import org.apache.http.Header;
+
+class UploadResponseHandler extends g {
+
+	final ApiRequest request;
+
+	UploadResponseHandler(ApiRequest request) {
+        super();
+        this.request = request;
+    }
+	
+	/**
+	 * Parsed only when a callback is set; the body is decoded with the platform default charset.
+	 */
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		if(request.callback != null)
+			request.parseResponse(new String(responseBody));
+	}
+
+	/**
+	 * Failures skip the parser: null results, the error message, code -1.
+	 */
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		if(request.callback != null)
+			request.callback.onResult(null, error.getLocalizedMessage(), -1);
+	}
+}
