@@ -18,6 +18,6 @@ class AcceptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.sendMembershipAction(1, team.userId);
+        adapter.fragment.sendMembershipAction(1, team.id);
     }
 }

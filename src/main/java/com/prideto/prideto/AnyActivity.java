@@ -44,7 +44,7 @@ public class AnyActivity extends BaseFragmentActivity {
 		case 1: //get a group
             TeamsFragment teamsFragment = new TeamsFragment();
             teamsFragment.pickMode = true;
-            e().a().a(R.id.content_frame, teamsFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, teamsFragment).commit();
 			break;
 		case 2: //get a contact
             ContactsFragment contactsFragment = new ContactsFragment();
@@ -52,13 +52,13 @@ public class AnyActivity extends BaseFragmentActivity {
             // Device contacts are used only when "phoneContacts" is passed as true.
             boolean usePhCon = whichView.getBooleanExtra("phoneContacts", false);
             contactsFragment.useDeviceContacts=usePhCon;
-            e().a().a(R.id.content_frame, contactsFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contactsFragment).commit();
 			break;
 		case 3: //get a location
 			
 	        TaskMapFragment tpf = new TaskMapFragment();
 	        tpf.placesMode = true;
-	        e().a().a(R.id.content_frame, tpf).a();
+	        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tpf).commit();
 			
 			break;		
 		}

@@ -46,10 +46,10 @@ public class BaseActivity extends SlidingFragmentActivity {
          
         // layout shown behind the sliding menu
         a(R.layout.menu_frame);
-        FragmentTransaction t = this.e().a();
+        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
         menuFragment = new LeftMenuFragment();
-        t.a(R.id.menu_frame, menuFragment);
-        t.a();
+        t.add(R.id.menu_frame, menuFragment);
+        t.commit();
 
         SlidingMenu sm = j();
 

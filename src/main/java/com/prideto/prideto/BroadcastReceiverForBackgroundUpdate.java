@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.asynchttp.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;

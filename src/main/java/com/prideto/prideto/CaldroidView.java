@@ -61,7 +61,7 @@ public class CaldroidView extends BaseFragmentActivity {
 		args.putBoolean("enableSwipe", true);
 		args.putBoolean("sixWeeksInCalendar", true);
 
-		caldroidFragment.g(args);
+		caldroidFragment.setArguments(args);
 
 		FragmentTransaction t;
 		
@@ -89,19 +89,19 @@ public class CaldroidView extends BaseFragmentActivity {
 		try {
 			// selectedDate is read as yyyyMMdd. A parse failure is only printed, and the calendar
 			// keeps no preselection.
-			caldroidFragment.a(selectedDate, selectedDate, "yyyyMMdd");
+			caldroidFragment.setSelectedDateStrings(selectedDate, selectedDate, "yyyyMMdd");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
 		// Attach to the activity
-		t = e().a();
-		t.a(R.id.calendar, caldroidFragment);
-		t.a();
+		t = getSupportFragmentManager().beginTransaction();
+		t.add(R.id.calendar, caldroidFragment);
+		t.commit();
 		
 		// Setup listener
 		final CalendarDateListener listener = new CalendarDateListener(this,sdf); 
-		caldroidFragment.a(listener);
+		caldroidFragment.setCaldroidListener(listener);
 		ImageButton ok_button = (ImageButton) findViewById(R.id.ok_button);
 		ok_button.setOnClickListener(new ConfirmTimeClickListener(this));
 	}

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.asynchttp.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -33,7 +33,7 @@ public class ChangePassword extends BaseFragmentActivity {
 	/**
 	 * Reports "finishMeAndOpenLogin" to the caller with RESULT_OK and closes this screen.
 	 */
-	private void saveOnSightPreference(boolean finishMeAndOpenLogin) {
+	void saveOnSightPreference(boolean finishMeAndOpenLogin) {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
 		setResult(RESULT_OK , returnIntent);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.Contact;
@@ -55,7 +56,7 @@ public class ContactDetail extends BaseFragmentActivity {
 	/**
 	 * Hands the caller the "finishMeAndOpenLogin" flag with RESULT_OK, then closes this screen.
 	 */
-	private void saveOnSightPreference(boolean finishViewOverlay) {
+	void saveOnSightPreference(boolean finishViewOverlay) {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("finishMeAndOpenLogin", finishViewOverlay);
 		setResult(RESULT_OK, returnIntent);
@@ -214,10 +215,10 @@ public class ContactDetail extends BaseFragmentActivity {
 			this.contact.type2 = this.type2.getText().toString().trim();
 			this.contact.notes = this.notes.getText().toString().trim();
 
-			com.b.a.a.u params = new com.b.a.a.u();
-			params.a("session_key", ((Prideto) getApplication()).user.sessionKey);
+			RequestParams params = new RequestParams();
+			params.put("session_key", ((Prideto) getApplication()).user.sessionKey);
 			// The whole contact is sent as one vCard string next to the session key.
-			params.a("vcard", buildVCard());
+			params.put("vcard", buildVCard());
 
 			String url;
 			// An update appends the contact's id to the path; otherwise the add endpoint is used.
@@ -228,7 +229,7 @@ public class ContactDetail extends BaseFragmentActivity {
 				url = "https://api.taskapp.example/contact/add";
 			}
 			this.request = new ApiRequest(this, ApiAction.CONTACT_ADD, url, 30000,
-					2, params, new ContactSaveCallback(this));
+					2, params, new ContactDetailCallback(this));
 		}
 	}
 

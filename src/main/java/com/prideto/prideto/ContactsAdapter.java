@@ -85,10 +85,10 @@ public class ContactsAdapter extends BaseAdapter {
 
         Contact c = contacts.get(position);
 
-        // Example: "firstName lastName - jobTitle" when a job title is set, otherwise "firstName
+        // Example: "firstName lastName - title" when a job title is set, otherwise "firstName
         // lastName".
-        if (c.jobTitle.length() > 0) {
-            holder.title.setText(c.firstName + " " + c.lastName + " - " + c.jobTitle);
+        if (c.title.length() > 0) {
+            holder.title.setText(c.firstName + " " + c.lastName + " - " + c.title);
         } else {
             holder.title.setText(c.firstName + " " + c.lastName);
         }
@@ -101,7 +101,7 @@ public class ContactsAdapter extends BaseAdapter {
 
         // Parts are joined in a fixed order. For example, street "Main 1", postal code "1000",
         // city "Town" and region "North" give "Main 1 1000 Town, North".
-        holder.address.setText(c.street + " " + c.postalCode + " " + c.city + ", " + c.region);
+        holder.address.setText(c.street + " " + c.zip + " " + c.city + ", " + c.state);
         // A new listener is set on every bind, so a recycled row deletes the contact it now shows.
         holder.deleteButton.setOnClickListener(new DeleteButtonClickListener(this, c));
 

@@ -213,12 +213,12 @@ public class ContactsFragment extends BaseFragment {
                 fullAddress += c.city + " ";
             }
 
-            if (c.region.length() > 0) {
-                fullAddress += c.region + " ";
+            if (c.state.length() > 0) {
+                fullAddress += c.state + " ";
             }
 
-            if (c.postalCode.length() > 0) {
-                fullAddress += c.postalCode + " ";
+            if (c.zip.length() > 0) {
+                fullAddress += c.zip + " ";
             }
 
             if (c.country.length() > 0) {
@@ -228,24 +228,24 @@ public class ContactsFragment extends BaseFragment {
             // Built the same way from the second set of address fields.
             String fullPhone = "";
 
-            if (c.secondStreet.length() > 0) {
-                fullPhone += c.secondStreet + " ";
+            if (c.street2.length() > 0) {
+                fullPhone += c.street2 + " ";
             }
 
-            if (c.secondCity.length() > 0) {
-                fullPhone += c.secondCity + " ";
+            if (c.city2.length() > 0) {
+                fullPhone += c.city2 + " ";
             }
 
-            if (c.secondRegion.length() > 0) {
-                fullPhone += c.secondRegion + " ";
+            if (c.state2.length() > 0) {
+                fullPhone += c.state2 + " ";
             }
 
-            if (c.secondPostalCode.length() > 0) {
-                fullPhone += c.secondPostalCode + " ";
+            if (c.zip2.length() > 0) {
+                fullPhone += c.zip2 + " ";
             }
 
-            if (c.secondCountry.length() > 0) {
-                fullPhone += c.secondCountry;
+            if (c.country2.length() > 0) {
+                fullPhone += c.country2;
             }
 
             fullAddress = fullAddress.trim();
@@ -323,17 +323,17 @@ public class ContactsFragment extends BaseFragment {
      */
     public void deleteContact(String id) {
         if (pickMode) {
-            listView.a(selectedPosition);
+            listView.closeAnimate(selectedPosition);
         } else {
             if (session.role == 1) {
                 // selectedPosition is -1 when no row is recorded, so it is passed on only when
                 // set.
                 if (selectedPosition > -1) {
-                    listView.a(selectedPosition);
+                    listView.closeAnimate(selectedPosition);
                 }
 
                 Toast.makeText(getActivity(),
-                        a(R.string.You_cannot_delete_contact),
+                        getString(R.string.You_cannot_delete_contact),
                         Toast.LENGTH_SHORT).show();
             } else {
                 DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this, id);

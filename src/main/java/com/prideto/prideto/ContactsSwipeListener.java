@@ -13,32 +13,32 @@ class ContactsSwipeListener extends BaseSwipeListViewListener {
         this.fragment = fragment;
     }
 
-    public void a() {
+    public void onViewsReset() {
         fragment.selectedPosition = -1;
     }
 
     /**
-     * Any recorded row is passed to listView.a before the tapped contact is selected.
+     * Any recorded row is closed before the tapped contact is selected.
      */
-    public void a(int position) {
+    public void onClickFrontView(int position) {
         if (fragment.selectedPosition != -1) {
-            fragment.listView.a(fragment.selectedPosition);
+            fragment.listView.closeAnimate(fragment.selectedPosition);
         }
 
         fragment.selectContact(position);
     }
 
-    public void a(int position, boolean isLeft) {
+    public void onOpened(int position, boolean isLeft) {
         fragment.selectedPosition = position;
     }
 
-    public void b(int position, boolean isLeft) {
+    public void onClosed(int position, boolean isLeft) {
         fragment.selectedPosition = -1;
     }
 
-    public void b(int position) {
+    public void onDismiss(int position) {
         fragment.selectedPosition = -1;
-        fragment.listView.a(position);
+        fragment.listView.closeAnimate(position);
     }
 
     @Override
@@ -48,15 +48,15 @@ class ContactsSwipeListener extends BaseSwipeListViewListener {
     @Override
     public void onStartOpen(int position, int toPosition,
                   boolean isLeft) {
-        // The previously recorded row is passed to listView.a before the new position replaces it.
+        // The previously recorded row is closed before the new position replaces it.
         if (fragment.selectedPosition != -1) {
-            fragment.listView.a(fragment.selectedPosition);
+            fragment.listView.closeAnimate(fragment.selectedPosition);
         }
 
         fragment.selectedPosition = position;
     }
 
-    public void c(int position, boolean isLeft) {
+    public void onStartClose(int position, boolean isLeft) {
     }
 
     @Override

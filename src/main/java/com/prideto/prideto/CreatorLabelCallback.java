@@ -16,10 +16,10 @@ class CreatorLabelCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> users, String errorMessage, double errorCode) {
-        // Same value as 403.8. That path calls only refreshDeck, leaving the window flag and
+        // Same value as 403.8. That path calls only finishWithResult, leaving the window flag and
         // spinner as they are.
         if(errorCode == 403.80000000000001D)
-            detail.refreshDeck(true, false);
+            detail.finishWithResult(true, false);
         else
         {
             if(errorMessage.length() > 0)
@@ -33,7 +33,7 @@ class CreatorLabelCallback implements ResultCallback {
                 ((TextView)detail.findViewById(R.id.createdby)).setText((new StringBuilder(String.valueOf(detail.getString(R.string.Createdby)))).append(" ").append(user.name).toString());
             }
             // Reached on error, empty and success alike.
-            detail.clearWindowFlag();
+            detail.clearKeepScreenOn();
             detail.spinner.setVisibility(View.GONE);
         }
     }

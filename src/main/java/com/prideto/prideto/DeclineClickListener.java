@@ -18,6 +18,6 @@ class DeclineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.sendMembershipAction(2, team.userId);
+        adapter.fragment.sendMembershipAction(2, team.id);
     }
 }

@@ -32,12 +32,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 fragment.request = new ApiRequest(fragment.getActivity(), ApiAction.CONTACT_DELETE, surl, 30000, 1, null, new DeleteResponseCallback(this));
 
                 break;
-            // Cancel sends no request. It passes any recorded row to listView.a and makes the list
+            // Cancel sends no request. It closes any recorded open row and makes the list
             // clickable again.
             case DialogInterface.BUTTON_NEGATIVE:
                 //no button
                 if (fragment.selectedPosition > -1) {
-                    fragment.listView.a(fragment.selectedPosition);
+                    fragment.listView.closeAnimate(fragment.selectedPosition);
                 }
 
                 fragment.listView.setClickable(true);

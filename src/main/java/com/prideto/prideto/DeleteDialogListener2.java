@@ -21,12 +21,12 @@ class DeleteDialogListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int button) {
         switch (button) {
             case DialogInterface.BUTTON_POSITIVE:
-                fragment.sendMembershipAction(2, team.userId);
+                fragment.sendMembershipAction(2, team.id);
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
                 if (fragment.openedPosition > -1) {
-                    fragment.listView.a(fragment.openedPosition);
+                    fragment.listView.closeAnimate(fragment.openedPosition);
                 }
                 fragment.listView.setClickable(true);
             default:

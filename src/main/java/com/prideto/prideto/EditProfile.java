@@ -23,8 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
@@ -49,8 +52,8 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	ImageButton okButton;
 	ProgressBar progressBar;
 	private ApiRequest request;
-	protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
-	d_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	static String storageDirectory = "";
 	String photoPath = "";
 	TextView addPhotoText;
@@ -65,8 +68,8 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		progressBar.setVisibility(View.VISIBLE);
 		okButton.setVisibility(View.GONE);
 
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("session_key", this.user.sessionKey);
+		RequestParams params = new RequestParams();
+		params.put("session_key", this.user.sessionKey);
 
 		byte[] byteArray = null;
 		if (thumbnail == null) {
@@ -83,7 +86,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 			byteArray = stream.toByteArray();
 		}
 
-		params.a("file", new ByteArrayInputStream(byteArray), "upload.jpg");
+		params.put("file", new ByteArrayInputStream(byteArray), "upload.jpg");
 
 		new ApiRequest(this, ApiAction.UPLOAD_PHOTO, "https://api.taskapp.example/user/update?",
 				30000, 2, params, new ProfileUpdateCallback(this));
@@ -92,7 +95,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	/**
 	 * Same result as ContactDetail: RESULT_OK with the "finishMeAndOpenLogin" flag, then finish.
 	 */
-	private void finishWithResult(boolean finishViewOverlay) {
+	void finishWithResult(boolean finishViewOverlay) {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("finishMeAndOpenLogin", finishViewOverlay);
 		setResult(RESULT_OK, returnIntent);
@@ -116,8 +119,8 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		userIcon = (ImageView) findViewById(R.id.user_icon);
 		okButton = (ImageButton) findViewById(R.id.ok_button);
 		upgradeButton = (Button) findViewById(R.id.upgrade);
-		// The upgrade button is offered only when accountType is 3.
-		if (user.accountType != 3) {
+		// The upgrade button is offered only when role is 3.
+		if (user.role != 3) {
 			upgradeButton.setVisibility(View.GONE);
 		}
 
@@ -130,23 +133,23 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		okButton.setOnClickListener(this);
 		upgradeButton.setOnClickListener(this);
 
-		nameField.setText(this.user.fullName);
+		nameField.setText(this.user.name);
 		phoneField.setText(this.user.phone);
 		emailField.setText(this.user.email);
 		// Puts the cursor after the existing name.
 		nameField.setSelection(nameField.length());
 
-		imageLoader.a(com.d.a.b.h.a(this));
-		this.displayOptions = new f_2().a(true).a(R.drawable.user_icon)
-				.b(R.drawable.empty).c(R.drawable.user_icon)
-				.b(true).a(new com.d.a.b.c.c()).a();
-		imageLoader.a(this.user.photoUrl, userIcon, this.displayOptions);
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.user_icon)
+				.showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon)
+				.cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
+		imageLoader.displayImage(this.user.imageUrl, userIcon, this.displayOptions);
 
 		addPhotoText = (TextView) findViewById(R.id.add_your_photo);
 		addPhotoText.setTypeface(customTypeface);
-		// A photoUrl equal to the bare API root means no photo is set, so the add-photo hint
-		// shows. photoUrl must not be null here.
-		if (this.user.photoUrl.equals("https://api.taskapp.example/")) {
+		// An imageUrl equal to the bare image base means no photo is set, so the add-photo hint
+		// shows. imageUrl must not be null here.
+		if (this.user.imageUrl.equals("https://api.service.example/")) {
 			addPhotoText.setVisibility(View.VISIBLE);
 		} else {
 			addPhotoText.setVisibility(View.GONE);
@@ -187,11 +190,11 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 				progressBar.setVisibility(View.VISIBLE);
 				okButton.setVisibility(View.GONE);
 
-				com.b.a.a.u params = new com.b.a.a.u();
-				params.a("session_key", this.user.sessionKey);
-				params.a("username", emailText);
-				params.a("fullname", nameText);
-				params.a("phone", phoneText);
+				RequestParams params = new RequestParams();
+				params.put("session_key", this.user.sessionKey);
+				params.put("username", emailText);
+				params.put("fullname", nameText);
+				params.put("phone", phoneText);
 
 				// The callback receives the same trimmed values that are sent.
 				this.request = new ApiRequest(this, ApiAction.USER_UPDATE, "https://api.taskapp.example/user/update",

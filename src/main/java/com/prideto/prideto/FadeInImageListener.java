@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-class FadeInImageListener extends com.d.a.b.a.m {
+class FadeInImageListener extends SimpleImageLoadingListener {
 
     /**
      * Shared by all instances and synchronized. URLs are never removed, so each one takes the
@@ -17,13 +20,13 @@ class FadeInImageListener extends com.d.a.b.a.m {
     final static List<String> displayedImageUrls = Collections.synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             boolean firstDisplay = !displayedImageUrls.contains(imageUri);
             // Runs only on a URI's first non-null load.
             if (firstDisplay) {
-                com.d.a.b.c.b_2.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 displayedImageUrls.add(imageUri);
             }
         }

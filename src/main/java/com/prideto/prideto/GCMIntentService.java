@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Handles messages passed on by GcmBroadcastReceiver and turns messages of type "gcm" into a
@@ -58,21 +59,21 @@ public class GCMIntentService extends IntentService {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.support.v4.app.am notificationBuilder = new android.support.v4.app.am(this)
-                .a(R.drawable.ic_launcher)
-                .a(getString(R.string.app_name))
-                .a(new android.support.v4.app.al().a(title))
-                .b(title)
-                .a(true)
-                .c(tickerText);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setTicker(tickerText);
 
         if (!onSight) {
-            notificationBuilder.b(-1);
+            notificationBuilder.setDefaults(-1);
         }
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        this.notificationManager.notify(id, notificationBuilder.a());
+        this.notificationManager.notify(id, notificationBuilder.build());
 
         // The id-0 notification is removed right after it is posted.
         if (onSight) this.notificationManager.cancel(0);

@@ -25,12 +25,12 @@ public class GeoFenceManager {
     ArrayList<Task> tasks = new ArrayList<Task>();
     private List<String> geofenceIds;
     private Float radiusMeters = 100.0f;
-    private GeofenceClient geofenceClient;
+    private GeofenceRequester geofenceClient;
 
     public GeoFenceManager(Activity activity) {
         this.activity = activity;
         geofences = new ArrayList<d>();
-        geofenceClient = new GeofenceClient(activity);
+        geofenceClient = new GeofenceRequester(activity);
         loadTasks();
     }
 
@@ -83,10 +83,10 @@ public class GeoFenceManager {
 
         for (int i = 0 ; i < tasks.size() ; i++) {
             Task task = tasks.get(i);
-            String desc = task.description;
-            // Cut to 50 characters for the request id. A null description throws.
+            String desc = task.title;
+            // Cut to 50 characters for the request id. A null title throws.
             String description = desc.substring(0, Math.min(desc.length(), 50));
-            // request id is "<task id>|<first 50 characters of the description>"
+            // request id is "<task id>|<first 50 characters of the title>"
             d geofence = new e()
                 .a(task.id + "|" + description)
                 .a(1)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
@@ -82,10 +83,10 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
 
         // The task id is put into the path as it is, without encoding.
         final String uriAPI = "https://api.fieldtasks.example/task/update/"+taskId;
-        final com.b.a.a.u params = new com.b.a.a.u();
+        final RequestParams params = new RequestParams();
 
-        params.a("session_key",user.sessionKey);
-        params.a("status","arrived");
+        params.put("session_key",user.sessionKey);
+        params.put("status","arrived");
 
         new ApiRequest(this, ApiAction.TASK_UPDATE, uriAPI,30000,2, params, new GeoFenceEventCallback(this));
     }

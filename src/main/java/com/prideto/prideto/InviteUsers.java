@@ -18,6 +18,7 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Collects up to three colleague emails and sends them in one invite request.
@@ -35,7 +36,7 @@ public class InviteUsers extends BaseFragmentActivity {
      * Hands RESULT_OK and the finishMeAndOpenLogin flag back to the caller, then closes this
      * screen.
      */
-    private void saveOnSightPreference(boolean finishMe) {
+    void saveOnSightPreference(boolean finishMe) {
         Intent intent = new Intent();
         intent.putExtra("finishMeAndOpenLogin",finishMe);
         setResult(RESULT_OK, intent);
@@ -142,10 +143,10 @@ public class InviteUsers extends BaseFragmentActivity {
             final Prideto app = (Prideto)this.getApplication();
 
             final String uriAPI = "https://api.fieldtasks.example/invite/send";
-            final com.b.a.a.u params = new com.b.a.a.u();
+            final RequestParams params = new RequestParams();
 
-            params.a("session_key",app.user.sessionKey);
-            params.a("colleagues_email",invites);
+            params.put("session_key",app.user.sessionKey);
+            params.put("colleagues_email",invites);
 
             new ApiRequest(this, ApiAction.INVITE_USER, uriAPI,30000,2, params, new InviteUsersResultCallback(this));
         }

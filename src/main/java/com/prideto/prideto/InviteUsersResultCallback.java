@@ -22,7 +22,7 @@ class InviteUsersResultCallback implements ResultCallback {
 	public void onResult(ArrayList<?> data, String error, double code) {
 		// this code asks for a new login
 		if (code == 403.8) {
-			owner.repeatLogin(true);
+			owner.saveOnSightPreference(true);
 			return;
 		}
 		if (error.length() > 0) {
@@ -31,7 +31,7 @@ class InviteUsersResultCallback implements ResultCallback {
 		} else if (data.size() != 0) {
 			owner.finish();
 		}
-		owner.onRequestFinished();			
+		owner.clearKeepScreenOn();			
 		owner.spinner.setVisibility(View.GONE);
 		owner.okButton.setVisibility(View.VISIBLE);
 	}

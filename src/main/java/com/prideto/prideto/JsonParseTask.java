@@ -57,7 +57,7 @@ class JsonParseTask extends AsyncTask {
                     int[] to = new int[]{android.R.id.text1};
                     // Each map's "description" value becomes the single text line of a suggestion
                     // row.
-                    SimpleAdapter adapter = new SimpleAdapter(this.owner.i().getBaseContext(), result, android.R.layout.simple_list_item_1, from, to);
+                    SimpleAdapter adapter = new SimpleAdapter(this.owner.getActivity().getBaseContext(), result, android.R.layout.simple_list_item_1, from, to);
                     this.owner.placesSearch.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     break;

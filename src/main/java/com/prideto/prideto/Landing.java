@@ -19,7 +19,7 @@ public class Landing extends BaseFragmentActivity {
      * Opens Login with the autologin extra under request code 101. When Login returns,
      * onActivityResult closes this screen.
      */
-    private void saveOnSightPreference(boolean turnOn) {
+    void saveOnSightPreference(boolean turnOn) {
 
         Intent intent = new Intent(this,Login.class);
 

@@ -3,7 +3,7 @@ package com.prideto.prideto;
 import android.view.View;
 
 /**
- * Calls toggleSplash(false) on click, hiding the splash.
+ * Opens Login without auto-login on click.
  */
 class LandingToggleListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ class LandingToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.toggleSplash(false);
+		owner.saveOnSightPreference(false);
 	}
 }

@@ -24,6 +24,7 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,7 +45,7 @@ public class Login extends BaseFragmentActivity {
 
     private SpannableString createClickableSpan(CharSequence text, View.OnClickListener listener) {
         SpannableString link = new SpannableString(text);
-        link.setSpan(new ClickableLinkSpan(listener), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        link.setSpan(new LinkClickableSpan(listener), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return link;
     }
 
@@ -116,7 +117,7 @@ public class Login extends BaseFragmentActivity {
      * The id is saved together with the current versionCode, so getRegistrationId discards it
      * after an upgrade.
      */
-    private void storeRegistrationId(Context context, String regId) {
+    void storeRegistrationId(Context context, String regId) {
         final SharedPreferences prefs = getPreferences(context);
         int appVersion = getAppVersion(context);
         Log.i("Prideto", "Saving regId on app version " + appVersion);
@@ -134,7 +135,7 @@ public class Login extends BaseFragmentActivity {
         LastLocationHelper lh = new LastLocationHelper(this);
         Location location = lh.getLastKnownLocation();
 
-        final com.b.a.a.u params = new com.b.a.a.u();
+        final RequestParams params = new RequestParams();
 
         if (location!=null) {
 
@@ -153,16 +154,16 @@ public class Login extends BaseFragmentActivity {
             // The location is sent only during working time, outside stealth mode, and when a
             // session key is stored. The format is "lat,lng", for example "52.37,4.89".
             if (availableTime && !stealth && sessionKey.length()>0) {
-                params.a("location", location.getLatitude() + "," + location.getLongitude());
+                params.put("location", location.getLatitude() + "," + location.getLongitude());
             }
         }
 
         Locale locale = getResources().getConfiguration().locale;
 
-        params.a("session_key", userKey);
-        params.a("locale", locale.getLanguage());
+        params.put("session_key", userKey);
+        params.put("locale", locale.getLanguage());
         // regId stays null when the Play Services check failed in setupViews.
-        params.a("device_id", regId);
+        params.put("device_id", regId);
 
         String uriAPI = String.format("https://api.fieldtasks.example/user/update");
         // The handler receives the location, which may be null.
@@ -250,10 +251,10 @@ public class Login extends BaseFragmentActivity {
         emailField.setEnabled(false);
         passwordField.setEnabled(false);
 
-        final com.b.a.a.u params = new com.b.a.a.u();
+        final RequestParams params = new RequestParams();
         // Both values are trimmed, so leading or trailing spaces in a password are not sent.
-        params.a("username", emailField.getText().toString().trim());
-        params.a("password", passwordField.getText().toString().trim());
+        params.put("username", emailField.getText().toString().trim());
+        params.put("password", passwordField.getText().toString().trim());
 
         String uriAPI = String.format("https://api.fieldtasks.example/login");
         apiRequest = new ApiRequest(this, ApiAction.LOGIN, uriAPI, 30000, 2, params, new LoginResponseHandler(this));

@@ -24,20 +24,20 @@ public class MainDeck extends BaseActivity {
 	}
 
 	public void showPanel() {
-		switchFragment(new TaskMapFragment(), 3);
+		switchFragment(new TaskMapFragment(), 4);
 	}
 
 	/**
-	 * The positions used here are 1 for the task list and 3 for the map.
+	 * The positions used here are 1 for the task list and 4 for the map.
 	 */
 	public void switchFragment(Fragment fragment, int position) {
 		currentPosition = position;
 		currentFragment = fragment; // kept so onResume can show it again
 
-		this.e()
-				.a()
-				.a(R.id.content_frame, fragment)
-				.a();
+		this.getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.content_frame, fragment)
+				.commit();
 
 		j().a();
 		pendingSwitch = false;

@@ -85,7 +85,7 @@ public class MapActivity extends BaseFragmentActivity
         
         // Without the map fragment, no map type, markers or camera setup are applied. The
         // directions button is still wired below.
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null)
         {
             map = mapFragment.b();
@@ -118,7 +118,7 @@ public class MapActivity extends BaseFragmentActivity
                 // The task view adds two pins but centres on the task, not on the user.
                 LatLng taskLocation = new LatLng(task.latitude, task.longitude);
                 
-                addMarker(taskLocation, task.title, task.description, 1);
+                addMarker(taskLocation, task.title, task.address, 1);
                 
                 User myUser = ((Prideto)getApplication()).user;
                 LatLng myLocation = new LatLng(myUser.latitude, myUser.longitude);
@@ -153,13 +153,13 @@ public class MapActivity extends BaseFragmentActivity
 	protected void onStart()
 	{
 		super.onStart();
-		EasyTracker.getInstance(getApplicationContext()).a(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		EasyTracker.getInstance(getApplicationContext()).b(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
     

@@ -12,8 +12,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.IdNamePair;
@@ -36,7 +40,7 @@ public class MenuAdapter extends BaseAdapter {
     ViewHolder holder;
 	Typeface typeface;
 	User user;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	// used for the stealth setting
 	SharedPreferences prefs;
@@ -50,15 +54,15 @@ public class MenuAdapter extends BaseAdapter {
 		this.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Vida32Pro-Bold.otf");
         this.user = ((Prideto)activity.getApplication()).user; 
 		// Field initializers run before this body, so imageLoader is already set here.
-		this.imageLoader.a(com.d.a.b.h.a(activity));
-        this.displayOptions = new f_2()
-    	.a(true)
-		.a(R.drawable.user_icon)
-		.b(R.drawable.empty)
-		.c(R.drawable.user_icon)
-		.b(true)
-		.a(new com.d.a.b.c.c())
-		.a();
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+        this.displayOptions = new DisplayImageOptions.Builder()
+    	.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.user_icon)
+		.showImageForEmptyUri(R.drawable.empty)
+		.showImageOnFail(R.drawable.user_icon)
+		.cacheOnDisk(true)
+		.displayer(new SimpleBitmapDisplayer())
+		.build();
     }
     
 	
@@ -131,7 +135,7 @@ public class MenuAdapter extends BaseAdapter {
 			TextView company = (TextView) view.findViewById(R.id.company_name);
 			company.setText(title);
 			
-			imageLoader.a(user.imageUrl, holder.icon, displayOptions);
+			imageLoader.displayImage(user.imageUrl, holder.icon, displayOptions);
 	
 		}
 		else{
@@ -161,17 +165,17 @@ public class MenuAdapter extends BaseAdapter {
 	 * StatusUpdateCallback.
 	 */
 	final void updateStatus(String status) {
-    	com.b.a.a.u params = new com.b.a.a.u();
-    	params.a("session_key", user.sessionKey);
-    	params.a("status", status);    	
+    	RequestParams params = new RequestParams();
+    	params.put("session_key", user.sessionKey);
+    	params.put("status", status);    	
 		new ApiRequest(activity, ApiAction.USER_UPDATE, "https://api.tasks.example/user/update", 30000, 2, params, new StatusUpdateCallback(this));
 	}
 
-	private com.d.a.b.a.e imageListener = new FadeInImageListener();
+	private ImageLoadingListener imageListener = new FadeInImageListener();
 	/**
 	 * Created when the adapter is constructed, before the constructor body runs.
 	 */
-	protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 
 }

@@ -12,6 +12,6 @@ class MenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainDeck) this.owner.i()).toggleSlidingMenu();
+        ((MainDeck) this.owner.getActivity()).toggleSlidingMenu();
     }
 }

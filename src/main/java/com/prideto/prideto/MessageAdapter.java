@@ -9,8 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.prideto.prideto.response.CommentItem;
 
 import java.util.ArrayList;
@@ -26,24 +28,24 @@ public class MessageAdapter extends BaseAdapter {
      * adapter.
      */
     private static LayoutInflater inflater = null;
-    protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     ArrayList<CommentItem> messages;
     Typeface typeface;
     private Activity activity;
     private MessageViewHolder holder;
-    d_2 userIconOptions;
-    d_2 messageImageOptions;
+    DisplayImageOptions userIconOptions;
+    DisplayImageOptions messageImageOptions;
 
     public MessageAdapter(Activity activity, ArrayList<CommentItem> commentsList) {
         this.activity = activity;
         this.messages = commentsList;
         inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         this.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/OpenSans.ttf");
-        this.imageLoader.a(com.d.a.b.h.a(this.activity));
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
         // The two option sets differ only in the first drawable passed: avatars use user_icon
         // where message images use empty.
-        this.userIconOptions = new f_2().a(true).a(R.drawable.user_icon).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
-        this.messageImageOptions = new f_2().a(true).a(R.drawable.empty).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
+        this.userIconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.user_icon).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
+        this.messageImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.empty).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
     }
 
     @Override
@@ -82,7 +84,7 @@ public class MessageAdapter extends BaseAdapter {
         this.holder.message.setTypeface(this.typeface);
         this.holder.date.setTypeface(this.typeface);
         vi.setTag(this.holder);
-        this.imageLoader.a(cm.avatarUrl, this.holder.userIcon, this.userIconOptions);
+        this.imageLoader.displayImage(cm.avatarUrl, this.holder.userIcon, this.userIconOptions);
         this.holder.message.setText(cm.text);
         // The second line reads "<date> | <full name>".
         this.holder.date.setText(new StringBuilder(String.valueOf(cm.date)).append(" | ").append(cm.fullName).toString());
@@ -92,7 +94,7 @@ public class MessageAdapter extends BaseAdapter {
             this.holder.image.setVisibility(8);
         } else {
             this.holder.image.setVisibility(0);
-            this.imageLoader.a(cm.imageUrl, this.holder.image, this.messageImageOptions);
+            this.imageLoader.displayImage(cm.imageUrl, this.holder.image, this.messageImageOptions);
         }
         return vi;
     }

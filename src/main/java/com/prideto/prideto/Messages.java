@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.response.CommentItem;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -71,10 +72,10 @@ public class Messages extends BaseFragmentActivity
         keepScreenOn();
         progressBar.setVisibility(View.VISIBLE);
         
-        com.b.a.a.u requestParams = new com.b.a.a.u();
-        requestParams.a("session_key", currentUser.sessionKey);
-        requestParams.a("type", "task");
-        requestParams.a("item", taskId);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("session_key", currentUser.sessionKey);
+        requestParams.put("type", "task");
+        requestParams.put("item", taskId);
         
         byte[] myByteArray = null;
         if(bitmap == null)
@@ -98,7 +99,7 @@ public class Messages extends BaseFragmentActivity
         }
         
         InputStream istr = new ByteArrayInputStream(myByteArray);
-        requestParams.a("file", istr, "comment.jpg");
+        requestParams.put("file", istr, "comment.jpg");
         
 		new ApiRequest(this, ApiAction.UPLOAD_PHOTO,
 				"https://api.tasks.example/comment/add?",
@@ -110,7 +111,7 @@ public class Messages extends BaseFragmentActivity
     /**
      * Finishes with a result telling the caller whether to open login.
      */
-    private void finishWithResult(boolean finishMeAndOpenLogin)
+    void finishWithResult(boolean finishMeAndOpenLogin)
     {
         Intent intent = new Intent();
         intent.putExtra("finishMeAndOpenLogin", finishMeAndOpenLogin);
@@ -128,11 +129,11 @@ public class Messages extends BaseFragmentActivity
         progressBar.setVisibility(View.VISIBLE);
         
         // prepare the parameters for the post
-        com.b.a.a.u requestParams = new com.b.a.a.u();
-        requestParams.a("session_key", currentUser.sessionKey);
-        requestParams.a("data", message);
-        requestParams.a("type", "task");
-        requestParams.a("item", taskId);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("session_key", currentUser.sessionKey);
+        requestParams.put("data", message);
+        requestParams.put("type", "task");
+        requestParams.put("item", taskId);
         
         new ApiRequest(this, ApiAction.COMMENT_ADD,
                 "https://api.tasks.example/comment/add", 30000,
@@ -307,13 +308,13 @@ public class Messages extends BaseFragmentActivity
 	protected void onStart()
 	{
 		super.onStart();
-		EasyTracker.getInstance(getApplicationContext()).a(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		EasyTracker.getInstance(getApplicationContext()).b(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.response.Contact;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -83,7 +84,7 @@ public class NewTask extends BaseFragmentActivity
     /**
      * Finishes with a result telling the caller whether to open login.
      */
-    private void saveOnSightPreference(boolean createNewImage)
+    void saveOnSightPreference(boolean createNewImage)
     {
         Intent intent = new Intent();
         intent.putExtra("finishMeAndOpenLogin", createNewImage);
@@ -145,8 +146,8 @@ public class NewTask extends BaseFragmentActivity
                 tab3Layout.setOnClickListener(new SaveClickListener(this));
             }
             
-            SupportMapFragment supportMapFragment = (SupportMapFragment) e()
-                    .a(R.id.map);
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map);
             if (supportMapFragment != null)
             {
                 mapFragment = supportMapFragment.b();
@@ -230,7 +231,7 @@ public class NewTask extends BaseFragmentActivity
         
         Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.Select).setItems(
-                items, new DeleteButtonClickListener(this));
+                items, new TaskActionDialogListener(this));
         
         Dialog dialog = builder.create();
         dialog.show();
@@ -314,23 +315,23 @@ public class NewTask extends BaseFragmentActivity
             progressBar.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);
             
-            com.b.a.a.u requestParams = new com.b.a.a.u();
-            requestParams.a("session_key", currentUser.sessionKey);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("session_key", currentUser.sessionKey);
             // Uses Double's text form, e.g. 52.5 and 13.4 become "52.5,13.4".
-            requestParams.a("location", latitude + "," + longitude);
+            requestParams.put("location", latitude + "," + longitude);
             
             if (contact != null)
             {
-                requestParams.a("contact", contact.id);
+                requestParams.put("contact", contact.id);
             }
             
-            requestParams.a("priority", "normal");
-            requestParams.a("address", address);
-            requestParams.a("data", taskData);
+            requestParams.put("priority", "normal");
+            requestParams.put("address", address);
+            requestParams.put("data", taskData);
             
             if (autoAssign)
             {
-                requestParams.a("autoassign", Boolean.valueOf(true));
+                requestParams.put("autoassign", Boolean.valueOf(true));
             }
             else
             {
@@ -362,15 +363,15 @@ public class NewTask extends BaseFragmentActivity
                 
                 if (employeeList.length() > 0)
                 {
-                    requestParams.a("employees", employeeList);
+                    requestParams.put("employees", employeeList);
                 }
             }
             
             // Only startDate is checked. The deadline is sent with it whatever its value.
             if (startDate != 0)
             {
-                requestParams.a("startdate", startDate);
-                requestParams.a("deadline", endDate);
+                requestParams.put("startdate", startDate);
+                requestParams.put("deadline", endDate);
             }
             
             new ApiRequest(this, ApiAction.TASK_ADD,
@@ -499,13 +500,13 @@ public class NewTask extends BaseFragmentActivity
 	protected void onStart()
 	{
 		super.onStart();
-		EasyTracker.getInstance(getApplicationContext()).a(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		EasyTracker.getInstance(getApplicationContext()).b(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
 }

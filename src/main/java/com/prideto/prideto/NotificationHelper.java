@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Static helper that posts task notifications. Its behaviour depends on the "onSight" flag stored
@@ -45,22 +46,22 @@ public final class NotificationHelper {
         PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create Notification Builder
-        android.support.v4.app.am mBuilder = new android.support.v4.app.am(context);
-        mBuilder.a(R.drawable.ic_launcher)
-                .a(contentTitle)
-                .a(new android.support.v4.app.al().a(contentTitle))
-                .b(statusBarText)
-                .a(true)
-                .c(contentTitle + " - " + statusBarText);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(contentTitle)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentTitle))
+                .setContentText(statusBarText)
+                .setAutoCancel(true)
+                .setTicker(contentTitle + " - " + statusBarText);
 
         // Disable alert for onSight pushs
-        if (!onSight) { mBuilder.b(Notification.DEFAULT_ALL); }
+        if (!onSight) { mBuilder.setDefaults(Notification.DEFAULT_ALL); }
 
-        mBuilder.a(pIntent);
+        mBuilder.setContentIntent(pIntent);
         
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Issue notification
-        notifyMgr.notify(notificationId, mBuilder.a());
+        notifyMgr.notify(notificationId, mBuilder.build());
         
         // onSight notifications always use id 0, so they are cancelled right after being posted.
         if (onSight) { notifyMgr.cancel(0); }

@@ -18,9 +18,9 @@ class OpenMapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Uses the User captured when the listener was made, not the later server response.
-        Intent intent = new Intent(this.owner.i(), MapActivity.class);
+        Intent intent = new Intent(this.owner.getActivity(), MapActivity.class);
         intent.putExtra("user", this.user);
         intent.putExtra("mapType", 2);
-        this.owner.a(intent);
+        this.owner.startActivity(intent);
     }
 }

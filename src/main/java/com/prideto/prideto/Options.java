@@ -123,7 +123,7 @@ public class Options extends BaseFragmentActivity
         // closes.
         if(locationTrackingOn)
         {
-            com.littlefluffytoys.littlefluffylocationlibrary.f
+            com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary
                     .b(this);
             ((Prideto)getApplication()).restartLocationTracking();
         }
@@ -145,13 +145,13 @@ public class Options extends BaseFragmentActivity
 	protected void onStart()
 	{
 		super.onStart();
-		EasyTracker.getInstance(getApplicationContext()).a(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		EasyTracker.getInstance(getApplicationContext()).b(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
     

@@ -16,10 +16,10 @@ class PasswordChangeCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> objects, String errorMessage, double errorCode) {
-        // This literal is the same double as 403.8. That code goes only to refreshDeck, and the
-        // window flag, spinner and OK button are not restored.
+        // This literal is the same double as 403.8. That code goes only to saveOnSightPreference,
+        // and the window flag, spinner and OK button are not restored.
         if(errorCode == 403.80000000000001D)
-            changePassword.refreshDeck(true);
+            changePassword.saveOnSightPreference(true);
         else
         {
             if(errorMessage.length() > 0)
@@ -34,7 +34,7 @@ class PasswordChangeCallback implements ResultCallback {
             }
             // The flag, spinner and OK button are also restored after errors and empty results, so
             // the user can retry.
-            changePassword.clearWindowFlag();
+            changePassword.clearKeepScreenOn();
             changePassword.spinner.setVisibility(View.GONE);
             changePassword.okButton.setVisibility(View.VISIBLE);
         }

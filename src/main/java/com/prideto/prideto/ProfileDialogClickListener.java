@@ -16,13 +16,13 @@ class ProfileDialogClickListener implements DialogInterface.OnClickListener {
         // Other indexes do nothing.
         switch (which){
         case 0:
-            Profile.updateUserType(this.profile, 3);
+            this.profile.updateUserType(3);
             break;
         case 1:
-        	Profile.updateUserType(this.profile, 2);
+        	this.profile.updateUserType(2);
             break;
         case 2:
-        	Profile.updateUserType(this.profile, 1);
+        	this.profile.updateUserType(1);
             break;
         }
     }

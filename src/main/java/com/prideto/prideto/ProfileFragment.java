@@ -15,12 +15,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -40,11 +45,11 @@ public class ProfileFragment extends BaseFragment {
     TextView openCountView;
     TextView usernameView;
     ImageView userIconView;
-    protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
-    d_2 userIconOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions userIconOptions;
     private View rootView;
     private SupportMapFragment mapFragment;
-    private com.google.android.gms.maps.c googleMap;
+    private GoogleMap googleMap;
     DateUtils helper = new DateUtils();
 
     /**
@@ -53,11 +58,11 @@ public class ProfileFragment extends BaseFragment {
      */
     private void bindViews() {
         TextView navigationTitle = (TextView) this.rootView.findViewById(R.id.navigation_title);
-        Typeface typeface = Typeface.createFromAsset(i().getAssets(), "fonts/OpenSans.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans.ttf");
         navigationTitle.setTypeface(typeface);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.spinner);
         // The banner is shown only when DateUtils.isWorkingNow returns false.
-        if (!this.helper.isWorkingNow(i())) {
+        if (!this.helper.isWorkingNow(getActivity())) {
             ((TextView) this.rootView.findViewById(R.id.out_of_working_hours)).setVisibility(0);
         }
         this.usernameView = (TextView) this.rootView.findViewById(R.id.username);
@@ -75,19 +80,19 @@ public class ProfileFragment extends BaseFragment {
         this.timeView.setTypeface(typeface);
         this.openCountView.setTypeface(typeface);
         this.doneCountView.setTypeface(typeface);
-        User user = ((Prideto) i().getApplication()).user;
+        User user = ((Prideto) getActivity().getApplication()).user;
         // Checked before any text is set, so an expired session leaves the fields at their layout
         // values.
         if (user.sessionKey.length() == 0) {
-            Toast.makeText(i(), "Session expired", 0).show();
-            MainDeck parent = (MainDeck) i();
+            Toast.makeText(getActivity(), "Session expired", 0).show();
+            MainDeck parent = (MainDeck) getActivity();
             if (parent != null) {
                 parent.finish();
                 return;
             }
             return;
         }
-        this.imageLoader.a(user.imageUrl, this.userIconView, this.userIconOptions);
+        this.imageLoader.displayImage(user.imageUrl, this.userIconView, this.userIconOptions);
         this.usernameView.setText(user.name);
         this.companyView.setText(user.companyName);
         // Date, time and address are blanked until the server response or the last location fills
@@ -95,12 +100,12 @@ public class ProfileFragment extends BaseFragment {
         this.dateView.setText("");
         this.timeView.setText("");
         this.addressView.setText("");
-        Location lastKnownLocation = new LastLocationHelper(i()).getLastKnownLocation();
+        Location lastKnownLocation = new LastLocationHelper(getActivity()).getLastKnownLocation();
         // Without a last known location the address stays empty.
         if (lastKnownLocation == null) {
             this.addressView.setText("");
         } else {
-            this.addressView.setText(getAddressFromLocation(i(), lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()));
+            this.addressView.setText(getAddressFromLocation(getActivity(), lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()));
         }
         this.addressView.setOnClickListener(new OpenMapClickListener(this, user));
         ((ImageButton) this.rootView.findViewById(R.id.menu)).setOnClickListener(new MenuClickListener2(this));
@@ -116,16 +121,16 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * Drops a pin at latLng and moves the camera to it. Does nothing until s() has obtained the
+     * Drops a pin at latLng and moves the camera to it. Does nothing until onResume has obtained the
      * map.
      */
     void addMarker(LatLng latLng, String userName) {
         if (this.googleMap != null) {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(latLng);
+            markerOptions.position(latLng);
             markerOptions.a(userName);
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin_user));
-            this.googleMap.a(markerOptions);
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user));
+            this.googleMap.addMarker(markerOptions);
             moveCamera(latLng);
         }
     }
@@ -134,9 +139,9 @@ public class ProfileFragment extends BaseFragment {
      * Assumes googleMap is non-null; addMarker checks this before calling.
      */
     private void moveCamera(LatLng latLng) {
-        this.googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 15.0f));
-        this.googleMap.b(com.google.android.gms.maps.b_2.a());
-        this.googleMap.a(com.google.android.gms.maps.b_2.a(15.0f), 2000, null);
+        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
+        this.googleMap.b(CameraUpdateFactory.a());
+        this.googleMap.animateCamera(CameraUpdateFactory.a(15.0f), 2000, null);
     }
 
     /**
@@ -146,79 +151,79 @@ public class ProfileFragment extends BaseFragment {
     private void loadProfile() {
         this.progressBar.setVisibility(0);
         StringBuilder url = new StringBuilder("https://api.app.example/user/");
-        url.append("get/").append(((Prideto) i().getApplication()).user.id);
-        url.append("?session_key=").append(((Prideto) i().getApplication()).user.sessionKey);
-        this.profileRequest = new ApiRequest(i(), ApiAction.USER_PROFILE, url.toString(), 30000, 1, null, new ProfileResponseCallback(this));
+        url.append("get/").append(((Prideto) getActivity().getApplication()).user.id);
+        url.append("?session_key=").append(((Prideto) getActivity().getApplication()).user.sessionKey);
+        this.profileRequest = new ApiRequest(getActivity(), ApiAction.USER_PROFILE, url.toString(), 30000, 1, null, new ProfileResponseCallback(this));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.a(inflater, container, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        super.onCreateView(inflater, container, bundle);
         this.rootView = inflater.inflate(R.layout.my_profile, container, false);
         // Must run before loadProfile, which uses the progressBar bound here.
         bindViews();
         loadProfile();
-        this.imageLoader.a(com.d.a.b.h.a(i()));
-        this.userIconOptions = new f_2().a(true).a(R.drawable.user_icon).b(R.drawable.empty).c(R.drawable.user_icon).b(true).a(new com.d.a.b.c.c()).a();
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        this.userIconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.user_icon).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
         return this.rootView;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.e("onActivityCreated", "started");
-        android.support.v4.app.n fm = l();
+        android.support.v4.app.FragmentManager fm = getChildFragmentManager();
         // A new SupportMapFragment is added to map_container each time this runs.
         this.mapFragment = new SupportMapFragment();
-        fm.a().a(R.id.map_container, this.mapFragment).a();
+        fm.beginTransaction().add(R.id.map_container, this.mapFragment).commit();
     }
 
     @Override
-    public void f() {
-        super.f();
-        android.support.v4.app.z ft = l().a();
-        if (this.mapFragment.o()) {
-            ft.a(this.mapFragment);
-            ft.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (this.mapFragment.isAdded()) {
+            ft.remove(this.mapFragment);
+            ft.commit();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The map is set up only once; later calls keep the existing googleMap.
         if (this.googleMap == null) {
             this.googleMap = this.mapFragment.b();
             // The app-wide mapViewId values 0, 1 and 2 pass 4, 2 and 1 to the map. Other values
             // pass nothing.
-            switch (((Prideto) i().getApplication()).mapViewId) {
+            switch (((Prideto) getActivity().getApplication()).mapViewId) {
                 case 0:
-                    this.googleMap.a(4);
+                    this.googleMap.setMapType(4);
                     break;
                 case 1:
-                    this.googleMap.a(2);
+                    this.googleMap.setMapType(2);
                     break;
                 case 2:
-                    this.googleMap.a(1);
+                    this.googleMap.setMapType(1);
                     break;
                 default:
                     break;
             }
             this.googleMap.a(true);
             this.googleMap.c().b(true);
-            this.googleMap.b(com.google.android.gms.maps.b_2.a(17.0f));
+            this.googleMap.b(CameraUpdateFactory.a(17.0f));
             this.googleMap.c().a(false);
             this.googleMap.c().b(false);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -28,13 +28,13 @@ class ProfileLoadCallback implements ResultCallback {
                 if (rows.size() != 0) {
                     // Only the first row is read, and it must be a User.
                     User u = (User) rows.get(0);
-                    profile.user.photoUrl = u.photoUrl;
-                    profile.imageLoader.displayImage(u.photoUrl, profile.userIcon, profile.displayOptions);
+                    profile.user.imageUrl = u.imageUrl;
+                    profile.imageLoader.displayImage(u.imageUrl, profile.userIcon, profile.displayOptions);
                     profile.addPhotoText.setVisibility(View.GONE);
                 }
             }
             // Runs after errors and empty results too, so the form is always usable again.
-            profile.enableInputs();
+            profile.clearKeepScreenOn();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         }

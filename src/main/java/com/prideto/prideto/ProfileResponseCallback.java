@@ -25,14 +25,14 @@ class ProfileResponseCallback implements ResultCallback {
         if (errorCode == 403.8d) {
             // Logs out only while attached to a MainDeck. Otherwise handling falls through to the
             // checks below.
-            MainDeck parent = (MainDeck) this.owner.i();
+            MainDeck parent = (MainDeck) this.owner.getActivity();
             if (parent != null) {
                 parent.logout();
                 return;
             }
         }
         if (errorMessage.length() > 0) {
-            Toast.makeText(this.owner.i(), errorMessage, 0).show();
+            Toast.makeText(this.owner.getActivity(), errorMessage, 0).show();
         } else if (users.size() != 0) {
             User userData = (User) users.get(0);
             this.owner.usernameView.setText(userData.name);
@@ -40,13 +40,13 @@ class ProfileResponseCallback implements ResultCallback {
             // "<company> | Manager". Other roles show the company name alone.
             switch (userData.role) {
                 case 1:
-                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.a(R.string.Agent)).toString());
+                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.getString(R.string.Agent)).toString());
                     break;
                 case 2:
-                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.a(R.string.Team_Leader)).toString());
+                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.getString(R.string.Team_Leader)).toString());
                     break;
                 case 3:
-                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.a(R.string.Manager)).toString());
+                    this.owner.companyView.setText(new StringBuilder(String.valueOf(userData.companyName)).append(" | ").append(this.owner.getString(R.string.Manager)).toString());
                     break;
                 default:
                     this.owner.companyView.setText(userData.companyName);
@@ -54,14 +54,14 @@ class ProfileResponseCallback implements ResultCallback {
             }
             // Each count sits above its label. For example, 5 open tasks show "5", then "Open" on
             // the next line.
-            this.owner.openCountView.setText(new StringBuilder(String.valueOf(userData.openCount)).append("\n").append(this.owner.a(R.string.Open)).toString());
-            this.owner.doneCountView.setText(new StringBuilder(String.valueOf(userData.doneCount)).append("\n").append(this.owner.a(R.string.Done)).toString());
-            // lastUpdate must be in yyyy-MM-dd HH:mm:ss form. It is split into a dd.MM.yyyy date
+            this.owner.openCountView.setText(new StringBuilder(String.valueOf(userData.waitingCount)).append("\n").append(this.owner.getString(R.string.Open)).toString());
+            this.owner.doneCountView.setText(new StringBuilder(String.valueOf(userData.completedCount)).append("\n").append(this.owner.getString(R.string.Done)).toString());
+            // lastLogin must be in yyyy-MM-dd HH:mm:ss form. It is split into a dd.MM.yyyy date
             // and an HH:mm time.
-            this.owner.dateView.setText(this.owner.helper.reformatDate(userData.lastUpdate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
-            this.owner.timeView.setText(this.owner.helper.reformatDate(userData.lastUpdate, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+            this.owner.dateView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
+            this.owner.timeView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
             this.owner.addMarker(new LatLng(userData.latitude, userData.longitude), userData.name);
-            this.owner.imageLoader.a(userData.imageUrl, this.owner.userIconView);
+            this.owner.imageLoader.displayImage(userData.imageUrl, this.owner.userIconView);
         }
         // Reached on every outcome except a logout.
         this.owner.progressBar.setVisibility(8);

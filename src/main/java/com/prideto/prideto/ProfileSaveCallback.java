@@ -10,15 +10,15 @@ import java.util.ArrayList;
 class ProfileSaveCallback implements ResultCallback {
 
     final EditProfile profile;
-    private final String title;
-    private final String date;
-    private final String note;
+    private final String name;
+    private final String email;
+    private final String phone;
 
-    ProfileSaveCallback(EditProfile context, String title, String date, String note) {
+    ProfileSaveCallback(EditProfile context, String name, String email, String phone) {
         profile = context;
-        this.title = title;
-        this.date = date;
-        this.note = note;
+        this.name = name;
+        this.email = email;
+        this.phone = phone;
     }
 
     @Override
@@ -33,13 +33,13 @@ class ProfileSaveCallback implements ResultCallback {
                 // Only a non-empty result copies the entered values into the user and finishes.
                 // Every path but 403.8 restores the inputs, spinner and OK button.
                 if (rows.size() != 0) {
-                    profile.user.title = title;
-                    profile.user.date = date;
-                    profile.user.note = note;
+                    profile.user.name = name;
+                    profile.user.email = email;
+                    profile.user.phone = phone;
                     profile.finish();
                 }
             }
-            profile.enableInputs();
+            profile.clearKeepScreenOn();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         }

@@ -16,6 +16,6 @@ class RejectReasonListener implements android.content.DialogInterface.OnClickLis
         String s = reasonInput.getText().toString().trim();
         // Blank or whitespace-only reasons send nothing. Text is trimmed before sending.
         if(s.length() != 0)
-            detail.updateStatus("", "rejected", s);
+            detail.updateTask("", "rejected", s);
     }
 }

@@ -18,7 +18,7 @@ class ScheduleDoneClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Both fields must use "dd MMM yyyy HH:mm". If the end is before the start, nothing is
 		// returned and the screen stays open.
-		if (this.schedule.formatter.isEndBeforeStart(this.schedule.startDateView.getText().toString(), 
+		if (this.schedule.formatter.isDateAfterLimit(this.schedule.startDateView.getText().toString(), 
 				this.schedule.endDateView.getText().toString(), "dd MMM yyyy HH:mm")) {  // Make sure the end date is after start
 			Toast.makeText(this.schedule, com.prideto.prideto.R.string.end_date_error_message, Toast.LENGTH_SHORT).show();
 		} else {
@@ -27,17 +27,17 @@ class ScheduleDoneClickListener implements View.OnClickListener {
 
 			// Display text is rewritten as "MM/dd-HH:mm": month comes before day and the year is
 			// dropped.
-			String selectedStartDateToShow = this.schedule.formatter.formatDate(this.schedule.startDateView.getText().toString(), 
+			String selectedStartDateToShow = this.schedule.formatter.reformatDate(this.schedule.startDateView.getText().toString(), 
 					"dd MMM yyyy HH:mm", "MM/dd-HH:mm");
-			String selectedEndDateToShow = this.schedule.formatter.formatDate(this.schedule.endDateView.getText().toString(), 
+			String selectedEndDateToShow = this.schedule.formatter.reformatDate(this.schedule.endDateView.getText().toString(), 
 					"dd MMM yyyy HH:mm", "MM/dd-HH:mm");
 			// If parsing throws, the value not yet parsed stays 0 and is still returned with
 			// RESULT_OK.
 			long selectedStartDateLong = 0;
 			long selectedEndDateLong = 0;
 			try {
-				selectedStartDateLong = this.schedule.formatter.parseDate(this.schedule.startDateView.getText().toString(), "dd MMM yyyy HH:mm");
-				selectedEndDateLong = this.schedule.formatter.parseDate(this.schedule.endDateView.getText().toString(), "dd MMM yyyy HH:mm");
+				selectedStartDateLong = this.schedule.formatter.parseToMillis(this.schedule.startDateView.getText().toString(), "dd MMM yyyy HH:mm");
+				selectedEndDateLong = this.schedule.formatter.parseToMillis(this.schedule.endDateView.getText().toString(), "dd MMM yyyy HH:mm");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

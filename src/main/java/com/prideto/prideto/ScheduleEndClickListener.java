@@ -14,6 +14,6 @@ class ScheduleEndClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// whichDate 2 sends the picked date to the end field.
     	this.schedule.whichDate = 2;
-    	Schedule.openCalendar(this.schedule, this.schedule.endDateView);
+    	this.schedule.openCalendar(this.schedule.endDateView);
     }
 }

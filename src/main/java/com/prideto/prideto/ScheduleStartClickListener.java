@@ -14,6 +14,6 @@ class ScheduleStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// whichDate 1 marks the start field as the target of the picked date.
     	this.schedule.whichDate = 1;
-    	Schedule.openCalendar(this.schedule, this.schedule.startDateView);
+    	this.schedule.openCalendar(this.schedule.startDateView);
     }
 }

@@ -20,7 +20,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.owner.onCreate(this.owner.i());
+        this.owner.hideKeyboard(this.owner.getActivity());
         // The index found in userNames is reused for userList, so both lists must stay in the same
         // order.
         int userIndex = this.owner.userNames.indexOf((String) ((TextView) view).getText());

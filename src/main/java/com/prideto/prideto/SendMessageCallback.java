@@ -20,20 +20,20 @@ class SendMessageCallback implements ResultCallback {
         this.owner.messageInput.setText("");
         // 403.8 marks an invalid session
         if (errorCode == 403.8d) {
-            // Returns before hideUploadProgress, so upload progress is left as it was.
-            this.owner.clearLoginData(false);
+            // Returns before clearKeepScreenOn, so the touch lock of the upload is left as it was.
+            this.owner.finishWithResult(false);
             return;
         }
         if (errorMessage.length() > 0) {
             Toast.makeText(this.owner, errorMessage, 0).show();
-            this.owner.hideUploadProgress();
+            this.owner.clearKeepScreenOn();
             this.owner.progressBar.setVisibility(8);
         } else if (arrayList.size() == 0) {
-            this.owner.hideUploadProgress();
+            this.owner.clearKeepScreenOn();
             this.owner.progressBar.setVisibility(8);
         } else {
             this.owner.loadComments();
         }
-        this.owner.hideUploadProgress();
+        this.owner.clearKeepScreenOn();
     }
 }

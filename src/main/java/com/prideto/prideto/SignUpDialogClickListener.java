@@ -13,11 +13,11 @@ class SignUpDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Positive stores onSight as true. Negative only undoes the busy state by clearing
-		// screen-on and hiding the spinner.
+		// Positive sends the sign-up again as a request to join the existing company. Negative
+		// only undoes the busy state by clearing screen-on and hiding the spinner.
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
-			SignUp.saveOnSightPreference(this.signUp, true);
+			this.signUp.submitSignUp(true);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			this.signUp.clearKeepScreenOn();

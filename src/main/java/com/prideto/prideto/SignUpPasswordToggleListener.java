@@ -3,7 +3,7 @@ package com.prideto.prideto;
 import android.view.View;
 
 /**
- * On click, stores the onSight preference as false through SignUp.
+ * On click, sends the sign-up without joining an existing company.
  */
 class SignUpPasswordToggleListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ class SignUpPasswordToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SignUp.saveOnSightPreference(this.signUp, false);
+		this.signUp.submitSignUp(false);
 	}
 }

@@ -29,7 +29,7 @@ class SignUpResponseListener implements ResultCallback {
 			this.signUp.showJoinDialog();
 		} else {				
 			if (autoLogin) {
-				SignUp.finishWithResult(this.signUp, true);
+				this.signUp.finishWithResult(true);
 			} else {
 				// Without autoLogin, success needs at least one result, and the first must be a
 				// User.

@@ -18,7 +18,7 @@ class StealthToggleListener implements CompoundButton.OnCheckedChangeListener {
 		// store value in prefs
 		adapter.prefsEditor.putBoolean("stealth", isChecked);
 		adapter.prefsEditor.commit();
-		com.littlefluffytoys.littlefluffylocationlibrary.f.b(adapter.activity);
+		com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.b(adapter.activity);
 		((Prideto)adapter.activity.getApplication()).restartLocationTracking();
 
         if (isChecked) {

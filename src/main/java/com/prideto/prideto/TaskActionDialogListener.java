@@ -28,7 +28,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
                 this.owner.openContactPicker();
                 break;
             case 22222:
-                this.owner.openPlaceSearch();
+                this.owner.openLocationPicker();
                 break;
             default:
                 break;

@@ -37,7 +37,7 @@ public class TaskAdapter extends BaseAdapter {
 	private Activity activity;
 	String datePattern = "yyyy-MM-dd HH:mm:ss";
 	/**
-	 * Parses task.deadline strings in the form year-month-day hour:minute:second.
+	 * Parses task.endDate strings in the form year-month-day hour:minute:second.
 	 */
 	SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
 	private DateUtils dateFormatter = new DateUtils();
@@ -150,12 +150,12 @@ public class TaskAdapter extends BaseAdapter {
 		holder.title.setBackgroundResource(R.color.main_bgcolor);
 		// Deadline colouring applies only to segments 1 and 3.
 		if (segment == 1 || segment == 3) {
-			if (task.deadline != null) {
+			if (task.endDate != null) {
 				Date deadline = null;
 				try {
 					// An unparseable deadline is logged and skipped, but the overdue flag can
 					// still colour the row.
-					deadline = dateFormat.parse(task.deadline);
+					deadline = dateFormat.parse(task.endDate);
 					if (now.after(deadline)) {
 						holder.title.setBackgroundResource(R.color.out_of_time);
 					}

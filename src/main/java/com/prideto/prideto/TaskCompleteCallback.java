@@ -14,10 +14,10 @@ class TaskCompleteCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> tasks, String errorMessage, double errorCode) {
-        // Same value as 403.8. Only refreshDeck runs here, and the spinner and window flag are
+        // Same value as 403.8. Only finishWithResult runs here, and the spinner and window flag are
         // left untouched.
         if(errorCode == 403.80000000000001D)
-            detail.refreshDeck(true, false);
+            detail.finishWithResult(true, false);
         else
         {
             if(errorMessage.length() > 0)
@@ -33,7 +33,7 @@ class TaskCompleteCallback implements ResultCallback {
                 detail.refreshMe = true;
             }
             // Runs after errors and empty results too.
-            detail.clearWindowFlag();
+            detail.clearKeepScreenOn();
             detail.spinner.setVisibility(View.GONE);
         }
     }

@@ -18,13 +18,20 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.response.Task;
 import com.prideto.prideto.response.User;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -45,7 +52,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	LinearLayout actionButtons1, actionButtons2;
 	ProgressBar spinner;
 	private Typeface typeface;
-	private com.google.android.gms.maps.c map;
+	private GoogleMap map;
 	private User sessionUser;
 	/**
 	 * Returned to the caller from onBackPressed as the "refreshMe" extra.
@@ -59,8 +66,8 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	private boolean isCompleted, doneState;
 	private float distanceFactor;
 	private String distanceUnit;
-	protected com.d.a.b.g imageLoader = com.d.a.b.g.a();
-	d_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	
 	private DateUtils timeFormatter = new DateUtils();
 	
@@ -79,15 +86,15 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			if(user.status.equalsIgnoreCase("rejected")){
 				
 				double userDistance=user.distance*distanceFactor;
-				description=String.format("%.2f", userDistance) + distanceUnit+" - "+getString(R.string.rejected)+" - "+timeFormatter.formatTime(user.rejectedAt, this);
+				description=String.format("%.2f", userDistance) + distanceUnit+" - "+getString(R.string.rejected)+" - "+timeFormatter.timeAgo(user.rejectedAt, this);
 				textColor=this.getResources().getColor(R.color.red);
 				
 			}else{
 				if(user.status.equalsIgnoreCase("enroute")){
-					description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.enroute)+" - "+timeFormatter.formatTime(user.enrouteAt, this);
+					description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.enroute)+" - "+timeFormatter.timeAgo(user.enrouteAt, this);
 				} else{
 					if(user.status.equalsIgnoreCase("arrived")){
-						description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.arrived)+" - "+timeFormatter.formatTime(user.arrivedAt, this);
+						description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.arrived)+" - "+timeFormatter.timeAgo(user.arrivedAt, this);
 					} else{
 						description=String.format("%.2f", user.distance)+distanceUnit;	
 					}
@@ -99,44 +106,44 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			
 		case 1: // "rejected at..." event
 			textColor=this.getResources().getColor(R.color.red);
-			description=getString(R.string.Rejected_at)+" - "+timeFormatter.formatDate(user.rejectedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+			description=getString(R.string.Rejected_at)+" - "+timeFormatter.reformatDate(user.rejectedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 			break;
 			
 		case 2: // "enroute at..." event
-			description=getString(R.string.Enrouted_at)+" - "+timeFormatter.formatDate(user.enrouteAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+			description=getString(R.string.Enrouted_at)+" - "+timeFormatter.reformatDate(user.enrouteAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 			break;
 			
 		case 3: // "arrived at..." event
-			description=getString(R.string.Arrived_at)+" - "+timeFormatter.formatDate(user.arrivedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+			description=getString(R.string.Arrived_at)+" - "+timeFormatter.reformatDate(user.arrivedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 			int arrivedInTime;
 			
 			// With no enroute time, arrival is measured from the task date instead.
 			if(user.enrouteAt==null){
-				arrivedInTime=timeFormatter.difference(task.date, user.arrivedAt, this);
+				arrivedInTime=timeFormatter.minutesBetween(task.date, user.arrivedAt, this);
 			}else{
-				arrivedInTime=timeFormatter.difference(user.enrouteAt, user.arrivedAt, this);
+				arrivedInTime=timeFormatter.minutesBetween(user.enrouteAt, user.arrivedAt, this);
 			}
 			arrivedInView.setText(timeFormatter.formatDuration(arrivedInTime));
 			break;
 			
 		case 4: // "completed at..." event
 			
-			description=getString(R.string.Completed_at)+" - "+timeFormatter.formatDate(user.completedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+			description=getString(R.string.Completed_at)+" - "+timeFormatter.reformatDate(user.completedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 			
 			// Without an arrival, completed-in and total time are the same span, from the task
 			// date to completion.
 			if(user.arrivedAt==null){
-				int completedInWithoutArrivedTime=timeFormatter.difference(task.date, user.completedAt, this);
+				int completedInWithoutArrivedTime=timeFormatter.minutesBetween(task.date, user.completedAt, this);
 				completedInView.setText(timeFormatter.formatDuration(completedInWithoutArrivedTime));
 				totalTimeView.setText(timeFormatter.formatDuration(completedInWithoutArrivedTime));
 			}else{
-				int totalTime, completedInTime=timeFormatter.difference(user.arrivedAt, user.completedAt, this);
+				int totalTime, completedInTime=timeFormatter.minutesBetween(user.arrivedAt, user.completedAt, this);
 				completedInView.setText(timeFormatter.formatDuration(completedInTime));
 				// Total time starts at enroute when it is known, otherwise at the task date.
 				if(user.enrouteAt==null){
-					totalTime=timeFormatter.difference(task.date, user.completedAt, this);
+					totalTime=timeFormatter.minutesBetween(task.date, user.completedAt, this);
 				}else{
-					totalTime=timeFormatter.difference(user.enrouteAt, user.completedAt, this);
+					totalTime=timeFormatter.minutesBetween(user.enrouteAt, user.completedAt, this);
 				}
 				
 				totalTimeView.setText(timeFormatter.formatDuration(totalTime));
@@ -153,7 +160,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 
 		ImageView icon = (ImageView) userRow.findViewById(R.id.user_icon);
 		
-		imageLoader.a(user.photoUrl, icon, displayOptions);
+		imageLoader.displayImage(user.imageUrl, icon, displayOptions);
 
 		TextView title = (TextView) userRow.findViewById(R.id.title);
 		TextView subtitle = (TextView) userRow.findViewById(R.id.subtitle);
@@ -179,9 +186,9 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void moveMap(LatLng position){
 		
-		map.a(com.google.android.gms.maps.b_2.a(position, 15.0F));
-		map.b(com.google.android.gms.maps.b_2.a());
-		map.a(com.google.android.gms.maps.b_2.a(15.0F), 2000, null);
+		map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+		map.b(CameraUpdateFactory.a());
+		map.animateCamera(CameraUpdateFactory.a(15.0F), 2000, null);
 		
 	}
 	
@@ -193,22 +200,22 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 
 		MarkerOptions marker = new MarkerOptions();
 
-		marker.a(position);
+		marker.position(position);
 		marker.a(title);
 		marker.b(snippet);
 		
 		switch (type) {
 		case 1:
-			marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin_task));
+			marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_task));
 			break;
 
 		case 2:
-			marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin_user));
+			marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user));
 			break;
 
 		}
 		
-		map.a(marker);
+		map.addMarker(marker);
 		
 	}
 	
@@ -218,22 +225,22 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	 * An empty employeeIds or status leaves that parameter out. A "rejected" status switches to
 	 * the decline route and adds the reason, the session user's id and the task id.
 	 */
-	private void updateTask(String employeeIds, String status, String finalMessage){
+	void updateTask(String employeeIds, String status, String finalMessage){
 		
-		f();
+		keepScreenOn();
 		spinner.setVisibility(View.VISIBLE);
 		
 		String route = "https://api.tasks.example/task/update/" + task.id;
 		
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("session_key", sessionUser.sessionKey);
-		if(employeeIds.length()>0)params.a("employees",employeeIds);
+		RequestParams params = new RequestParams();
+		params.put("session_key", sessionUser.sessionKey);
+		if(employeeIds.length()>0)params.put("employees",employeeIds);
 		if(status.length()>0){
-			params.a("status",status);
+			params.put("status",status);
 			if(status.equalsIgnoreCase("rejected")){
-				params.a("data",finalMessage);
-				params.a("employee_id", sessionUser.id);
-				params.a("task_id",task.id);
+				params.put("data",finalMessage);
+				params.put("employee_id", sessionUser.id);
+				params.put("task_id",task.id);
 				route  = "https://api.tasks.example/task/decline";
 			}
 		}
@@ -245,7 +252,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	/**
 	 * Both flags travel back to the caller with RESULT_OK.
 	 */
-	private void finishWithResult(boolean finishMeAndOpenLogin, boolean refreshGeofence){
+	void finishWithResult(boolean finishMeAndOpenLogin, boolean refreshGeofence){
 		
 		Intent i = new Intent();
 		i.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
@@ -278,16 +285,16 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void initViews() {
 		
-		imageLoader.a(com.d.a.b.h.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		
-		displayOptions = new f_2()
-		.a(true)
-		.a(R.drawable.user_icon)
-		.b(R.drawable.empty)
-		.c(R.drawable.user_icon)
-		.b(true)
-		.a(new com.d.a.b.c.c())
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.user_icon)
+		.showImageForEmptyUri(R.drawable.empty)
+		.showImageOnFail(R.drawable.user_icon)
+		.cacheOnDisk(true)
+		.displayer(new SimpleBitmapDisplayer())
+		.build();
 		
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 		
@@ -342,7 +349,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		rejectButton.setOnClickListener(this);
 		enrouteButton.setOnClickListener(this);
 		
-		SupportMapFragment fragment = (SupportMapFragment) e().a(R.id.map);
+		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		
 		if(fragment!=null){
 			
@@ -351,18 +358,18 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			// map type chosen in the app settings
 			switch (((Prideto)getApplication()).mapViewId) {
 			case 0:
-				map.a(4);
+				map.setMapType(4);
 				break;
 			case 1:
-				map.a(2);
+				map.setMapType(2);
 				break;
 			case 2:
-				map.a(1);
+				map.setMapType(1);
 				break;
 			}
 			
 			map.c().b(true);
-			map.b(com.google.android.gms.maps.b_2.a(17.0f));
+			map.b(CameraUpdateFactory.a(17.0f));
 			
 			map.c().a(false);
 			map.c().b(false);
@@ -409,7 +416,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		titleView.setText(task.title);
 		addressView.setText(task.address);
-		dateView.setText(timeFormatter.formatDate(task.date, getString(R.string.default_datetime_format), getString(R.string.month_day_time)));
+		dateView.setText(timeFormatter.reformatDate(task.date, getString(R.string.default_datetime_format), getString(R.string.month_day_time)));
 		
 		if(task.contact!=null){
 			
@@ -422,10 +429,10 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		}
 
 		if(task.startDate!=null){
-			String startDate = timeFormatter.formatDate(task.startDate, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+			String startDate = timeFormatter.reformatDate(task.startDate, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 			String startToEndDate;
 			if(task.endDate!=null){
-				String endDate = timeFormatter.formatDate(task.endDate, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
+				String endDate = timeFormatter.reformatDate(task.endDate, getString(R.string.default_datetime_format), getString(R.string.month_day_time));
 				startToEndDate = startDate+" - "+endDate;
 			}else startToEndDate = startDate;
 			scheduleDateView.setText(startToEndDate);
@@ -454,14 +461,14 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			}else{
 				completedStatusView.setVisibility(View.VISIBLE);
 				completedDateView.setVisibility(View.VISIBLE);
-				completedDateView.setText(timeFormatter.formatDate(task.completedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time)));
+				completedDateView.setText(timeFormatter.reformatDate(task.completedAt, getString(R.string.default_datetime_format), getString(R.string.month_day_time)));
 				completedLabelView.setVisibility(View.VISIBLE);
 				
 				if(task.endDate!=null){
 					// A positive value means completed after the scheduled end (late, red) and a
 					// negative one before it (early, green). Zero keeps On time with the layout's
 					// default colour. The duration shown is the absolute value.
-					int earlyOrLate = timeFormatter.difference(task.endDate, task.completedAt, this);
+					int earlyOrLate = timeFormatter.minutesBetween(task.endDate, task.completedAt, this);
 					
 					String earlyLateMessage = getString(R.string.On_time);
 					
@@ -498,7 +505,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		// first. This also hides the completion block.
 		if(task.status.equalsIgnoreCase("waiting")){
 			completedLayout.setVisibility(View.GONE);
-			if(task.assigned){
+			if(task.completed){
 				actionButtons2.setVisibility(View.VISIBLE);
 			}else{
 				actionButtons1.setVisibility(View.VISIBLE);
@@ -565,18 +572,18 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 				
 		String _route = "https://api.tasks.example/comment/get" + "?type=task" + "&item=" + task.id + "&session_key=" + sessionUser.sessionKey;
 
-		new ApiRequest(this, ApiAction.COMMENT_LIST, _route, 30000, 1, null, new TaskDetailCommentsCallback(this));
+		new ApiRequest(this, ApiAction.COMMENT_LIST, _route, 30000, 1, null, new MessageCountCallback(this));
 		
 	}
 	
 	
 	private void loadUserProfile(){
 		
-		f();
+		keepScreenOn();
 		
 		spinner.setVisibility(View.VISIBLE);
 		
-		String _route = "https://api.tasks.example/user/get/" + task.creatorId + "?session_key=" + sessionUser.sessionKey;
+		String _route = "https://api.tasks.example/user/get/" + task.ownerId + "?session_key=" + sessionUser.sessionKey;
 
 		new ApiRequest(this, ApiAction.USER_PROFILE, _route, 30000, 1, null, new CreatorLabelCallback(this));
 		
@@ -607,7 +614,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void takeOnTask(){
 		
-		f();
+		keepScreenOn();
 		
 		spinner.setVisibility(View.VISIBLE);
 		
@@ -733,12 +740,12 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		// Paired with the call in onStop; keep both.
-		com.google.analytics.tracking.android.p.a(getApplicationContext()).a(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		com.google.analytics.tracking.android.p.a(getApplicationContext()).b(this);
+		EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
 	

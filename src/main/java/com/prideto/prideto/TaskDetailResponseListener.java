@@ -23,7 +23,7 @@ class TaskDetailResponseListener implements ResultCallback {
 		// An exact 403.8 finishes with the first flag true and skips clearing screen-on and the
 		// spinner.
 		if (responseCode==403.8) {
-			TaskDetail.finishWithResult(this.detail, true, false);
+			this.detail.finishWithResult(true, false);
 		} else {		
 			if (error.length()>0) {
 				Toast.makeText(this.detail, error, Toast.LENGTH_SHORT).show();
@@ -34,15 +34,15 @@ class TaskDetailResponseListener implements ResultCallback {
 				// completed finish, enroute stays open in the done state, and any other status
 				// only clears the busy state.
 				if (this.reason.length()>0) {
-					TaskDetail.finishWithResult(this.detail, false, false);
+					this.detail.finishWithResult(false, false);
 				} else if (this.status.equalsIgnoreCase("rejected")) {
-					TaskDetail.finishWithResult(this.detail, false, false);
+					this.detail.finishWithResult(false, false);
 				} else if (this.status.equalsIgnoreCase("enroute")) {
 					this.detail.refreshMe = true;
 
 					this.detail.showDoneState();
 				} else if (this.status.equalsIgnoreCase("completed")) {
-					TaskDetail.finishWithResult(this.detail, false, true);
+					this.detail.finishWithResult(false, true);
 				}
 			}
 			this.detail.clearKeepScreenOn();

@@ -180,9 +180,9 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			RelativeLayout segments1 = (RelativeLayout) rootView.findViewById(R.id.uclusegment);
 			RelativeLayout segments2 = (RelativeLayout) rootView.findViewById(R.id.ikilisegment);
 			
-			// userType 1 gets the two-segment bar without Assigned, so assignedButton stays null
+			// role 1 gets the two-segment bar without Assigned, so assignedButton stays null
 			// for them.
-			if (user.userType == 1){			
+			if (user.role == 1){			
 				segments1.setVisibility(View.GONE);
 				segments2.setVisibility(View.VISIBLE);				
 				
@@ -290,15 +290,13 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onAttach(Activity activity) {
-		// Reloads on "updateUI" broadcasts. It is unregistered in onPause.
-		getActivity().registerReceiver(updateReceiver, new IntentFilter("updateUI"));
 		super.onAttach(activity);
 	}
 
 	public void confirmDelete(String taskId, int position) {
-		// userType 1 may delete only tasks they own. Otherwise the swiped row closes and a toast
+		// role 1 may delete only tasks they own. Otherwise the swiped row closes and a toast
 		// explains.
-		if(user.userType == 1 && !tasks.get(position).ownerId.equals(user.id)){
+		if(user.role == 1 && !tasks.get(position).ownerId.equals(user.id)){
 			listView.closeAnimate(swipedPosition);
 			
 			Toast.makeText(getActivity(), getString(R.string.You_cannot_delete_task), Toast.LENGTH_SHORT).show();
@@ -323,7 +321,8 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-
+		// Reloads on "updateUI" broadcasts. It is unregistered in onPause.
+		getActivity().registerReceiver(updateReceiver, new IntentFilter("updateUI"));
 		super.onResume();
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import com.prideto.prideto.network.ResultCallback;
 
 /**
- * Result callback for the NewTask save request. The 403.8 path stores onSight as true and leaves
+ * Result callback for the NewTask save request. The 403.8 path finishes asking for login and leaves
  * the progress bar and save button as they are.
  */
 class TaskResponseListener implements ResultCallback {
@@ -23,14 +23,14 @@ class TaskResponseListener implements ResultCallback {
 	public void onResult(ArrayList<?> results, String error, double responseCode) {
 		// Compared as an exact double, so only the code 403.8 itself takes this path.
 		if (responseCode==403.8) {
-			NewTask.saveOnSightPreference(this.task, true);
+			this.task.saveOnSightPreference(true);
 		} else {		
 			if (error.length()>0) {
 				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
 			} else if (results.size() == 0) {
 				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
 			} else {
-				NewTask.saveOnSightPreference(this.task, false);
+				this.task.saveOnSightPreference(false);
 			}
 
 			// Runs after every outcome except 403.8, so the save button comes back.

@@ -11,8 +11,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.prideto.prideto.response.User;
 
 import java.util.ArrayList;
@@ -35,14 +37,14 @@ public class TeamAdapter extends BaseAdapter {
     private boolean showCheckboxes;
     TeamsFragment fragment;
     Typeface typeface;
-    protected com.d.a.b.g imageLoader;
-    d_2 displayOptions;
+    protected ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     private DateUtils formatter;
     private String distanceUnit;
     private float distanceFactor;
 
     public TeamAdapter(Activity activity, ArrayList<User> list, boolean isPickMode, TeamsFragment frag) {
-        imageLoader = com.d.a.b.g.a();
+        imageLoader = ImageLoader.getInstance();
         formatter = new DateUtils();
         showCheckboxes = isPickMode;
         this.activity = activity;
@@ -50,15 +52,15 @@ public class TeamAdapter extends BaseAdapter {
         fragment = frag;
         inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/OpenSans.ttf");
-        imageLoader.a(com.d.a.b.h.a(this.activity));
-        displayOptions = new f_2()
-                .a(true)
-                .a(R.drawable.user_icon)
-                .b(R.drawable.empty)
-                .c(R.drawable.user_icon)
-                .b(true)
-                .a(new com.d.a.b.c.c())
-                .a();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.user_icon)
+                .showImageForEmptyUri(R.drawable.empty)
+                .showImageOnFail(R.drawable.user_icon)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
         // Defaults to 1.0. A factor of exactly 1.0 is labelled kilometres, and any other value is
         // labelled miles.
         distanceFactor = activity.getSharedPreferences(activity.getString(R.string.app_name), 0).getFloat("distanceFactor", 1.0f);
@@ -113,7 +115,7 @@ public class TeamAdapter extends BaseAdapter {
         // With factor 0.5, a distance of 4.0 shows as "2.00". The default locale decides the
         // decimal separator.
         String formattedDistance = String.format("%.2f", tempUser.distance * distanceFactor);
-        holder.subtitle.setText(formattedDistance + distanceUnit + formatter.timeAgo(tempUser.lastActive, activity));
+        holder.subtitle.setText(formattedDistance + distanceUnit + formatter.timeAgo(tempUser.lastLogin, activity));
         // getIdentifier returns 0 when iconName names no drawable.
         int onlineStatusIconId = activity.getResources().
                 getIdentifier(tempUser.iconName,
@@ -132,10 +134,10 @@ public class TeamAdapter extends BaseAdapter {
         // Status 1 is a join request: it shows the email, the waiting icon and the accept/decline
         // buttons, and replaces the subtitle set above. Because rows are recycled, each branch
         // must reset every view the other branch changes.
-        if (tempUser.status == 1) {
+        if ("1".equals(tempUser.status)) {
             holder.email.setVisibility(View.VISIBLE);
             holder.subtitle.setText(R.string.Wants_to_join_your_team);
-            holder.email.setText(tempUser.email);
+            holder.email.setText(tempUser.username);
             holder.online.setImageResource(R.drawable.waiting);
             holder.arrow.setVisibility(View.GONE);
             holder.acceptButton.setVisibility(View.VISIBLE);
@@ -153,7 +155,7 @@ public class TeamAdapter extends BaseAdapter {
             // click time.
             holder.deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
         }
-        imageLoader.a(tempUser.imageUrl, holder.icon, displayOptions);
+        imageLoader.displayImage(tempUser.imageUrl, holder.icon, displayOptions);
         return row;
     }
 }

@@ -40,7 +40,7 @@ class TeamListCallback implements ResultCallback {
                     // Distances are recomputed only after an append; prepended users get no
                     // distance update here.
                     fragment.updateDistances();
-                    if (fragment.settings.userType == 3 && !fragment.pickMode) {
+                    if (fragment.settings.role == 3 && !fragment.pickMode) {
                         fragment.loadTeams(true);
                     }
                 }

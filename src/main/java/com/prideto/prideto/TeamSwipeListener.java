@@ -1,11 +1,11 @@
 package com.prideto.prideto;
 
-import com.prideto.swipelistview.a_2;
+import com.prideto.swipelistview.BaseSwipeListViewListener;
 
 /**
  * Keeps openedPosition in step with the list so that at most one row stays open.
  */
-class TeamSwipeListener extends a_2 {
+class TeamSwipeListener extends BaseSwipeListViewListener {
     final TeamsFragment fragment;
 
     TeamSwipeListener(TeamsFragment teamsFragment) {
@@ -13,54 +13,54 @@ class TeamSwipeListener extends a_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onClickFrontView(int position) {
         if (fragment.openedPosition != -1) {
-            fragment.listView.a(fragment.openedPosition);
+            fragment.listView.closeAnimate(fragment.openedPosition);
         }
         fragment.onRowTapped(position);
     }
 
     @Override
-    public void a(int[] i) {
+    public void onDismiss(int[] i) {
     }
 
     @Override
-    public void a() {
+    public void onViewsReset() {
         fragment.openedPosition = -1;
     }
 
     @Override
-    public void b(int position) {
+    public void onDismiss(int position) {
         fragment.openedPosition = -1;
-        fragment.listView.a(position);
+        fragment.listView.closeAnimate(position);
     }
 
     /**
      * Closes the previously open row before recording the new one.
      */
     @Override
-    public void a(int i, int i1, boolean b) {
+    public void onStartOpen(int i, int i1, boolean b) {
         if (fragment.openedPosition != -1) {
-            fragment.listView.a(fragment.openedPosition);
+            fragment.listView.closeAnimate(fragment.openedPosition);
         }
         fragment.openedPosition = i;
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onMove(int i, float v) {
     }
 
     @Override
-    public void a(int i, boolean b) {
+    public void onOpened(int i, boolean b) {
         fragment.openedPosition = i;
     }
 
     @Override
-    public void b(int i, boolean b) {
+    public void onClosed(int i, boolean b) {
         fragment.openedPosition = -1;
     }
 
     @Override
-    public void c(int i, boolean b) {
+    public void onStartClose(int i, boolean b) {
     }
 }

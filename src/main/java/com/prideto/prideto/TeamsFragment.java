@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
@@ -164,7 +165,7 @@ public class TeamsFragment extends BaseFragment {
                 addButton.setOnClickListener(new DoneClickListener(this));
             } else {
                 // Users of type 1 get no add button outside pickMode.
-                if (settings.userType == 1) {
+                if (settings.role == 1) {
                     addButton.setVisibility(View.GONE);
                 } else {
                     addButton.setOnClickListener(new InviteClickListener(this));
@@ -217,7 +218,7 @@ public class TeamsFragment extends BaseFragment {
             for (int i = 0; i < teams.size(); i++) {
                 User user = teams.get(i);
                 if (user.selected) {
-                    selectedUsers.add(user.userId);
+                    selectedUsers.add(user.id);
                 }
             }
         } else {
@@ -271,14 +272,14 @@ public class TeamsFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
         String TEAM_ACCEPT_URL;
         int requestType = 1;
-        com.b.a.a.u requestParams = new com.b.a.a.u();
+        RequestParams requestParams = new RequestParams();
         if (action == 1) {
             TEAM_ACCEPT_URL = "https://api.teamapp.example/user/" +
                     "approve" +
                     "/" +
                     userId;
             requestType = 2;
-            requestParams.a("session_key", settings.sessionKey);
+            requestParams.put("session_key", settings.sessionKey);
         } else {
             TEAM_ACCEPT_URL = "https://api.teamapp.example/user/" +
                     "delete" +
@@ -303,12 +304,12 @@ public class TeamsFragment extends BaseFragment {
      */
     public void confirmDelete(int position) {
         if (pickMode) {
-            listView.a(openedPosition);
+            listView.closeAnimate(openedPosition);
         } else {
             User tempUser = teams.get(position);
-            if (settings.userType == 1 || settings.userId.equals(tempUser.userId) || tempUser.userType == 3) {
+            if (settings.role == 1 || settings.id.equals(tempUser.id) || tempUser.role == 3) {
                 if (openedPosition > -1) {
-                    listView.a(openedPosition);
+                    listView.closeAnimate(openedPosition);
                 }
                 Toast.makeText(getActivity(), getString(R.string.You_cannot_delete_user), Toast.LENGTH_SHORT).show();
             } else {

@@ -15,10 +15,10 @@ class UpgradeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the sales page in the in-app browser, passing the current session key as a query
         // parameter.
-        Intent intent = new Intent(this.owner.i(), InternalWebBrowser.class);
+        Intent intent = new Intent(this.owner.getActivity(), InternalWebBrowser.class);
         StringBuilder url = new StringBuilder("https://app.example/mobile_sales");
-        url.append("?session_key=").append(((Prideto) this.owner.i().getApplication()).user.sessionKey);
+        url.append("?session_key=").append(((Prideto) this.owner.getActivity().getApplication()).user.sessionKey);
         intent.putExtra("url", url.toString());
-        this.owner.a(intent);
+        this.owner.startActivity(intent);
     }
 }

@@ -1,12 +1,13 @@
 package com.prideto.prideto;
 
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-class WalkThroughPagerAdapter extends android.support.v4.view.ae {
+class WalkThroughPagerAdapter extends PagerAdapter {
     final WalkThrough activity;
 
     public WalkThroughPagerAdapter(WalkThrough walkThrough) {
@@ -14,11 +15,11 @@ class WalkThroughPagerAdapter extends android.support.v4.view.ae {
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Always four pages.
         return 4;
     }
@@ -28,7 +29,7 @@ class WalkThroughPagerAdapter extends android.support.v4.view.ae {
      * layout. Every layout must contain text1 and text2.
      */
     @Override
-    public Object a(View view, int i) {
+    public Object instantiateItem(View view, int i) {
         View view2 = null;
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService("layout_inflater");
 
@@ -65,26 +66,26 @@ class WalkThroughPagerAdapter extends android.support.v4.view.ae {
     }
 
     @Override
-    public void a(View view, int i, Object obj) {
+    public void destroyItem(View view, int i, Object obj) {
         ((ViewPager) view).removeView((View) obj);
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
     @Override
-    public void b(View view) {
+    public void finishUpdate(View view) {
     }
 
 }

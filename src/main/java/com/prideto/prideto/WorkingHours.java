@@ -26,7 +26,7 @@ public class WorkingHours extends BaseFragmentActivity {
 	
 	
 	// 1 = start time clicked, anything else = end time
-	private void showTimePicker(int whichTimeClicked) {
+	void showTimePicker(int whichTimeClicked) {
 		
 		// Times are held as zero-padded "HH:mm", so "08:30" gives hours 8 and minutes 30. The text
 		// must keep that exact shape for the fixed offsets.
@@ -138,7 +138,7 @@ public class WorkingHours extends BaseFragmentActivity {
 		// restarts below.
 		editor.commit();
 		
-		com.littlefluffytoys.littlefluffylocationlibrary.f.b(this);
+		com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.b(this);
 		
 		((Prideto)getApplication()).restartLocationTracking();
 		
@@ -163,12 +163,12 @@ public class WorkingHours extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a(getApplicationContext()).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(getApplicationContext()).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop() {
-		com.google.analytics.tracking.android.p.a(getApplicationContext()).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(getApplicationContext()).activityStop(this);
 		super.onStop();
 	}
 

@@ -2,8 +2,8 @@ package com.prideto.prideto.network;
 
 import android.content.Context;
 
-import com.b.a.a.a_2;
-import com.b.a.a.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import com.prideto.prideto.response.ApiResponseParser;
 
@@ -17,13 +17,13 @@ public class ApiRequest {
 	private Context context;
 	private ApiAction action;
 	private String url;
-	private u entity;
+	private RequestParams entity;
 
 	private int timeoutMillis = 30000;
-	private a_2 client;
+	private AsyncHttpClient client;
 	
 	
-	public ApiRequest(Context context, ApiAction action, String url, int timeoutMillis, int method, u entity, ResultCallback callback) {
+	public ApiRequest(Context context, ApiAction action, String url, int timeoutMillis, int method, RequestParams entity, ResultCallback callback) {
 		super();
 		this.context = context;
 		this.action = action;
@@ -43,12 +43,12 @@ public class ApiRequest {
 	}
 
 	private void sendGet() {
-		client = new a_2();
-		client.a(timeoutMillis);
-		client.a("CLIENT-ID", "YOUR_CLIENT_ID");
-		client.a("Content-Type", "application/json; charset=utf-8");
+		client = new AsyncHttpClient();
+		client.setTimeout(timeoutMillis);
+		client.addHeader("CLIENT-ID", "YOUR_CLIENT_ID");
+		client.addHeader("Content-Type", "application/json; charset=utf-8");
 		
-		client.a(url, new TextResponseHandler(this));
+		client.get(url, new TextResponseHandler(this));
 	}
 	
 	/**
@@ -66,11 +66,11 @@ public class ApiRequest {
 			mimeType = "image/jpg";
 		}
 		
-		client = new a_2();
-		client.a("Content-Type", mimeType);
-		client.a("CLIENT-ID", "YOUR_CLIENT_ID");
+		client = new AsyncHttpClient();
+		client.addHeader("Content-Type", mimeType);
+		client.addHeader("CLIENT-ID", "YOUR_CLIENT_ID");
 		
-		client.a(url, entity, new UploadResponseHandler(this));
+		client.post(url, entity, new UploadResponseHandler(this));
 	}
 	
 }

@@ -1,10 +1,10 @@
 package com.prideto.prideto.network;
 
-import com.b.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class UploadResponseHandler extends g {
+class UploadResponseHandler extends AsyncHttpResponseHandler {
 
 	final ApiRequest request;
 
@@ -17,7 +17,7 @@ class UploadResponseHandler extends g {
 	 * Parsed only when a callback is set; the body is decoded with the platform default charset.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if(request.callback != null)
 			request.parseResponse(new String(responseBody));
 	}
@@ -26,7 +26,7 @@ class UploadResponseHandler extends g {
 	 * Failures skip the parser: null results, the error message, code -1.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		if(request.callback != null)
 			request.callback.onResult(null, error.getLocalizedMessage(), -1);
 	}

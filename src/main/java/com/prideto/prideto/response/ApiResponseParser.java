@@ -157,8 +157,10 @@ public class ApiResponseParser {
                 else {
                     user.address = entry.getString("address");
                 }
+                // The address is the snippet of the user pin on the map.
+                user.description = user.address;
                 
-                user.company = entry.getString("company");
+                user.companyName = entry.getString("company");
                 user.date = this.formatTimestamp(entry.getLong("date"));
                 user.department = entry.getString("department");
                 
@@ -169,7 +171,7 @@ public class ApiResponseParser {
                     user.deviceId = entry.getString("device_id");
                 }
                 
-                user.fullName = entry.getString("fullname");
+                user.name = entry.getString("fullname");
                 
                 // A null image still yields the bare base URL, so imageUrl is not left null for a
                 // logged-in user.
@@ -192,7 +194,7 @@ public class ApiResponseParser {
                 }
                 
                 user.sessionKey = entry.getString("session_key");
-                user.type = entry.getInt("type");
+                user.role = entry.getInt("type");
                 user.userCount = entry.getInt("user_count");
                 
                 // location is a [latitude, longitude] pair, and both entries are required.
@@ -259,7 +261,7 @@ public class ApiResponseParser {
                     task.latitude = loc.getDouble(0);
                     task.longitude = loc.getDouble(1);
                     
-                    task.owner = entry.getString("owner");
+                    task.ownerId = entry.getString("owner");
 
                     task.priority = entry.getString("priority");
                     
@@ -270,7 +272,7 @@ public class ApiResponseParser {
                     }
                     
                     if (!entry.isNull("deadline")) {
-                        task.deadline = this.formatTimestamp(entry.getLong("deadline"));
+                        task.endDate = this.formatTimestamp(entry.getLong("deadline"));
                     }
                     
                     if (!entry.isNull("contact")) {
@@ -278,13 +280,13 @@ public class ApiResponseParser {
 
                         User c = new User();
                         c.id = contact.getString("ID");
-                        c.fullName = contact.getString("fn");
+                        c.name = contact.getString("fn");
                         task.contact = c;
                     }
                     
                     task.status = entry.getString("status");
-                    task.data = entry.getString("data");
-                    task.updateTime = this.formatTimestamp(entry.getLong("update_time"));
+                    task.title = entry.getString("data");
+                    task.completedAt = this.formatTimestamp(entry.getLong("update_time"));
                     
                     boolean inList = false;
                     ArrayList<User> emplist = new ArrayList<User>();
@@ -300,7 +302,7 @@ public class ApiResponseParser {
     
                             User u = new User();
                             u.id = userID;
-                            u.fullName = e.getString("fullname");
+                            u.name = e.getString("fullname");
                             u.status = e.getString("status");
     
                             u.date = this.formatTimestamp(e.getLong("date"));
@@ -315,13 +317,13 @@ public class ApiResponseParser {
                             u.rejectReason = "";
                             
                             // A rejection marks the whole task and clears inList. So
-                            // includesCurrentUser ends true only if the current user's
+                            // task.completed ends true only if the current user's
                             // non-rejected entry is iterated after the last rejected entry. The
                             // rejection time and reason are read only when a "rejected" timestamp
                             // exists; otherwise the reason stays empty.
                             if (u.status.equalsIgnoreCase("rejected")) {
                                 if (!e.isNull("rejected")) {
-                                    u.rejectedTime = this.formatTimestamp(e.getLong("rejected"));
+                                    u.rejectedAt = this.formatTimestamp(e.getLong("rejected"));
                                     u.rejectReason = e.getString("reason");
                                 }
                                 
@@ -333,18 +335,18 @@ public class ApiResponseParser {
                             }
                             
                             if (!e.isNull("enroute")) {
-                                u.enrouteTime = this.formatTimestamp(e.getLong("enroute"));
+                                u.enrouteAt = this.formatTimestamp(e.getLong("enroute"));
                             }
                             
                             if (!e.isNull("arrived")) {
-                                u.arrivedTime = this.formatTimestamp(e.getLong("arrived"));
+                                u.arrivedAt = this.formatTimestamp(e.getLong("arrived"));
                             }
                             
-                            // Each completion overwrites task.updateTime, so the task shows the
+                            // Each completion overwrites task.completedAt, so the task shows the
                             // completion time of the last completed employee iterated.
                             if (!e.isNull("completed")) {
-                                u.completedTime = this.formatTimestamp(e.getLong("completed"));
-                                task.updateTime = u.completedTime;
+                                u.completedAt = this.formatTimestamp(e.getLong("completed"));
+                                task.completedAt = u.completedAt;
                             }
                             
                             JSONArray coord = e.getJSONArray("location");
@@ -364,8 +366,8 @@ public class ApiResponseParser {
                     }
                     
                     // emplist is empty, not null, when "employees" is absent or null.
-                    task.employees = emplist;
-                    task.includesCurrentUser = inList;
+                    task.users = emplist;
+                    task.completed = inList;
                     
                     list.add(task);
                 }
@@ -401,11 +403,12 @@ public class ApiResponseParser {
                 user.id = entry.getString("ID");
                 user.activated = entry.getInt("is_activated");
                 user.address = entry.getString("address");
-                user.company = entry.getString("company");
+                user.description = user.address;
+                user.companyName = entry.getString("company");
                 user.date = this.formatTimestamp(entry.getLong("date"));
                 user.department = entry.getString("department");
                 user.deviceId = entry.getString("device_id");
-                user.fullName = entry.getString("fullname");
+                user.name = entry.getString("fullname");
                 
                 if (entry.isNull("image")) {
                     user.imageUrl = "https://api.service.example/";
@@ -420,7 +423,7 @@ public class ApiResponseParser {
                 
                 user.phone = entry.getString("phone");
                 user.sessionKey = entry.getString("session_key");
-                user.type = entry.getInt("type");
+                user.role = entry.getInt("type");
 
                 JSONArray loc = entry.getJSONArray("location");
                 user.latitude = loc.getDouble(0);
@@ -466,10 +469,11 @@ public class ApiResponseParser {
                     user.id = entry.getString("ID");
                     user.activated = entry.getInt("is_activated");
                     user.address = entry.getString("address");
-                    user.company = entry.getString("company");
+                    user.description = user.address;
+                    user.companyName = entry.getString("company");
                     user.department = entry.getString("department");
                     user.deviceId = entry.getString("device_id");
-                    user.fullName = entry.getString("fullname");
+                    user.name = entry.getString("fullname");
                     user.imageUrl = "https://api.service.example/" + entry.getString("image");
                     user.lastLogin = this.formatTimestamp(entry.getLong("update_time"));
                     user.username = entry.getString("username");
@@ -481,8 +485,10 @@ public class ApiResponseParser {
                         user.phone = entry.getString("phone");
                     }
                     
-                    user.type = entry.getInt("type");
+                    user.role = entry.getInt("type");
                     user.status = entry.getString("status");
+                    // The presence status names the drawable of the online icon in the team list.
+                    user.iconName = "online".equals(user.status) ? "online" : "offline";
 
                     JSONObject stat = entry.getJSONObject("stat");
                     user.waitingCount = stat.getInt("waiting");
@@ -530,26 +536,26 @@ public class ApiResponseParser {
                     Contact contact = new Contact();
                     contact.lastName = "";
                     contact.title = "";
-                    contact.organization = "";
-                    contact.phone1 = "";
-                    contact.phone2 = "";
-                    contact.phone3 = "";
-                    contact.phone4 = "";
+                    contact.company = "";
+                    contact.mobilePhone = "";
+                    contact.workPhone1 = "";
+                    contact.workPhone2 = "";
+                    contact.otherPhone = "";
                     contact.email1 = "";
                     contact.email2 = "";
-                    contact.street1 = "";
-                    contact.city1 = "";
-                    contact.region1 = "";
-                    contact.postalCode1 = "";
-                    contact.country1 = "";
-                    contact.addressType1 = "";
+                    contact.street = "";
+                    contact.city = "";
+                    contact.state = "";
+                    contact.zip = "";
+                    contact.country = "";
+                    contact.type = "";
                     contact.street2 = "";
                     contact.city2 = "";
-                    contact.region2 = "";
-                    contact.postalCode2 = "";
+                    contact.state2 = "";
+                    contact.zip2 = "";
                     contact.country2 = "";
-                    contact.addressType2 = "";
-                    contact.note = "";
+                    contact.type2 = "";
+                    contact.notes = "";
                     
                     contact.id = userID;
                     contact.firstName = entry.getString("fn");
@@ -587,28 +593,28 @@ public class ApiResponseParser {
 					if (!entry.isNull("adr")) {
                     	JSONArray adr = entry.getJSONArray("adr");
                         
-                    	// Only the first two addresses are read: index 0 fills the *1 fields and
-                    	// index 1 the *2 fields. "Type" (its first element) and "StreetAddress"
+                    	// Only the first two addresses are read: index 0 fills street, city, state, zip,
+                    	// country and type, index 1 their *2 twins. "Type" (its first element) and "StreetAddress"
                     	// are required, and the rest are optional.
                     	for (int j = 0; j < adr.length() && j <= 1; j++) {
 
 							JSONObject address = adr.getJSONObject(j);
 
 							if (j == 0) {
-								contact.addressType1 = address.getJSONArray("Type").getString(0);
+								contact.type = address.getJSONArray("Type").getString(0);
 							} else {
-								contact.addressType2 = address.getJSONArray("Type").getString(0);
+								contact.type2 = address.getJSONArray("Type").getString(0);
 							}
 							
 							if (j == 0) {
-								contact.street1 = address.getString("StreetAddress");
+								contact.street = address.getString("StreetAddress");
 							} else {
 								contact.street2 = address.getString("StreetAddress");
 							}
 							
 							if (!address.isNull("Locality")) {
 								if (j == 0) {
-									contact.city1 = address.getString("Locality");
+									contact.city = address.getString("Locality");
 								} else {
 									contact.city2 = address.getString("Locality");
 								}
@@ -616,23 +622,23 @@ public class ApiResponseParser {
 							
 							if (!address.isNull("Region")) {
 								if (j == 0) {
-									contact.region1 = address.getString("Region");
+									contact.state = address.getString("Region");
 								} else {
-									contact.region2 = address.getString("Region");
+									contact.state2 = address.getString("Region");
 								}
 							}
 							
 							if (!address.isNull("PostalCode")) {
 								if (j == 0) {
-									contact.postalCode1 = address.getString("PostalCode");
+									contact.zip = address.getString("PostalCode");
 								} else {
-									contact.postalCode2 = address.getString("PostalCode");
+									contact.zip2 = address.getString("PostalCode");
 								}
 							}
 							
 							if (!address.isNull("Country")) {
 								if (j == 0) {
-									contact.country1 = address.getString("Country");
+									contact.country = address.getString("Country");
 								} else {
 									contact.country2 = address.getString("Country");
 								}
@@ -641,27 +647,27 @@ public class ApiResponseParser {
                     }
                     
                     if (!entry.isNull("note")) {
-                        contact.note = entry.getString("note");
+                        contact.notes = entry.getString("note");
                     }
                     
                     if (!entry.isNull("org")) {
                         JSONArray org = entry.getJSONArray("org");
                         // Only the first organization entry is kept.
-                        contact.organization = org.getString(0);
+                        contact.company = org.getString(0);
                     }
                     
                     if (!entry.isNull("tel")) {
                         JSONArray tel = entry.getJSONArray("tel");
                         
-                        // Only the first two numbers are kept, so phone3 and phone4 stay empty.
+                        // Only the first two numbers are kept, so workPhone2 and otherPhone stay empty.
                         for (int j = 0; j < tel.length(); j++) {
                             switch (j) {
                                 case 0:
-                                    contact.phone1 = tel.getJSONObject(j).getString("Value");
+                                    contact.mobilePhone = tel.getJSONObject(j).getString("Value");
                                     break;
                                     
                                 case 1:
-                                    contact.phone2 = tel.getJSONObject(j).getString("Value");
+                                    contact.workPhone1 = tel.getJSONObject(j).getString("Value");
                                     break;
                             }
                         }

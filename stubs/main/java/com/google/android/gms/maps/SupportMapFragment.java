@@ -1,0 +1,28 @@
+// Stand-in for Google Maps' SupportMapFragment (not available here): a support Fragment with a blank view whose
+// b() gives the GoogleMap stand-in (created on first use, also before the view exists).
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+	private GoogleMap map;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new FrameLayout(inflater.getContext());
+	}
+
+	/** The map of this fragment. */
+	public GoogleMap b() {
+		if (map == null) {
+			map = new GoogleMap();
+		}
+		return map;
+	}
+}
