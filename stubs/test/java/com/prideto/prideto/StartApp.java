@@ -1,6 +1,6 @@
 /*
- * Host runner (stand-in for an Android device): starts the app's launcher activity (Splash) inside
- * Robolectric, follows every screen the app opens by itself, and for each one prints the activity
+ * Host runner (stand-in for an Android device): starts the stand-in API server
+ * (com.prideto.standin.StandInServer), then the app's launcher activity (Splash) inside Robolectric, follows every screen the app opens by itself, and for each one prints the activity
  * and its visible texts and saves a screenshot under target/start-<Activity>.png.
  * Run it with: mvn -q test -Dtest=StartApp
  */
@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.prideto.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -30,6 +31,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			run();
+		}
+	}
+
+	private static void run() throws Exception {
 		Activity current = Robolectric.buildActivity(Splash.class).setup().get();
 		show(current);
 		for (int screens = 0; screens < 5; screens++) {
