@@ -87,12 +87,13 @@ public final class StandInServer implements AutoCloseable {
 		});
 	}
 
-	/** HTTPS on 127.0.0.1:443 (-Dstandin.port) and, if the port is free, plain HTTP on 80 (-Dstandin.httpPort, 0 = none). */
+	/** HTTPS on 127.0.0.1:443 (-Dstandin.address, -Dstandin.port) and, if the port is free, plain HTTP on 80 (-Dstandin.httpPort, 0 = none). */
 	public static StandInServer start() throws Exception {
 		return start(Integer.getInteger("standin.port", 443), Integer.getInteger("standin.httpPort", 80));
 	}
 
 	public static StandInServer start(int httpsPort, int httpPort) throws Exception {
+		String address = System.getProperty("standin.address", "127.0.0.1");
 		Backend backend = new Backend(Path.of(System.getProperty("standin.seed", "stubs/data/seed.json")));
 		JSONArray places = new JSONObject(Files.readString(Path.of(System.getProperty("standin.gazetteer", "stubs/data/gazetteer.json"))))
 				.getJSONArray("places");
@@ -111,12 +112,12 @@ public final class StandInServer implements AutoCloseable {
 		ctx.init(kmf.getKeyManagers(), null, null);
 		ctx.createSSLEngine();
 
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		me.listen(https);
 		if (httpPort > 0) {
 			try {
-				me.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50));
+				me.listen(HttpServer.create(new InetSocketAddress(address, httpPort), 50));
 			} catch (IOException e) {
 				System.out.println("[standin] no plain HTTP on port " + httpPort + ": " + e);
 			}
