@@ -14,12 +14,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import com.google.android.gms.location.d;
+import com.google.android.gms.location.f;
+import com.prideto.prideto.response.Task;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends ServerTest {
@@ -46,6 +51,43 @@ public class BackgroundJobsTest extends ServerTest {
 		Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
 	}
 
+	static final String CAN = "can.aydin@bosphorus-field.example";
+
+	static Notification last() {
+		List<Notification> all = posted();
+		return all.get(all.size() - 1);
+	}
+
+	/** Taps the notification: its PendingIntent starts NotificationActivity. */
+	static void tap(Notification n) throws Exception {
+		n.contentIntent.send();
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertEquals(NotificationActivity.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(NotificationActivity.class, started).create();
+	}
+
+	static ActivityController<MainDeck> deck(String email) throws Exception {
+		signIn(email);
+		prefs().edit().putBoolean("iamOn", true).commit();
+		ActivityController<MainDeck> c = Robolectric.buildActivity(MainDeck.class, new Intent()).setup();
+		TaskListFragment list = (TaskListFragment) c.get().currentFragment;
+		waitUntil(() -> list.listView.getCount() > 0);
+		return c;
+	}
+
+	static void move(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	static String taskId(Intent detail) {
+		return ((Task) detail.getSerializableExtra("task")).id;
+	}
+
 	@Test
 	public void taskPushPostsANotificationAndMarksGeofencesForRefresh() throws Exception {
 		prefs().edit().putBoolean("onSight", false).putBoolean("iamOn", true).remove("refreshGeofence").commit();
@@ -56,5 +98,67 @@ public class BackgroundJobsTest extends ServerTest {
 		assertEquals("T New task: meters", n.tickerText.toString());
 		assertTrue(prefs().getBoolean("refreshGeofence", false));
 		assertFalse(before == prefs().getLong("youMustRefreshGeofenceData", 0));
+	}
+
+	@Test
+	public void tappedTaskPushSelectsOpenAndOpensTheTask() throws Exception {
+		ActivityController<MainDeck> c = deck(CAN);
+		TaskListFragment list = (TaskListFragment) c.get().currentFragment;
+		list.doneButton.performClick();
+		waitUntil(() -> list.progressBar.getVisibility() == View.GONE);
+		c.pause();
+		push("New task: air conditioning", "3", null, null);
+		tap(last());
+		c.resume();
+		Intent detail = waitForStarted(c.get());
+		assertEquals(1, list.segment);
+		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", taskId(detail));
+	}
+
+	@Test
+	public void backgroundFixReachesTheServerInsideWorkingHours() throws Exception {
+		signIn(AGENT);
+		Prideto app = (Prideto) app();
+		app.intervalId = 2;
+		app.restartLocationTracking();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(120000L, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+		move(41.015, 29.021);
+		waitUntil(() -> server.user(AGENT).optJSONArray("location").optDouble(0) == 41.015);
+		assertEquals(29.021, server.user(AGENT).getJSONArray("location").getDouble(1), 1e-4);
+	}
+
+	@Test
+	public void arrivalInsideATaskFenceNotifiesAndTellsTheServer() throws Exception {
+		ActivityController<MainDeck> c = deck(AGENT);
+		waitUntil(() -> !f.getGeofences().isEmpty());
+		assertEquals(1, f.getGeofences().size());
+		d fence = f.getGeofences().get(0);
+		assertTrue(fence.f().startsWith("1|Replace the broken router"));
+		assertTrue(fence.toString().contains("r=100.0"));
+		c.pause();
+		move(41.0338, 28.9777);
+		Intent service = shadowOf(app()).getNextStartedService();
+		Robolectric.buildIntentService(GeoFenceReceiveTransitionsIntentService.class, service).create().handleIntent();
+		Notification n = last();
+		assertEquals(app().getString(R.string.You_arrived_at_your_task_location), n.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("Replace the broken router"));
+		waitUntil(() -> "arrived".equals(server.task("1").optJSONObject("employees").optJSONObject("3").optString("status")));
+
+		c.resume();
+		TaskListFragment list = (TaskListFragment) c.get().currentFragment;
+		waitUntil(() -> list.listView.getCount() > 0);
+		list.openTaskDetail(list.tasks.stream().filter(t -> t.id.equals("1")).findFirst().get());
+		Intent open = waitForStarted(c.get());
+		TaskDetail detail = start(TaskDetail.class, open);
+		waitUntil(() -> detail.findViewById(R.id.enroute).isEnabled() && detail.spinner.getVisibility() == View.GONE);
+		int before = server.requests.size();
+		detail.findViewById(R.id.enroute).performClick();
+		waitUntil(detail::isFinishing);
+		shadowOf(c.get()).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitUntil(() -> server.requests.subList(before, server.requests.size()).stream()
+				.anyMatch(r -> r.path.startsWith("/task/list") && "3".equals(r.params.get("employee"))));
+		assertEquals("completed", server.task("1").getString("status"));
 	}
 }
