@@ -33,12 +33,17 @@ public class BackgroundJobsTest extends ServerTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	static NotificationManager nm() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	static List<Notification> posted() {
-		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		return shadowOf(nm()).getAllNotifications();
 	}
 
 	/** A push as the host delivers it: broadcast to the manifest's receiver, which starts the service. */
 	static void push(String title, String taskId, String userId, String type) {
+		nm().cancelAll();
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.prideto.prideto")
 				.putExtra("title", title).putExtra("tickerText", "T " + title);
 		if (taskId != null) gcm.putExtra("taskID", taskId);
@@ -54,8 +59,8 @@ public class BackgroundJobsTest extends ServerTest {
 	static final String CAN = "can.aydin@bosphorus-field.example";
 
 	static Notification last() {
-		List<Notification> all = posted();
-		return all.get(all.size() - 1);
+		assertEquals(1, posted().size());
+		return posted().get(0);
 	}
 
 	/** Taps the notification: its PendingIntent starts NotificationActivity. */
@@ -160,5 +165,77 @@ public class BackgroundJobsTest extends ServerTest {
 		waitUntil(() -> server.requests.subList(before, server.requests.size()).stream()
 				.anyMatch(r -> r.path.startsWith("/task/list") && "3".equals(r.params.get("employee"))));
 		assertEquals("completed", server.task("1").getString("status"));
+	}
+
+	static long count(String path) {
+		return server.requests.stream().filter(r -> r.path.startsWith(path)).count();
+	}
+
+	static void tapAway(ActivityController<?> c, String title, String taskId, String userId) throws Exception {
+		c.pause();
+		push(title, taskId, userId, null);
+		tap(last());
+		c.resume();
+	}
+
+	static boolean broadcast(String action) {
+		return shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+	}
+
+	@Test
+	public void pushRules() throws Exception {
+		prefs().edit().putBoolean("onSight", true).putBoolean("iamOn", true).commit();
+		push("Task changed", "1", null, null);
+		assertTrue(posted().isEmpty());
+		assertTrue(broadcast("updateUI"));
+		shadowOf(app()).clearBroadcastIntents();
+		prefs().edit().putBoolean("onSight", false).putBoolean("iamOn", false).remove("refreshGeofence").commit();
+		long mark = prefs().getLong("youMustRefreshGeofenceData", 0);
+		push("Murat joined", null, "2", null);
+		assertEquals("Murat joined", last().extras.getString(Notification.EXTRA_TEXT));
+		push("Lost", "1", null, "deleted_messages");
+		push("Failed", "1", null, "send_error");
+		assertTrue(posted().isEmpty());
+		assertFalse(prefs().contains("refreshGeofence"));
+		push("New task", "1", null, null);
+		assertTrue(prefs().getBoolean("refreshGeofence", false));
+		assertEquals(mark, prefs().getLong("youMustRefreshGeofenceData", 0));
+		assertFalse(broadcast("updateUI"));
+	}
+
+	@Test
+	public void tapRoutes() throws Exception {
+		ActivityController<MainDeck> c = deck(CAN);
+		MainDeck deck = c.get();
+		TaskListFragment list = (TaskListFragment) deck.currentFragment;
+		list.doneButton.performClick();
+		waitUntil(() -> list.progressBar.getVisibility() == View.GONE);
+		tapAway(c, "Cancelled: meters", "2", null);
+		assertEquals(1, list.segment);
+		waitUntil(() -> list.progressBar.getVisibility() == View.GONE);
+
+		deck.showPanel();
+		c.pause();
+		push("New task: meters", "2", null, null);
+		tap(last());
+		assertTrue(deck.pendingSwitch);
+		c.resume();
+		assertEquals(1, deck.currentPosition);
+		assertEquals("2", taskId(waitForStarted(deck)));
+
+		tapAway(c, "Deniz joined", null, "5");
+		assertEquals(3, deck.currentPosition);
+		assertTrue(deck.currentFragment instanceof TeamsFragment);
+		TeamsFragment teams = (TeamsFragment) deck.currentFragment;
+		waitUntil(() -> teams.progressBar.getVisibility() == View.GONE);
+		long loads = count("/user/list");
+		tapAway(c, "Can joined", null, "4");
+		waitUntil(() -> count("/user/list") > loads);
+
+		ActivityController<Options> o = Robolectric.buildActivity(Options.class, new Intent()).setup();
+		tapAway(o, "New task: AC", "3", null);
+		Intent detail = shadowOf(o.get()).getNextStartedActivity();
+		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("push_taskId"));
 	}
 }
