@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import com.google.android.gms.location.d;
 import com.google.android.gms.location.f;
 import com.prideto.prideto.response.Task;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +66,11 @@ public class BackgroundJobsTest extends ServerTest {
 	}
 
 	/** Taps the notification: its PendingIntent starts NotificationActivity. */
-	static void tap(Notification n) throws Exception {
+	static NotificationActivity tap(Notification n) throws Exception {
 		n.contentIntent.send();
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(NotificationActivity.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildActivity(NotificationActivity.class, started).create();
+		return Robolectric.buildActivity(NotificationActivity.class, started).create().get();
 	}
 
 	static ActivityController<MainDeck> deck(String email) throws Exception {
@@ -81,10 +83,12 @@ public class BackgroundJobsTest extends ServerTest {
 	}
 
 	static void move(double lat, double lng) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		shadowOf(getMainLooper()).idle();
 	}
@@ -167,8 +171,8 @@ public class BackgroundJobsTest extends ServerTest {
 		assertEquals("completed", server.task("1").getString("status"));
 	}
 
-	static long count(String path) {
-		return server.requests.stream().filter(r -> r.path.startsWith(path)).count();
+	static long count(String path, String employee) {
+		return server.requests.stream().filter(r -> r.path.startsWith(path) && (employee == null || employee.equals(r.params.get("employee")))).count();
 	}
 
 	static void tapAway(ActivityController<?> c, String title, String taskId, String userId) throws Exception {
@@ -228,14 +232,73 @@ public class BackgroundJobsTest extends ServerTest {
 		assertTrue(deck.currentFragment instanceof TeamsFragment);
 		TeamsFragment teams = (TeamsFragment) deck.currentFragment;
 		waitUntil(() -> teams.progressBar.getVisibility() == View.GONE);
-		long loads = count("/user/list");
+		long loads = count("/user/list", null);
 		tapAway(c, "Can joined", null, "4");
-		waitUntil(() -> count("/user/list") > loads);
+		waitUntil(() -> count("/user/list", null) > loads);
 
 		ActivityController<Options> o = Robolectric.buildActivity(Options.class, new Intent()).setup();
 		tapAway(o, "New task: AC", "3", null);
 		Intent detail = shadowOf(o.get()).getNextStartedActivity();
 		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("push_taskId"));
+	}
+
+	@Test
+	public void tapWhileClosedLogsInAndOpensTheTask() throws Exception {
+		signIn(CAN);
+		((Prideto) app()).user.password = "agent456";
+		prefs().edit().putBoolean("iamOn", false).putBoolean("onSight", false).commit();
+		push("New task: air conditioning", "3", null, null);
+		Intent toLogin = shadowOf(tap(last())).getNextStartedActivity();
+		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+		assertTrue(toLogin.getBooleanExtra("autologin", false));
+		Login login = start(Login.class, toLogin);
+		Intent toDeck = waitForStarted(login);
+		assertEquals("3", toDeck.getStringExtra("push_taskId"));
+		assertEquals("3", taskId(waitForStarted(start(MainDeck.class, toDeck))));
+	}
+
+	@Test
+	public void backgroundFixRules() throws Exception {
+		signIn(CAN);
+		Prideto app = (Prideto) app();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		long[] ms = {30000, 60000, 120000, 15000};
+		for (int id = 0; id < 4; id++) {
+			app.intervalId = id;
+			app.restartLocationTracking();
+			assertEquals(ms[id], shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+		}
+		prefs().edit().putBoolean("stealth", true).commit();
+		move(41.1, 29.1);
+		prefs().edit().putBoolean("stealth", false).putString("startTime", "00:00").putString("endTime", "00:00").commit();
+		move(41.2, 29.2);
+		prefs().edit().putString("endTime", "23:59").putString("workingDays", "0,0,0,0,0,0,0").commit();
+		move(41.3, 29.3);
+		prefs().edit().putString("workingDays", "1,1,1,1,1,1,1").remove("session_key").commit();
+		move(41.4, 29.4);
+		prefs().edit().putString("session_key", app.user.sessionKey).commit();
+		move(41.5, 29.5);
+		waitUntil(() -> server.user(CAN).optJSONArray("location").optDouble(0) == 41.5);
+		assertEquals(1, server.requests.stream().filter(r -> r.host.equals("api.service.example") && r.path.equals("/user/update")
+				&& r.fields.get("session_key").equals(app.user.sessionKey)).count());
+	}
+
+	@Test
+	public void geofenceRules() throws Exception {
+		ActivityController<MainDeck> c = deck(CAN);
+		waitUntil(() -> f.getGeofences().size() == 2);
+		c.pause();
+		long lists = count("/task/list", "4");
+		push("New task: meters", "2", null, null);
+		waitUntil(() -> count("/task/list", "4") > lists);
+		c.resume();
+		nm().cancelAll();
+		move(41.0446, 29.0069);
+		Intent service = shadowOf(app()).getNextStartedService();
+		Robolectric.buildIntentService(GeoFenceReceiveTransitionsIntentService.class, service).create().handleIntent();
+		assertTrue(posted().isEmpty());
+		assertTrue(broadcast("updateUI"));
+		waitUntil(() -> "arrived".equals(server.task("2").optJSONObject("employees").optJSONObject("4").optString("status")));
 	}
 }
