@@ -3,7 +3,6 @@ package com.prideto.prideto;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends ServerTest {
+	static final String CAN = "can.aydin@bosphorus-field.example";
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -46,6 +46,7 @@ public class BackgroundJobsTest extends ServerTest {
 	/** A push as the host delivers it: broadcast to the manifest's receiver, which starts the service. */
 	static void push(String title, String taskId, String userId, String type) {
 		nm().cancelAll();
+		shadowOf(app()).clearStartedServices();
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.prideto.prideto")
 				.putExtra("title", title).putExtra("tickerText", "T " + title);
 		if (taskId != null) gcm.putExtra("taskID", taskId);
@@ -57,8 +58,6 @@ public class BackgroundJobsTest extends ServerTest {
 		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
 	}
-
-	static final String CAN = "can.aydin@bosphorus-field.example";
 
 	static Notification last() {
 		assertEquals(1, posted().size());
@@ -84,6 +83,7 @@ public class BackgroundJobsTest extends ServerTest {
 
 	static void move(double lat, double lng) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+		shadowOf(app()).clearStartedServices();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
@@ -97,12 +97,27 @@ public class BackgroundJobsTest extends ServerTest {
 		return ((Task) detail.getSerializableExtra("task")).id;
 	}
 
+	static long count(String path, String employee) {
+		return server.requests.stream().filter(r -> r.path.startsWith(path) && (employee == null || employee.equals(r.params.get("employee")))).count();
+	}
+
+	static void tapAway(ActivityController<?> c, String title, String taskId, String userId) throws Exception {
+		c.pause();
+		push(title, taskId, userId, null);
+		tap(last());
+		c.resume();
+	}
+
+	static boolean broadcast(String action) {
+		return shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+	}
+
 	@Test
 	public void taskPushPostsANotificationAndMarksGeofencesForRefresh() throws Exception {
 		prefs().edit().putBoolean("onSight", false).putBoolean("iamOn", true).remove("refreshGeofence").commit();
 		long before = prefs().getLong("youMustRefreshGeofenceData", 0);
 		push("New task: meters", "2", null, null);
-		Notification n = posted().get(posted().size() - 1);
+		Notification n = last();
 		assertEquals("New task: meters", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("T New task: meters", n.tickerText.toString());
 		assertTrue(prefs().getBoolean("refreshGeofence", false));
@@ -115,10 +130,7 @@ public class BackgroundJobsTest extends ServerTest {
 		TaskListFragment list = (TaskListFragment) c.get().currentFragment;
 		list.doneButton.performClick();
 		waitUntil(() -> list.progressBar.getVisibility() == View.GONE);
-		c.pause();
-		push("New task: air conditioning", "3", null, null);
-		tap(last());
-		c.resume();
+		tapAway(c, "New task: air conditioning", "3", null);
 		Intent detail = waitForStarted(c.get());
 		assertEquals(1, list.segment);
 		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
@@ -169,21 +181,6 @@ public class BackgroundJobsTest extends ServerTest {
 		waitUntil(() -> server.requests.subList(before, server.requests.size()).stream()
 				.anyMatch(r -> r.path.startsWith("/task/list") && "3".equals(r.params.get("employee"))));
 		assertEquals("completed", server.task("1").getString("status"));
-	}
-
-	static long count(String path, String employee) {
-		return server.requests.stream().filter(r -> r.path.startsWith(path) && (employee == null || employee.equals(r.params.get("employee")))).count();
-	}
-
-	static void tapAway(ActivityController<?> c, String title, String taskId, String userId) throws Exception {
-		c.pause();
-		push(title, taskId, userId, null);
-		tap(last());
-		c.resume();
-	}
-
-	static boolean broadcast(String action) {
-		return shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
 	}
 
 	@Test
@@ -281,7 +278,7 @@ public class BackgroundJobsTest extends ServerTest {
 		move(41.5, 29.5);
 		waitUntil(() -> server.user(CAN).optJSONArray("location").optDouble(0) == 41.5);
 		assertEquals(1, server.requests.stream().filter(r -> r.host.equals("api.service.example") && r.path.equals("/user/update")
-				&& r.fields.get("session_key").equals(app.user.sessionKey)).count());
+				&& app.user.sessionKey.equals(r.fields.get("session_key"))).count());
 	}
 
 	@Test
