@@ -1,0 +1,143 @@
+package com.prideto.prideto;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.loopj.android.http.RequestParams;
+import com.prideto.prideto.network.ApiAction;
+import com.prideto.prideto.network.ApiRequest;
+import com.prideto.prideto.response.Contact;
+import com.prideto.prideto.response.User;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class TeamContactJobsTest extends ServerTest {
+	static final double LAT = 41.0819, LNG = 29.0111;
+
+	/** Signed in at Levent, MainDeck started, menu row tapped (2 Team, 4 Contacts). */
+	static MainDeck open(String email, int menuRow) throws Exception {
+		signIn(email);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LNG);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		MainDeck deck = start(MainDeck.class, new Intent());
+		((ListView) deck.menuFragment.getView().findViewById(R.id.category_list)).performItemClick(null, menuRow, menuRow);
+		shadowOf(getMainLooper()).idle();
+		return deck;
+	}
+
+	static TeamsFragment team(Activity a, int count) throws Exception {
+		TeamsFragment f = (TeamsFragment) ((MainDeck) a).currentFragment;
+		waitUntil(() -> f.teams.size() == count && f.progressBar.getVisibility() == View.GONE);
+		return f;
+	}
+
+	static View row(ListView list, int position) {
+		shadowOf(getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static int indexOf(List<User> users, String name) {
+		for (int i = 0; i < users.size(); i++) if (users.get(i).name.equals(name)) return i;
+		return -1;
+	}
+
+	/** Drags the row 200px to the left with real touch events, lets it slide open and taps Delete. */
+	static void swipeDelete(ListView list, int position) {
+		View r = row(list, position);
+		float x = list.getWidth() - 10, y = r.getTop() + r.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] xs = {x, x - 30, x - 200, x - 200};
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, acts[i], xs[i], y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(r.findViewById(R.id.front).getTranslationX() < 0);
+		r.findViewById(R.id.delete).performClick();
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void managerSeesTheTeamHandlesJoinRequestsAndDeletesAMember() throws Exception {
+		RequestParams join = new RequestParams();
+		join.put("username", "ayla.koc@mail.example");
+		join.put("password", "ayla123");
+		join.put("fullname", "Ayla Koç");
+		join.put("company", "Bosphorus Field Services");
+		join.put("join", "1");
+		new ApiRequest(RuntimeEnvironment.getApplication(), ApiAction.SIGNUP, "https://api.fieldtasks.example/signup", 30000, 2, join, null);
+		waitUntil(() -> server.user("ayla.koc@mail.example") != null);
+
+		MainDeck deck = open(MANAGER, 2);
+		TeamsFragment f = team(deck, 6);
+		assertEquals("1", f.teams.get(0).status);
+		assertEquals("1", f.teams.get(1).status);
+		int murat = indexOf(f.teams, "Murat Demir");
+		View r = row(f.listView, murat);
+		float[] km = new float[1];
+		Location.distanceBetween(LAT, LNG, 41.0430, 29.0050, km);
+		String seen = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1000 * server.user("murat.demir@bosphorus-field.example").getLong("update_time")));
+		assertEquals(String.format("%.2f", km[0] / 1000) + " km -" + new DateUtils().timeAgo(seen, deck),
+				((TextView) r.findViewById(R.id.subtitle)).getText().toString());
+		waitUntil(() -> server.requests.stream().anyMatch(q -> q.path.equals("/images/users/2.png")));
+
+		int deniz = indexOf(f.teams, "Deniz Arslan");
+		View req = row(f.listView, deniz);
+		assertEquals("deniz.arslan@bosphorus-field.example", ((TextView) req.findViewById(R.id.email)).getText().toString());
+		req.findViewById(R.id.accept).performClick();
+		waitUntil(() -> server.user("deniz.arslan@bosphorus-field.example").optInt("is_activated") == 1);
+		team(deck, 6);
+		row(f.listView, indexOf(f.teams, "Ayla Koç")).findViewById(R.id.decline).performClick();
+		waitUntil(() -> server.user("ayla.koc@mail.example") == null);
+		team(deck, 5);
+		assertEquals("offline", f.teams.get(indexOf(f.teams, "Deniz Arslan")).status);
+
+		swipeDelete(f.listView, indexOf(f.teams, "Deniz Arslan"));
+		confirm();
+		waitUntil(() -> server.user("deniz.arslan@bosphorus-field.example") == null);
+		team(deck, 4);
+
+		android.widget.AutoCompleteTextView search = f.getView().findViewById(R.id.autoComplete);
+		search.requestFocus();
+		search.setText("Can");
+		waitUntil(() -> search.getAdapter().getCount() == 1);
+		// the drop-down's row for the one match, as its list would pass it
+		search.getOnItemClickListener().onItemClick(null, search.getAdapter().getView(0, null, f.listView), 0, 0);
+		assertEquals("Can Aydın", ((User) shadowOf(deck).getNextStartedActivity().getSerializableExtra("user")).name);
+		f.getView().findViewById(R.id.add_new).performClick();
+		assertEquals(InviteUsers.class.getName(), shadowOf(deck).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
