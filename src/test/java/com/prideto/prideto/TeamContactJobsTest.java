@@ -40,6 +40,20 @@ public class TeamContactJobsTest extends ServerTest {
 
 	/** Signed in at Levent, MainDeck started, menu row tapped (2 Team, 4 Contacts). */
 	static MainDeck open(String email, int menuRow) throws Exception {
+		at(email);
+		MainDeck deck = start(MainDeck.class, new Intent());
+		TaskListFragment tasks = (TaskListFragment) deck.currentFragment;
+		waitUntil(() -> tasks.progressBar.getVisibility() == View.GONE);
+		menu(deck, menuRow);
+		return deck;
+	}
+
+	static void menu(MainDeck deck, int row) {
+		((ListView) deck.menuFragment.getView().findViewById(R.id.category_list)).performItemClick(null, row, row);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	static void at(String email) throws Exception {
 		signIn(email);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -47,16 +61,22 @@ public class TeamContactJobsTest extends ServerTest {
 		here.setLongitude(LNG);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		MainDeck deck = start(MainDeck.class, new Intent());
-		((ListView) deck.menuFragment.getView().findViewById(R.id.category_list)).performItemClick(null, menuRow, menuRow);
-		shadowOf(getMainLooper()).idle();
-		return deck;
 	}
 
 	static TeamsFragment team(Activity a, int count) throws Exception {
 		TeamsFragment f = (TeamsFragment) ((MainDeck) a).currentFragment;
 		waitUntil(() -> f.teams.size() == count && f.progressBar.getVisibility() == View.GONE);
 		return f;
+	}
+
+	/** Waits for the member in the fragment's list and taps his row. */
+	static void tap(TeamsFragment f, String name) throws Exception {
+		waitUntil(() -> indexOf(f.teams, name) >= 0 && f.progressBar.getVisibility() == View.GONE);
+		row(f.listView, indexOf(f.teams, name)).findViewById(R.id.front).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static View row(ListView list, int position) {
@@ -139,5 +159,57 @@ public class TeamContactJobsTest extends ServerTest {
 		assertEquals("Can Aydın", ((User) shadowOf(deck).getNextStartedActivity().getSerializableExtra("user")).name);
 		f.getView().findViewById(R.id.add_new).performClick();
 		assertEquals(InviteUsers.class.getName(), shadowOf(deck).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void memberProfileCreatesATaskForTheMemberAndChangesTheRole() throws Exception {
+		MainDeck deck = open(MANAGER, 2);
+		tap((TeamsFragment) deck.currentFragment, "Can Aydın");
+		Profile p = start(Profile.class, shadowOf(deck).getNextStartedActivity());
+		assertEquals("Can Aydın", text(p, R.id.username));
+		assertEquals("Bosphorus Field Services | Agent", text(p, R.id.company_name));
+		assertEquals("2\nOpen", text(p, R.id.open_count));
+
+		p.findViewById(R.id.add_new).performClick();
+		NewTask task = start(NewTask.class, shadowOf(p).getNextStartedActivity());
+		assertFalse(task.autoAssign);
+		assertEquals(View.GONE, task.findViewById(R.id.auto_agent).getVisibility());
+		((EditText) task.findViewById(R.id.content)).setText("Fix the gate for Can");
+		task.findViewById(R.id.ok_button).performClick();
+		waitUntil(() -> server.tasks().stream().anyMatch(t -> t.optString("data").startsWith("Fix the gate")));
+		for (org.json.JSONObject t : server.tasks())
+			if (t.getString("data").startsWith("Fix the gate")) assertEquals("[\"4\"]", t.getJSONObject("employees").names().toString());
+
+		p.findViewById(R.id.change_role).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> p.spinner.getVisibility() == View.GONE);
+		assertEquals(2, server.user("can.aydin@bosphorus-field.example").getInt("type"));
+		assertEquals(View.VISIBLE, p.addNewButton.getVisibility());
+		menu(deck, 2);
+		tap((TeamsFragment) deck.currentFragment, "Can Aydın");
+		assertEquals("Bosphorus Field Services | Team Leader", text(start(Profile.class, shadowOf(deck).getNextStartedActivity()), R.id.company_name));
+	}
+
+	@Test
+	public void agentPickerReturnsTheCheckedMembers() throws Exception {
+		at(MANAGER);
+		NewTask task = start(NewTask.class, new Intent());
+		task.findViewById(R.id.tab3).performClick();
+		Intent pick = shadowOf(task).getNextStartedActivityForResult().intent;
+		AnyActivity any = start(AnyActivity.class, pick);
+		TeamsFragment f = (TeamsFragment) any.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertEquals(View.GONE, any.findViewById(R.id.menu).getVisibility());
+		tap(f, "Elif Yıldız");
+		tap(f, "Can Aydın");
+		tap(f, "Elif Yıldız");
+		View can = row(f.listView, indexOf(f.teams, "Can Aydın")), elif = row(f.listView, indexOf(f.teams, "Elif Yıldız"));
+		assertEquals(R.drawable.check_on, shadowOf(((android.widget.ImageView) can.findViewById(R.id.arrow)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.check_off, shadowOf(((android.widget.ImageView) elif.findViewById(R.id.arrow)).getDrawable()).getCreatedFromResId());
+		any.findViewById(R.id.add_new).performClick();
+		assertTrue(any.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(any).getResultCode());
+		shadowOf(task).receiveResult(pick, Activity.RESULT_OK, shadowOf(any).getResultIntent());
+		assertEquals("[4]", task.selectedEmployees.toString());
+		assertEquals("Agent +1", task.agentText.getText().toString());
 	}
 }
