@@ -75,6 +75,20 @@ public class TeamContactJobsTest extends ServerTest {
 		row(f.listView, indexOf(f.teams, name)).findViewById(R.id.front).performClick();
 	}
 
+	static int contact(List<Contact> cs, String first) {
+		for (int i = 0; i < cs.size(); i++) if (cs.get(i).firstName.equals(first)) return i;
+		return -1;
+	}
+
+	static ContactsFragment contacts(ContactsFragment f, String... firstNames) throws Exception {
+		waitUntil(() -> f.spinner.getVisibility() == View.GONE && java.util.Arrays.stream(firstNames).allMatch(n -> contact(f.contacts, n) >= 0));
+		return f;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -211,5 +225,78 @@ public class TeamContactJobsTest extends ServerTest {
 		shadowOf(task).receiveResult(pick, Activity.RESULT_OK, shadowOf(any).getResultIntent());
 		assertEquals("[4]", task.selectedEmployees.toString());
 		assertEquals("Agent +1", task.agentText.getText().toString());
+	}
+
+	@Test
+	public void contactsAreListedSearchedEditedAddedAndDeleted() throws Exception {
+		MainDeck deck = open(MANAGER, 4);
+		ContactsFragment f = contacts((ContactsFragment) deck.currentFragment, "Ahmet", "Okan", "Zeynep");
+		List<String> names = new java.util.ArrayList<>();
+		for (Contact c : f.contacts) names.add(c.firstName);
+		List<String> sorted = new java.util.ArrayList<>(names);
+		java.util.Collections.sort(sorted);
+		assertEquals(sorted, names);
+		View ahmet = row(f.listView, contact(f.contacts, "Ahmet"));
+		assertEquals("Ahmet Öztürk - Store Manager", text(ahmet, R.id.title));
+		assertEquals("Kahve Durağı", text(ahmet, R.id.company_name));
+		assertEquals("İstiklal Cd. No:120 34433 Beyoğlu, İstanbul", text(ahmet, R.id.address));
+		assertEquals("No Company", text(row(f.listView, contact(f.contacts, "Okan")), R.id.company_name));
+
+		android.widget.AutoCompleteTextView search = f.getView().findViewById(R.id.autoComplete);
+		search.requestFocus();
+		search.setText("Zey");
+		waitUntil(() -> search.getAdapter().getCount() == 1);
+		search.getOnItemClickListener().onItemClick(null, search.getAdapter().getView(0, null, f.listView), 0, 0);
+		assertEquals("Şahin", ((Contact) shadowOf(deck).getNextStartedActivityForResult().intent.getSerializableExtra("contact")).lastName);
+
+		ahmet.findViewById(R.id.front).performClick();
+		Intent edit = shadowOf(deck).getNextStartedActivityForResult().intent;
+		ContactDetail d = start(ContactDetail.class, edit);
+		assertEquals("Edit Contact", text(d, R.id.navigation_title));
+		assertEquals("İstiklal Cd. No:120", text(d, R.id.street));
+		((EditText) d.findViewById(R.id.title)).setText("Head of Store");
+		d.okButton.performClick();
+		waitUntil(d::isFinishing);
+		assertEquals("Head of Store", server.contact("1").getString("title"));
+		assertTrue(server.requests.stream().anyMatch(q -> q.path.equals("/contact/update/1") && q.fields.get("vcard").contains("FN:Ahmet Öztürk")));
+		shadowOf(deck).receiveResult(edit, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+		waitUntil(() -> f.spinner.getVisibility() == View.GONE && f.contacts.size() > 0);
+		assertEquals("Ahmet Öztürk - Head of Store", text(row(f.listView, contact(f.contacts, "Ahmet")), R.id.title));
+
+		f.getView().findViewById(R.id.add_new).performClick();
+		ContactDetail n = start(ContactDetail.class, shadowOf(deck).getNextStartedActivityForResult().intent);
+		assertEquals("", text(n, R.id.first_name));
+		((EditText) n.findViewById(R.id.first_name)).setText("Ayşe");
+		((EditText) n.findViewById(R.id.last_name)).setText("Koç");
+		((EditText) n.findViewById(R.id.street)).setText("Bağdat Cd. No:5");
+		n.okButton.performClick();
+		waitUntil(n::isFinishing);
+		assertTrue(server.contacts().stream().anyMatch(c -> c.optString("fn").equals("Ayşe Koç")));
+
+		menu(deck, 4);
+		ContactsFragment g = contacts((ContactsFragment) deck.currentFragment, "Ayşe");
+		swipeDelete(g.listView, contact(g.contacts, "Ayşe"));
+		confirm();
+		waitUntil(() -> server.contacts().stream().noneMatch(c -> c.optString("fn").equals("Ayşe Koç")));
+		waitUntil(() -> g.spinner.getVisibility() == View.GONE && contact(g.contacts, "Ayşe") < 0 && g.contacts.size() > 0);
+	}
+
+	@Test
+	public void contactPickerReturnsAContactWithItsAddressAndRefusesOneWithout() throws Exception {
+		at(MANAGER);
+		NewTask task = start(NewTask.class, new Intent());
+		task.findViewById(R.id.tab1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		AnyActivity any = start(AnyActivity.class, shadowOf(task).getNextStartedActivityForResult().intent);
+		ContactsFragment f = contacts((ContactsFragment) any.getSupportFragmentManager().findFragmentById(R.id.content_frame), "Ahmet", "Okan");
+		assertEquals(View.GONE, any.findViewById(R.id.add_new).getVisibility());
+		row(f.listView, contact(f.contacts, "Okan")).findViewById(R.id.front).performClick();
+		assertEquals(any.getString(R.string.This_contact_has_no_address), lastToast());
+		assertFalse(any.isFinishing());
+		row(f.listView, contact(f.contacts, "Ahmet")).findViewById(R.id.front).performClick();
+		assertTrue(any.isFinishing());
+		Intent back = shadowOf(any).getResultIntent();
+		assertEquals("1", ((Contact) back.getSerializableExtra("contact")).id);
+		assertEquals("İstiklal Cd. No:120 Beyoğlu İstanbul 34433 Türkiye", back.getStringExtra("address"));
 	}
 }
