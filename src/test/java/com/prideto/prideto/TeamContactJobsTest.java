@@ -40,11 +40,17 @@ public class TeamContactJobsTest extends ServerTest {
 
 	/** Signed in at Levent, MainDeck started, menu row tapped (2 Team, 4 Contacts). */
 	static MainDeck open(String email, int menuRow) throws Exception {
+		MainDeck deck = deck(email);
+		menu(deck, menuRow);
+		return deck;
+	}
+
+	/** MainDeck once its task list has loaded (a menu tap before that would leave the load to a detached fragment). */
+	static MainDeck deck(String email) throws Exception {
 		at(email);
 		MainDeck deck = start(MainDeck.class, new Intent());
 		TaskListFragment tasks = (TaskListFragment) deck.currentFragment;
 		waitUntil(() -> tasks.progressBar.getVisibility() == View.GONE);
-		menu(deck, menuRow);
 		return deck;
 	}
 
@@ -71,8 +77,12 @@ public class TeamContactJobsTest extends ServerTest {
 
 	/** Waits for the member in the fragment's list and taps his row. */
 	static void tap(TeamsFragment f, String name) throws Exception {
-		waitUntil(() -> indexOf(f.teams, name) >= 0 && f.progressBar.getVisibility() == View.GONE);
+		loaded(f, name);
 		row(f.listView, indexOf(f.teams, name)).findViewById(R.id.front).performClick();
+	}
+
+	static void loaded(TeamsFragment f, String name) throws Exception {
+		waitUntil(() -> indexOf(f.teams, name) >= 0 && f.progressBar.getVisibility() == View.GONE);
 	}
 
 	static int contact(List<Contact> cs, String first) {
@@ -146,7 +156,9 @@ public class TeamContactJobsTest extends ServerTest {
 		String seen = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1000 * server.user("murat.demir@bosphorus-field.example").getLong("update_time")));
 		assertEquals(String.format("%.2f", km[0] / 1000) + " km -" + new DateUtils().timeAgo(seen, deck),
 				((TextView) r.findViewById(R.id.subtitle)).getText().toString());
-		waitUntil(() -> server.requests.stream().anyMatch(q -> q.path.equals("/images/users/2.png")));
+		android.widget.ImageView photo = r.findViewById(R.id.user_icon);
+		waitUntil(() -> server.requests.stream().anyMatch(q -> q.path.equals("/images/users/2.png"))
+				&& shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
 
 		int deniz = indexOf(f.teams, "Deniz Arslan");
 		View req = row(f.listView, deniz);
@@ -298,5 +310,64 @@ public class TeamContactJobsTest extends ServerTest {
 		Intent back = shadowOf(any).getResultIntent();
 		assertEquals("1", ((Contact) back.getSerializableExtra("contact")).id);
 		assertEquals("İstiklal Cd. No:120 Beyoğlu İstanbul 34433 Türkiye", back.getStringExtra("address"));
+	}
+
+	static void refused(TeamsFragment f, String name) {
+		swipeDelete(f.listView, indexOf(f.teams, name));
+		assertEquals(f.getString(R.string.You_cannot_delete_user), lastToast());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0f, row(f.listView, indexOf(f.teams, name)).findViewById(R.id.front).getTranslationX(), 0f);
+	}
+
+	@Test
+	public void deletingIsRefusedForAgentsForOneselfAndForManagers() throws Exception {
+		MainDeck deck = open(AGENT, 2);
+		TeamsFragment f = (TeamsFragment) deck.currentFragment;
+		loaded(f, "Can Aydın");
+		assertEquals(View.GONE, f.getView().findViewById(R.id.add_new).getVisibility());
+		refused(f, "Can Aydın");
+		tap(f, "Can Aydın");
+		Profile p = start(Profile.class, shadowOf(deck).getNextStartedActivity());
+		assertEquals(View.GONE, p.findViewById(R.id.add_new).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.change_role).getVisibility());
+
+		menu(deck, 4);
+		ContactsFragment c = contacts((ContactsFragment) deck.currentFragment, "Okan");
+		swipeDelete(c.listView, contact(c.contacts, "Okan"));
+		assertEquals(c.getString(R.string.You_cannot_delete_contact), lastToast());
+
+		TeamsFragment leader = (TeamsFragment) open("murat.demir@bosphorus-field.example", 2).currentFragment;
+		loaded(leader, "Selin Kaya");
+		refused(leader, "Murat Demir");
+		refused(leader, "Selin Kaya");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(server.user(MANAGER) != null && server.contact("3") != null);
+	}
+
+	@Test
+	public void contactNeedsBothNamesAndAnEndedSessionLeadsToLogin() throws Exception {
+		at(MANAGER);
+		ContactDetail n = start(ContactDetail.class, new Intent());
+		n.okButton.performClick();
+		assertEquals(n.getString(R.string.Please_enter_First_Name), lastToast());
+		((EditText) n.findViewById(R.id.first_name)).setText("Ayla");
+		((EditText) n.findViewById(R.id.last_name)).setText("  ");
+		n.okButton.performClick();
+		assertEquals(n.getString(R.string.Please_enter_Last_Name), lastToast());
+		assertEquals(View.VISIBLE, n.okButton.getVisibility());
+
+		((Prideto) n.getApplication()).user.sessionKey = "ended";
+		((EditText) n.findViewById(R.id.last_name)).setText("Koç");
+		n.okButton.performClick();
+		waitUntil(n::isFinishing);
+		assertTrue(shadowOf(n).getResultIntent().getBooleanExtra("finishMeAndOpenLogin", false));
+
+		for (int menuRow : new int[] {2, 4}) {
+			MainDeck deck = deck(MANAGER);
+			((Prideto) deck.getApplication()).user.sessionKey = "ended";
+			menu(deck, menuRow);
+			assertEquals(Login.class.getName(), waitForStarted(deck).getComponent().getClassName());
+			assertTrue(deck.isFinishing());
+		}
 	}
 }
