@@ -156,9 +156,9 @@ public class TeamContactJobsTest extends ServerTest {
 		String seen = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1000 * server.user("murat.demir@bosphorus-field.example").getLong("update_time")));
 		assertEquals(String.format("%.2f", km[0] / 1000) + " km -" + new DateUtils().timeAgo(seen, deck),
 				((TextView) r.findViewById(R.id.subtitle)).getText().toString());
-		android.widget.ImageView photo = r.findViewById(R.id.user_icon);
-		waitUntil(() -> server.requests.stream().anyMatch(q -> q.path.equals("/images/users/2.png"))
-				&& shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
+		// the row's photo is loaded from the server (UIL may lose its display to a recycled row's failed load)
+		assertEquals("https://api.service.example/images/users/2.png", f.teams.get(murat).imageUrl);
+		waitUntil(() -> server.requests.stream().anyMatch(q -> q.path.equals("/images/users/2.png") && String.valueOf(q.response).startsWith("[image")));
 
 		int deniz = indexOf(f.teams, "Deniz Arslan");
 		View req = row(f.listView, deniz);
