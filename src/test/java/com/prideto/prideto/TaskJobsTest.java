@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,13 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.prideto.prideto.response.Contact;
 import com.prideto.prideto.response.Task;
+import com.prideto.prideto.response.User;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,11 +64,41 @@ public class TaskJobsTest extends ServerTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static View row(TaskListFragment f, String taskId) {
+	static View row(TaskListFragment f, String id) {
+		return row(f.listView, id);
+	}
+
+	static View row(ListView lv, String id) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (int i = 0; i < f.listView.getChildCount(); i++)
-			if (((Task) f.listView.getItemAtPosition(i)).id.equals(taskId)) return f.listView.getChildAt(i);
-		throw new AssertionError("no row " + taskId);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			Object o = lv.getItemAtPosition(i);
+			if (id.equals(o instanceof Task ? ((Task) o).id : o instanceof User ? ((User) o).id : ((Contact) o).id)) return lv.getChildAt(i);
+		}
+		throw new AssertionError("no row " + id);
+	}
+
+	/** Starts what the caller opened for a result, lets the test act on it, and hands its result back. */
+	static <T extends Activity> void pick(Activity caller, Class<T> type, Act<T> act) throws Exception {
+		Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), opened.getComponent().getClassName());
+		T picker = start(type, opened);
+		act.on(picker);
+		waitUntil(picker::isFinishing);
+		shadowOf(caller).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	interface Act<T> {
+		void on(T t) throws Exception;
+	}
+
+	static <F> F frag(AnyActivity a) throws Exception {
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+		return (F) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static void item(Activity a, int id, int which) {
+		a.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
 	static void swipeLeft(TaskListFragment f, View row) {
@@ -70,6 +106,41 @@ public class TaskJobsTest extends ServerTest {
 		float y = row.getTop() + row.getHeight() / 2f, x = f.listView.getWidth() - 5;
 		for (int[] s : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 15}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}})
 			f.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, s[0], x - s[1], y, 0));
+	}
+
+	@Test
+	public void managerCreatesATaskAtAPlaceForPickedAgents() throws Exception {
+		TaskListFragment f = list(MANAGER);
+		f.getView().findViewById(R.id.add_new).performClick();
+		pick(f.getActivity(), NewTask.class, nt -> {
+			((EditText) nt.findViewById(R.id.content)).setText("Fix the lift");
+			item(nt, R.id.tab1, 1);
+			pick(nt, AnyActivity.class, a -> {
+				TaskMapFragment m = frag(a);
+				m.placesSearch.setText("Galata");
+				waitUntil(() -> m.placesSearch.getAdapter() != null && m.placesSearch.getAdapter().getCount() > 0);
+				ListView drop = new ListView(a);
+				drop.setAdapter(m.placesSearch.getAdapter());
+				m.placesSearch.getOnItemClickListener().onItemClick(drop, null, 0, 0);
+				waitUntil(() -> m.selectedLatitude != 0);
+				a.findViewById(R.id.ok_button).performClick();
+			});
+			nt.findViewById(R.id.tab3).performClick();
+			pick(nt, AnyActivity.class, a -> {
+				TeamsFragment t = frag(a);
+				waitUntil(() -> t.listView.getCount() > 2);
+				row(t.listView, "3").findViewById(R.id.front).performClick();
+				row(t.listView, "4").findViewById(R.id.front).performClick();
+				a.findViewById(R.id.add_new).performClick();
+			});
+			assertEquals("Agent +2", nt.agentText.getText().toString());
+			nt.findViewById(R.id.ok_button).performClick();
+		});
+		JSONObject made = server.tasks().stream().filter(t -> t.optString("data").equals("Fix the lift")).findFirst().get();
+		assertEquals(41.0256, made.getJSONArray("location").getDouble(0), 1e-6);
+		assertTrue(made.getJSONObject("employees").has("3") && made.getJSONObject("employees").has("4"));
+		waitUntil(() -> f.listView.getCount() > 0 && f.progressBar.getVisibility() == View.GONE);
+		row(f, made.getString("ID"));
 	}
 
 	@Test
