@@ -21,6 +21,11 @@ import android.widget.TextView;
 import com.prideto.prideto.response.Contact;
 import com.prideto.prideto.response.Task;
 import com.prideto.prideto.response.User;
+import com.roomorama.caldroid.DateGridFragment;
+import hirondelle.date4j.DateTime;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +146,81 @@ public class TaskJobsTest extends ServerTest {
 		assertTrue(made.getJSONObject("employees").has("3") && made.getJSONObject("employees").has("4"));
 		waitUntil(() -> f.listView.getCount() > 0 && f.progressBar.getVisibility() == View.GONE);
 		row(f, made.getString("ID"));
+	}
+
+	static JSONObject submitted(NewTask nt, String text) throws Exception {
+		((EditText) nt.findViewById(R.id.content)).setText(text);
+		nt.findViewById(R.id.ok_button).performClick();
+		waitUntil(() -> nt.isFinishing() || nt.saveButton.getVisibility() == View.VISIBLE);
+		return server.tasks().stream().filter(t -> t.optString("data").equals(text.trim())).findFirst().orElse(null);
+	}
+
+	@Test
+	public void newTaskRefusesShortTextAgentTakesItManagerAutoAssigns() throws Exception {
+		signIn(AGENT);
+		at(41.0765, 29.0125);
+		NewTask nt = start(NewTask.class, new Intent());
+		assertEquals(View.GONE, nt.findViewById(R.id.auto_agent).getVisibility());
+		assertNull(submitted(nt, " ab "));
+		assertEquals(nt.getString(R.string.Please_enter_task_data), lastToast());
+		item(nt, R.id.tab1, 0);
+		JSONObject mine = submitted(nt, "Agent errand");
+		assertEquals("[\"3\"]", mine.getJSONObject("employees").names().toString());
+		assertEquals(41.0765, mine.getJSONArray("location").getDouble(0), 1e-6);
+
+		signIn(MANAGER);
+		NewTask m = start(NewTask.class, new Intent());
+		m.findViewById(R.id.auto_agent).performClick();
+		assertEquals(m.getString(R.string.Auto_Assign), m.agentText.getText().toString());
+		assertEquals("[\"4\"]", submitted(m, "Nearest agent").getJSONObject("employees").names().toString());
+	}
+
+	static void day(CaldroidView c, int offset, int hour) throws Exception {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, offset);
+		String want = new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
+		waitUntil(() -> c.caldroidFragment.getFragments() != null);
+		DateGridFragment g = c.caldroidFragment.getFragments().get(c.caldroidFragment.getCurrentVirtualPosition() % 4);
+		ArrayList<DateTime> days = g.getGridAdapter().getDatetimeList();
+		for (int i = 0; i < days.size(); i++)
+			if (days.get(i).format("YYYYMMDD").equals(want)) g.getGridView().performItemClick(g.getGridView().getChildAt(i), i, i);
+		assertEquals(want, c.selectedDate);
+		c.timePicker.setCurrentHour(hour);
+		c.timePicker.setCurrentMinute(0);
+		c.findViewById(R.id.ok_button).performClick();
+	}
+
+	static String shown(int offset, int hour) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, offset);
+		cal.set(Calendar.HOUR_OF_DAY, hour);
+		cal.set(Calendar.MINUTE, 0);
+		return new SimpleDateFormat("MM/dd-HH:mm").format(cal.getTime());
+	}
+
+	@Test
+	public void scheduleRefusesAPastStartAndAnEndBeforeTheStart() throws Exception {
+		signIn(MANAGER);
+		at(41.0765, 29.0125);
+		NewTask nt = start(NewTask.class, new Intent());
+		nt.findViewById(R.id.tab2).performClick();
+		pick(nt, Schedule.class, s -> {
+			s.startDateView.performClick();
+			pick(s, CaldroidView.class, c -> {
+				day(c, -1, 10);
+				assertEquals(c.getString(R.string.start_date_error_message), lastToast());
+				day(c, 1, 10);
+			});
+			for (int d : new int[] {1, 2}) {
+				s.endDateView.performClick();
+				pick(s, CaldroidView.class, c -> day(c, d, 9));
+				s.findViewById(R.id.ok_button).performClick();
+				if (d == 1) assertEquals(s.getString(R.string.end_date_error_message), lastToast());
+			}
+		});
+		assertEquals(shown(1, 10) + "\n" + shown(2, 9), ((TextView) nt.findViewById(R.id.schedule_text)).getText().toString());
+		JSONObject t = submitted(nt, "Scheduled visit");
+		assertEquals(86400 - 3600, t.getLong("deadline") - t.getLong("startdate"));
 	}
 
 	@Test
