@@ -26,7 +26,14 @@ import hirondelle.date4j.DateTime;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import android.location.Address;
+import android.location.Geocoder;
 import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -221,6 +228,41 @@ public class TaskJobsTest extends ServerTest {
 		assertEquals(shown(1, 10) + "\n" + shown(2, 9), ((TextView) nt.findViewById(R.id.schedule_text)).getText().toString());
 		JSONObject t = submitted(nt, "Scheduled visit");
 		assertEquals(86400 - 3600, t.getLong("deadline") - t.getLong("startdate"));
+	}
+
+	/** The geocoding service: knows only İstiklal Caddesi. */
+	@Implements(Geocoder.class)
+	public static class Geo {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max, double a, double b, double c, double d) {
+			List<Address> out = new ArrayList<>();
+			if (name.startsWith("İstiklal")) {
+				Address x = new Address(Locale.ROOT);
+				x.setLatitude(41.0336);
+				x.setLongitude(28.9776);
+				out.add(x);
+			}
+			return out;
+		}
+	}
+
+	@Test
+	@Config(shadows = Geo.class)
+	public void contactLocationIsGeocodedOrRefused() throws Exception {
+		signIn(MANAGER);
+		NewTask nt = start(NewTask.class, new Intent());
+		for (String id : new String[] {"2", "1"}) {
+			item(nt, R.id.tab1, 2);
+			pick(nt, AnyActivity.class, a -> {
+				ContactsFragment k = frag(a);
+				waitUntil(() -> k.listView.getCount() > 2);
+				row(k.listView, id).findViewById(R.id.front).performClick();
+			});
+			if (id.equals("2")) assertEquals(nt.getString(R.string.Unidentified_address), lastToast());
+		}
+		JSONObject t = submitted(nt, "At the cafe");
+		assertEquals(41.0336, t.getJSONArray("location").getDouble(0), 1e-6);
+		assertEquals("1", t.getString("contact"));
 	}
 
 	@Test
