@@ -1,0 +1,129 @@
+package com.prideto.prideto;
+
+import static com.prideto.prideto.TaskJobsTest.pick;
+import static com.prideto.prideto.TaskJobsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.prideto.prideto.response.Task;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailJobsTest extends ServerTest {
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static GoogleMap map(android.support.v4.app.FragmentActivity a) {
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+	}
+
+	/** TaskDetail opened from a push notification's task id, once its task and creator are in. */
+	static TaskDetail pushed(String email, String taskId) throws Exception {
+		signIn(email);
+		TaskDetail d = start(TaskDetail.class, new Intent().putExtra("push_taskId", taskId));
+		waitUntil(() -> d.task != null && text(d, R.id.createdby).length() > 0 && d.spinner.getVisibility() == View.GONE);
+		return d;
+	}
+
+	static String employee(String taskId, String userId, String key) throws Exception {
+		return server.task(taskId).getJSONObject("employees").getJSONObject(userId).optString(key);
+	}
+
+	static void click(TaskDetail d, int id, java.util.function.BooleanSupplier done) throws Exception {
+		d.findViewById(id).performClick();
+		waitUntil(done);
+	}
+
+	@Test
+	public void agentTakesOnGoesEnRouteAndCompletesATaskFromTheList() throws Exception {
+		TaskListFragment f = TaskJobsTest.list(AGENT);
+		row(f, "5").findViewById(R.id.front).performClick();
+		pick(f.getActivity(), TaskDetail.class, d -> {
+			waitUntil(() -> text(d, R.id.createdby).equals("Created by Selin Kaya") && text(d, R.id.messages_count).equals(" 0 "));
+			assertEquals("Check the fire extinguishers in the warehouse", text(d, R.id.title));
+			assertEquals("Halkalı Cd. No:8, Küçükçekmece, İstanbul", text(d, R.id.address));
+			assertEquals("Not Scheduled", text(d, R.id.schedule_date));
+			assertEquals(41.0089, map(d).getCameraTarget().latitude, 1e-6);
+			assertEquals(1, map(d).getMarkers().size());
+			assertEquals(View.GONE, d.findViewById(R.id.assign).getVisibility());
+			click(d, R.id.accept, () -> d.actionButtons2.getVisibility() == View.VISIBLE);
+			assertEquals("waiting", employee("5", "3", "status"));
+			click(d, R.id.enroute, () -> text(d, R.id.enroute).equals("Done"));
+			assertEquals("enroute", employee("5", "3", "status"));
+			d.findViewById(R.id.enroute).performClick();
+		});
+		assertEquals("completed", server.task("5").getString("status"));
+		waitUntil(() -> f.progressBar.getVisibility() == View.GONE && f.listView.getCount() > 0);
+		for (int i = 0; i < f.listView.getCount(); i++) assertFalse("5".equals(((Task) f.listView.getItemAtPosition(i)).id));
+	}
+
+	@Test
+	public void managerSeesEmployeesAndTheRejectReasonAndAssigns() throws Exception {
+		TaskDetail d = pushed(MANAGER, "2");
+		waitUntil(() -> text(d, R.id.messages_count).equals(" 1 "));
+		assertEquals("Created by Murat Demir", text(d, R.id.createdby));
+		assertEquals(3, map(d).getMarkers().size());
+		LinearLayout users = d.findViewById(R.id.llUsers);
+		assertEquals(2, users.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			View r = users.getChildAt(i);
+			String sub = ((TextView) r.findViewById(R.id.subtitle)).getText().toString();
+			assertTrue(sub, sub.contains(" km"));
+			if (!sub.contains("rejected")) continue;
+			r.performClick();
+			assertEquals(employee("2", "3", "reason"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+		d.findViewById(R.id.assign).performClick();
+		pick(d, AnyActivity.class, a -> {
+			TeamsFragment t = TaskJobsTest.frag(a);
+			waitUntil(() -> t.listView.getCount() > 2);
+			row(t.listView, "2").findViewById(R.id.front).performClick();
+			a.findViewById(R.id.add_new).performClick();
+		});
+		waitUntil(d::isFinishing);
+		assertEquals("waiting", employee("2", "2", "status"));
+	}
+
+	@Test
+	public void agentRejectsWithAReasonButNotABlankOne() throws Exception {
+		TaskDetail d = pushed(AGENT, "2");
+		assertEquals(View.VISIBLE, d.actionButtons1.getVisibility());
+		for (String reason : new String[] {"   ", "Flat tyre"}) {
+			d.findViewById(R.id.reject).performClick();
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(ask).getView()).setText(reason);
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		waitUntil(d::isFinishing);
+		assertEquals(1, server.requests.stream().filter(r -> r.path.endsWith("/task/decline")).count());
+		assertEquals("Flat tyre", employee("2", "3", "reason"));
+	}
+
+	@Test
+	public void completedTaskShowsItsTimesAndLateness() throws Exception {
+		TaskDetail d = pushed("can.aydin@bosphorus-field.example", "3");
+		assertEquals("Done", text(d, R.id.enroute));
+		click(d, R.id.enroute, d::isFinishing);
+		TaskDetail done = pushed(MANAGER, "3");
+		assertEquals(View.VISIBLE, done.findViewById(R.id.llCompleted_infos).getVisibility());
+		assertTrue(text(done, R.id.completed_message).endsWith(" late"));
+		for (int id : new int[] {R.id.completed_date, R.id.arrived_in, R.id.completed_in, R.id.total_time})
+			assertFalse(text(done, id).isEmpty());
+		assertEquals(3, ((LinearLayout) done.findViewById(R.id.llUsers)).getChildCount());
+	}
+}
