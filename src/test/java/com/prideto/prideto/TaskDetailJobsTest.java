@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.prideto.prideto.response.CommentItem;
 import com.prideto.prideto.response.Task;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +126,36 @@ public class TaskDetailJobsTest extends ServerTest {
 		for (int id : new int[] {R.id.completed_date, R.id.arrived_in, R.id.completed_in, R.id.total_time})
 			assertFalse(text(done, id).isEmpty());
 		assertEquals(3, ((LinearLayout) done.findViewById(R.id.llUsers)).getChildCount());
+	}
+
+	@Test
+	public void messagesLoadAndANewOneIsPosted() throws Exception {
+		TaskDetail d = pushed(AGENT, "1");
+		d.findViewById(R.id.open_messages).performClick();
+		Messages m = start(Messages.class, shadowOf(d).getNextStartedActivity());
+		waitUntil(() -> m.comments.size() == 2);
+		for (CommentItem c : m.comments) assertEquals(c.id.equals("3"), c.flagged);
+		for (String say : new String[] {"  ", "Arriving in five minutes"}) {
+			m.messageInput.setText(say);
+			m.sendButton.performClick();
+		}
+		waitUntil(() -> m.comments.size() == 3);
+		assertEquals("Arriving in five minutes", m.comments.get(2).text);
+		assertEquals(3, server.comments("1").size());
+	}
+
+	@Test
+	public void mapScreenShowsTheTaskAndTheUserAndGivesDirections() throws Exception {
+		TaskDetail d = pushed(AGENT, "4");
+		d.findViewById(R.id.address).performClick();
+		MapActivity m = start(MapActivity.class, shadowOf(d).getNextStartedActivity());
+		GoogleMap map = map(m);
+		assertEquals(2, map.getMarkers().size());
+		assertEquals("Install the new card reader at the entrance", map.getMarkers().get(0).getTitle());
+		assertEquals(40.9875, map.getCameraTarget().latitude, 1e-6);
+		m.findViewById(R.id.getDirections).performClick();
+		Intent go = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, go.getAction());
+		assertEquals("http://maps.google.com/maps?daddr=40.9875,29.026", go.getDataString());
 	}
 }

@@ -15,7 +15,10 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.prideto.prideto.response.Contact;
@@ -263,6 +266,41 @@ public class TaskJobsTest extends ServerTest {
 		JSONObject t = submitted(nt, "At the cafe");
 		assertEquals(41.0336, t.getJSONArray("location").getDouble(0), 1e-6);
 		assertEquals("1", t.getString("contact"));
+	}
+
+	static <F> F menu(MainDeck deck, int position) throws Exception {
+		ListView menu = deck.findViewById(R.id.category_list);
+		android.support.v4.app.Fragment before = deck.currentFragment;
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		waitUntil(() -> deck.currentFragment != before && deck.currentFragment.getView() != null);
+		return (F) deck.currentFragment;
+	}
+
+	@Test
+	public void mapPanelShowsTheTeamAndFindsAMember() throws Exception {
+		signIn(MANAGER);
+		at(41.0765, 29.0125);
+		((Prideto) RuntimeEnvironment.getApplication()).defaultViewId = 1;
+		MainDeck deck = start(MainDeck.class, new Intent());
+		for (int k = 0; k < 2; k++) {
+			TaskMapFragment m = k == 0 ? (TaskMapFragment) deck.currentFragment : menu(deck, 3);
+			waitUntil(() -> m.markerMap.size() > 2);
+			GoogleMap map = ((SupportMapFragment) m.getChildFragmentManager().findFragmentById(R.id.map_container)).b();
+			assertEquals(m.userList.size(), map.getMarkers().size());
+			AutoCompleteTextView search = m.getView().findViewById(R.id.autoComplete);
+			search.setText("Can");
+			waitUntil(() -> search.getAdapter().getCount() == 1);
+			ListView drop = new ListView(deck);
+			drop.setAdapter(search.getAdapter());
+			search.getOnItemClickListener().onItemClick(drop, search.getAdapter().getView(0, null, drop), 0, 0);
+			assertTrue(m.markerMap.get("4").isInfoWindowShown());
+		}
+		ProfileFragment me = menu(deck, 0);
+		me.getView().findViewById(R.id.address).performClick();
+		MapActivity user = start(MapActivity.class, shadowOf(deck).getNextStartedActivity());
+		GoogleMap map = ((SupportMapFragment) user.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+		assertEquals("Selin Kaya", map.getMarkers().get(0).getTitle());
+		assertEquals(1, map.getMarkers().size());
 	}
 
 	@Test
