@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -310,6 +311,8 @@ public class TaskJobsTest extends ServerTest {
 		assertTrue(server.requests.get(0).query.contains("status=waiting"));
 		View r1 = row(f, "3");
 		assertTrue(text(r1, R.id.mesafe), text(r1, R.id.mesafe).matches("0[.,]00 km"));
+		assertEquals(f.getResources().getColor(R.color.out_of_time), ((ColorDrawable) r1.findViewById(R.id.tv_as_background).getBackground()).getColor());
+		assertEquals(f.getResources().getColor(R.color.main_bgcolor), ((ColorDrawable) row(f, "5").findViewById(R.id.tv_as_background).getBackground()).getColor());
 		for (int i = 0; i < f.listView.getCount(); i++) assertEquals("waiting", server.task(((Task) f.listView.getItemAtPosition(i)).id).getString("status"));
 
 		reloaded(f, () -> f.doneButton.performClick());
@@ -327,5 +330,29 @@ public class TaskJobsTest extends ServerTest {
 		reloaded(f, () -> confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 		assertNull(server.task("5"));
 		for (int i = 0; i < f.listView.getCount(); i++) assertTrue(!"5".equals(((Task) f.listView.getItemAtPosition(i)).id));
+	}
+
+	@Test
+	public void agentListRulesRefusalUnitsEmptyViewBroadcastAndExpiredSession() throws Exception {
+		prefs().edit().putFloat("distanceFactor", 0.621371f).commit();
+		TaskListFragment f = list("can.aydin@bosphorus-field.example");
+		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ikilisegment).getVisibility());
+		assertNull(f.assignedButton);
+		View r = row(f, "3");
+		assertTrue(text(r, R.id.mesafe).endsWith(" mi"));
+		swipeLeft(f, r);
+		r.findViewById(R.id.delete).performClick();
+		assertEquals(f.getString(R.string.You_cannot_delete_task), lastToast());
+		assertEquals(-1, f.swipedPosition);
+		assertNotNull(server.task("3"));
+		reloaded(f, () -> f.getActivity().sendBroadcast(new Intent("updateUI")));
+		assertTrue(server.requests.get(server.requests.size() - 1).path.contains("task/list"));
+		reloaded(f, () -> f.doneButton.performClick());
+		assertEquals(0, f.listView.getCount());
+		assertEquals(View.VISIBLE, f.emptyLayout.getVisibility());
+		((Prideto) f.getActivity().getApplication()).user.sessionKey = "forgotten";
+		f.indicatorButton.performClick();
+		waitUntil(() -> f.getActivity().isFinishing());
+		assertEquals(Login.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
