@@ -93,11 +93,13 @@ public class TaskDetailJobsTest extends ServerTest {
 		pick(d, AnyActivity.class, a -> {
 			TeamsFragment t = TaskJobsTest.frag(a);
 			waitUntil(() -> t.listView.getCount() > 2);
-			row(t.listView, "2").findViewById(R.id.front).performClick();
+			for (String id : new String[] {"2", "3"}) row(t.listView, id).findViewById(R.id.front).performClick();
 			a.findViewById(R.id.add_new).performClick();
 		});
 		waitUntil(d::isFinishing);
+		assertEquals(2, server.task("2").getJSONObject("employees").length());
 		assertEquals("waiting", employee("2", "2", "status"));
+		assertEquals("rejected", employee("2", "3", "status"));
 	}
 
 	@Test

@@ -85,10 +85,12 @@ public class TaskJobsTest extends ServerTest {
 	}
 
 	static View row(ListView lv, String id) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (int i = 0; i < lv.getChildCount(); i++) {
+		for (int i = 0; i < lv.getCount(); i++) {
 			Object o = lv.getItemAtPosition(i);
-			if (id.equals(o instanceof Task ? ((Task) o).id : o instanceof User ? ((User) o).id : ((Contact) o).id)) return lv.getChildAt(i);
+			if (!id.equals(o instanceof Task ? ((Task) o).id : o instanceof User ? ((User) o).id : ((Contact) o).id)) continue;
+			lv.setSelection(i);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			return lv.getChildAt(i - lv.getFirstVisiblePosition());
 		}
 		throw new AssertionError("no row " + id);
 	}
