@@ -204,6 +204,7 @@ public class Messages extends BaseFragmentActivity
         
         photoDirectory = Environment.getExternalStorageDirectory()
                 + File.separator + getString(R.string.app_name);
+        createDirectory(photoDirectory);
 
         Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.Add_a_Photo).setItems(items,

@@ -7,7 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import javax.imageio.ImageIO;
+import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,5 +172,49 @@ public class TaskDetailJobsTest extends ServerTest {
 		Intent go = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, go.getAction());
 		assertEquals("http://maps.google.com/maps?daddr=40.9875,29.026", go.getDataString());
+	}
+
+	/** The device's picture library, holding one picture. */
+	public static class Gallery extends ContentProvider {
+		static String file;
+
+		public boolean onCreate() { return true; }
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			c.addRow(new Object[] {file});
+			return c;
+		}
+
+		public String getType(Uri u) { return null; }
+
+		public Uri insert(Uri u, ContentValues v) { return null; }
+
+		public int delete(Uri u, String s, String[] a) { return 0; }
+
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void photoFromTheLibraryIsScaledAndPostedAsAnImageComment() throws Exception {
+		File pic = File.createTempFile("holiday", ".png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Gallery.file = pic.getPath();
+		ProviderInfo media = new ProviderInfo();
+		media.authority = "media";
+		Robolectric.buildContentProvider(Gallery.class).create(media);
+		signIn(AGENT);
+		Messages m = start(Messages.class, new Intent().putExtra("taskId", "4"));
+		waitUntil(() -> m.sendButton.isEnabled());
+		m.findViewById(R.id.camera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent library = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, library.getAction());
+		shadowOf(m).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(library.getData(), "7")));
+		waitUntil(() -> m.comments.size() == 1 && m.comments.get(0).imageUrl != null);
+		String path = server.comments("4").get(0).getString("image");
+		assertEquals(320, ImageIO.read(new ByteArrayInputStream(server.image(path))).getWidth());
 	}
 }
