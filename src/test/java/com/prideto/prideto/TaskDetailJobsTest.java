@@ -195,26 +195,33 @@ public class TaskDetailJobsTest extends ServerTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	@Test
-	public void photoFromTheLibraryIsScaledAndPostedAsAnImageComment() throws Exception {
-		File pic = File.createTempFile("holiday", ".png");
-		try (FileOutputStream out = new FileOutputStream(pic)) {
+	static String picture(File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.file = pic.getPath();
+		return f.getPath();
+	}
+
+	@Test
+	public void photosFromTheLibraryAndTheCameraAreScaledAndPostedAsImageComments() throws Exception {
+		Gallery.file = picture(File.createTempFile("holiday", ".png"));
 		ProviderInfo media = new ProviderInfo();
 		media.authority = "media";
 		Robolectric.buildContentProvider(Gallery.class).create(media);
 		signIn(AGENT);
 		Messages m = start(Messages.class, new Intent().putExtra("taskId", "4"));
-		waitUntil(() -> m.sendButton.isEnabled());
-		m.findViewById(R.id.camera).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent library = shadowOf(m).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, library.getAction());
-		shadowOf(m).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(library.getData(), "7")));
-		waitUntil(() -> m.comments.size() == 1 && m.comments.get(0).imageUrl != null);
-		String path = server.comments("4").get(0).getString("image");
-		assertEquals(320, ImageIO.read(new ByteArrayInputStream(server.image(path))).getWidth());
+		shadowOf(m.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+		for (int n = 1; n <= 2; n++) {
+			m.findViewById(R.id.camera).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2 - n);
+			Intent source = shadowOf(m).getNextStartedActivityForResult().intent;
+			Uri shot = source.getParcelableExtra("output");
+			if (n == 2) picture(new File(shot.getPath()));
+			shadowOf(m).receiveResult(source, Activity.RESULT_OK, n == 2 ? null : new Intent().setData(Uri.withAppendedPath(source.getData(), "7")));
+			int count = n;
+			waitUntil(() -> m.comments.size() == count && m.comments.get(count - 1).imageUrl != null);
+			String path = server.comments("4").get(n - 1).getString("image");
+			assertEquals(320, ImageIO.read(new ByteArrayInputStream(server.image(path))).getWidth());
+		}
 	}
 }

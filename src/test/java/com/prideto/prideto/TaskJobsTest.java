@@ -220,7 +220,7 @@ public class TaskJobsTest extends ServerTest {
 		pick(nt, Schedule.class, s -> {
 			s.startDateView.performClick();
 			pick(s, CaldroidView.class, c -> {
-				day(c, -1, 10);
+				day(c, 0, 0);
 				assertEquals(c.getString(R.string.start_date_error_message), lastToast());
 				day(c, 1, 10);
 			});
