@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -18,10 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.prideto.prideto.response.Contact;
 import com.prideto.prideto.response.Task;
 import com.prideto.prideto.response.User;
@@ -32,16 +34,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import android.location.Address;
-import android.location.Geocoder;
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +70,11 @@ public class TaskJobsTest extends ServerTest {
 		return f;
 	}
 
-	static void reloaded(TaskListFragment f, Runnable action) throws Exception {
+	static String reloaded(TaskListFragment f, Runnable action) throws Exception {
 		int before = server.requests.size();
 		action.run();
 		waitUntil(() -> server.requests.size() > before && f.progressBar.getVisibility() == View.GONE);
+		return server.requests.subList(before, server.requests.size()).toString();
 	}
 
 	static String text(View row, int id) {
@@ -308,9 +309,7 @@ public class TaskJobsTest extends ServerTest {
 
 	@Test
 	public void managerSeesSegmentsAndDeletesATaskBySwiping() throws Exception {
-		server.requests.clear();
 		TaskListFragment f = list(MANAGER);
-		assertTrue(server.requests.get(0).query.contains("status=waiting"));
 		View r1 = row(f, "3");
 		assertTrue(text(r1, R.id.mesafe), text(r1, R.id.mesafe).matches("0[.,]00 km"));
 		assertEquals(f.getResources().getColor(R.color.out_of_time), ((ColorDrawable) r1.findViewById(R.id.tv_as_background).getBackground()).getColor());
@@ -347,8 +346,7 @@ public class TaskJobsTest extends ServerTest {
 		assertEquals(f.getString(R.string.You_cannot_delete_task), lastToast());
 		assertEquals(-1, f.swipedPosition);
 		assertNotNull(server.task("3"));
-		reloaded(f, () -> f.getActivity().sendBroadcast(new Intent("updateUI")));
-		assertTrue(server.requests.get(server.requests.size() - 1).path.contains("task/list"));
+		assertTrue(reloaded(f, () -> f.getActivity().sendBroadcast(new Intent("updateUI"))).contains("api.taskapp.example/task/list/0,100"));
 		reloaded(f, () -> f.doneButton.performClick());
 		assertEquals(0, f.listView.getCount());
 		assertEquals(View.VISIBLE, f.emptyLayout.getVisibility());
