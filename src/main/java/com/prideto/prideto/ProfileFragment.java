@@ -189,7 +189,7 @@ public class ProfileFragment extends BaseFragment {
         android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (this.mapFragment.isAdded()) {
             ft.remove(this.mapFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
