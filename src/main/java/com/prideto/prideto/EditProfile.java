@@ -167,6 +167,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		String[] actions = (String[]) items.toArray(new String[items.size()]);
 		// Static, so every instance sees the value set by the latest dialog.
 		storageDirectory = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name);
+		createDirectory(storageDirectory);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.Add_a_Photo).setItems(actions, new AvatarPickerListener(this));
 		AlertDialog dialog = builder.create();

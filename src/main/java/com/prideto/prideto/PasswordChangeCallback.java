@@ -28,6 +28,7 @@ class PasswordChangeCallback implements ResultCallback {
             if(objects.size() != 0)
             {
                 ((Prideto)changePassword.getApplication()).user.password = newPassword;
+                changePassword.getSharedPreferences(changePassword.getString(R.string.app_name), 0).edit().putString("userPassword", newPassword).commit();
                 // The stored password changes only after a non-empty success result, and then the
                 // screen closes.
                 changePassword.finish();

@@ -239,4 +239,174 @@ public class SettingsJobsTest extends ServerTest {
 		assertFalse(new DateUtils().isWorkingNow(hours));
 		assertEquals(15000, tracking());
 	}
+
+	@Test
+	public void optionsCycleAreStoredAndApplied() throws Exception {
+		MainDeck deck = deck(AGENT, "agent123");
+		Prideto app = (Prideto) deck.getApplication();
+		Options options = start(Options.class, setting(deck, 1));
+		ListView rows = options.findViewById(R.id.listView);
+		String[] intervals = {"30 seconds", "1 minute", "2 minutes", "Real time"};
+		for (int i = 1; i <= 7; i++) {
+			click(rows, 0);
+			assertEquals(intervals[i % 4], text(rows.getAdapter().getView(0, null, rows), R.id.option_value));
+			assertEquals(i % 4 == 3 ? View.VISIBLE : View.GONE, options.findViewById(R.id.realtime_warning).getVisibility());
+		}
+		click(rows, 1);
+		click(rows, 2);
+		for (int i = app.unitId; i < 2; i++) click(rows, 3);
+		assertEquals("Map", text(rows.getAdapter().getView(1, null, rows), R.id.option_value));
+		assertEquals("Satellite", text(rows.getAdapter().getView(2, null, rows), R.id.option_value));
+		assertEquals("Miles", text(rows.getAdapter().getView(3, null, rows), R.id.option_value));
+		assertEquals(3, prefs().getInt("selectedIntervalId", 0));
+		assertEquals(1, prefs().getInt("selectedDefaultViewId", 0));
+		assertEquals(1, prefs().getInt("selectedMapViewId", 0));
+		assertEquals(0, prefs().getInt("selectedUnitId", 1));
+		options.onBackPressed();
+		assertEquals(15000, tracking());
+
+		MainDeck again = start(MainDeck.class, new Intent());
+		settle();
+		assertEquals(TaskMapFragment.class, again.currentFragment.getClass());
+		assertEquals(2, ((SupportMapFragment) again.currentFragment.getChildFragmentManager().getFragments().get(0)).b().getMapType());
+		click((ListView) again.findViewById(R.id.category_list), 1);
+		settle();
+		ListView tasks = ((TaskListFragment) again.currentFragment).listView;
+		waitUntil(() -> tasks.getCount() > 0);
+		com.prideto.prideto.response.Task task = (com.prideto.prideto.response.Task) tasks.getItemAtPosition(0);
+		assertEquals(String.format("%.2f", task.distance * 0.621371f) + " mi", text(tasks.getAdapter().getView(0, null, tasks), R.id.mesafe));
+	}
+
+	/** Taps the photo, picks the dialog item and gives the started request. */
+	static org.robolectric.shadows.ShadowActivity.IntentForResult photo(EditProfile edit, int item) {
+		edit.findViewById(R.id.user_icon).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(edit).getNextStartedActivityForResult();
+	}
+
+	static String newImage(String old) throws Exception {
+		waitUntil(() -> !server.user(LEADER2).optString("image").equals(old) && fetched(server.user(LEADER2).optString("image")));
+		return server.user(LEADER2).getString("image");
+	}
+
+	static final String LEADER = "murat.demir@bosphorus-field.example", LEADER2 = "murat.d@bosphorus-field.example";
+
+	@Test
+	public void editProfileRefusesBadInputSavesAndUploadsPhotos() throws Exception {
+		MainDeck deck = deck(LEADER, "leader123");
+		Prideto app = (Prideto) deck.getApplication();
+		EditProfile edit = start(EditProfile.class, setting(deck, 2));
+		JSONObject me = server.user(LEADER);
+		android.widget.EditText name = edit.findViewById(R.id.name), email = edit.findViewById(R.id.email), phone = edit.findViewById(R.id.phone);
+		assertEquals(me.getString("fullname"), name.getText().toString());
+		assertEquals(LEADER, email.getText().toString());
+		assertEquals(me.getString("phone"), phone.getText().toString());
+		assertEquals(View.GONE, edit.findViewById(R.id.upgrade).getVisibility());
+		int sent = server.requests.size();
+		email.setText("murat.d@");
+		edit.findViewById(R.id.ok_button).performClick();
+		assertEquals(edit.getString(R.string.invalid_email), lastToast());
+		email.setText(" " + LEADER2);
+		name.setText(" ");
+		edit.findViewById(R.id.ok_button).performClick();
+		assertEquals(edit.getString(R.string.empty_name), lastToast());
+		assertEquals(sent, server.requests.size());
+		name.setText("Murat Demirci");
+		phone.setText("+90 533 555 0199");
+		edit.findViewById(R.id.ok_button).performClick();
+		waitUntil(edit::isFinishing);
+		JSONObject saved = server.user(LEADER2);
+		assertEquals("Murat Demirci", saved.getString("fullname"));
+		assertEquals("+90 533 555 0199", saved.getString("phone"));
+		assertEquals("Murat Demirci", app.user.name);
+		assertEquals(LEADER2, app.user.email);
+		assertEquals("+90 533 555 0199", app.user.phone);
+
+		edit = start(EditProfile.class, new Intent());
+		android.content.ContentValues media = new android.content.ContentValues();
+		media.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+		media.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+		android.net.Uri item = edit.getContentResolver().insert(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, media);
+		android.database.Cursor row = edit.getContentResolver().query(item, new String[] {"_data"}, null, null, null);
+		row.moveToFirst();
+		java.io.File picked = new java.io.File(row.getString(0));
+		picked.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = photo(edit, 1);
+		assertEquals(1776, pick.requestCode);
+		shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+				new Intent().setData(item));
+		String image = newImage(me.getString("image"));
+		assertTrue(app.user.imageUrl.endsWith(image));
+		assertEquals(View.GONE, edit.addPhotoText.getVisibility());
+
+		shadowOf(edit.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		org.robolectric.shadows.ShadowActivity.IntentForResult shot = photo(edit, 0);
+		assertEquals(1777, shot.requestCode);
+		android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(picked.toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(edit).receiveResult(shot.intent, android.app.Activity.RESULT_OK, null);
+		String camera = newImage(image);
+		assertTrue(app.user.imageUrl + " " + camera, app.user.imageUrl.endsWith(camera));
+	}
+
+	@Test
+	public void editProfileOffersTheUpgradeToManagers() throws Exception {
+		MainDeck deck = deck(MANAGER, "manager123");
+		EditProfile edit = start(EditProfile.class, setting(deck, 2));
+		edit.findViewById(R.id.upgrade).performClick();
+		Intent sales = shadowOf(edit).getNextStartedActivity();
+		assertEquals(InternalWebBrowser.class.getName(), sales.getComponent().getClassName());
+		assertEquals("https://taskapp.example/mobile_sales?session_key=" + prefs().getString("session_key", ""), sales.getStringExtra("url"));
+	}
+
+	@Test
+	public void changePasswordRefusesBadInputAndTheNewOneLogsIn() throws Exception {
+		String can = "can.aydin@bosphorus-field.example";
+		MainDeck deck = deck(can, "agent456");
+		ChangePassword change = start(ChangePassword.class, setting(deck, 3));
+		Object[][] tries = {{"agent45", "newpass9", "newpass9", R.string.wrong_old_pass}, {"agent456", "abcd", "abcd", R.string.pass_min_chars},
+				{"agent456", "newpass9", "newpass8", R.string.passes_not_match}, {" agent456", "newpass9 ", "newpass9", 0}};
+		int sent = server.requests.size();
+		for (Object[] t : tries) {
+			int[] ids = {R.id.current_pass, R.id.pass1, R.id.pass2};
+			for (int i = 0; i < 3; i++) ((TextView) change.findViewById(ids[i])).setText((String) t[i]);
+			change.findViewById(R.id.ok_button).performClick();
+			if ((int) t[3] != 0) assertEquals(change.getString((int) t[3]), lastToast());
+		}
+		waitUntil(change::isFinishing);
+		assertEquals(sent + 1, server.requests.size());
+		assertEquals("newpass9", server.user(can).getString("password"));
+		assertEquals("newpass9", ((Prideto) change.getApplication()).user.password);
+		assertEquals("newpass9", prefs().getString("userPassword", ""));
+		Login login = LoginJobTest.readyLogin();
+		LoginJobTest.type(login, can, "newpass9");
+		assertEquals(MainDeck.class.getName(), waitForStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void helpOpensTheSupportPageAndFeedbackMailsSupport() throws Exception {
+		MainDeck deck = deck(AGENT, "agent123");
+		Intent help = setting(deck, 4);
+		InternalWebBrowser browser = start(InternalWebBrowser.class, help);
+		android.webkit.WebView web = browser.findViewById(R.id.webView);
+		assertEquals("http://support.taskapp.example", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, browser.spinner.getVisibility());
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://support.taskapp.example");
+		assertEquals(View.GONE, browser.spinner.getVisibility());
+
+		assertNull(setting(deck, 5));
+		android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+		android.content.IntentFilter sendTo = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+		sendTo.addDataScheme("mailto");
+		sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(deck.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(deck.getPackageManager()).addIntentFilterForActivity(mail, sendTo);
+		Intent email = setting(deck, 5);
+		assertEquals("support@taskapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("TaskApp for Android 1.0 support", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		String body = email.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("Device: " + android.os.Build.MANUFACTURER) && body.contains(android.os.Build.MODEL)
+				&& body.endsWith("Application Version: 1.0"));
+	}
 }
