@@ -99,8 +99,15 @@ public class SettingsJobsTest extends ServerTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static boolean fetched(String path) {
-		return server.requests.stream().anyMatch(r -> "GET".equals(r.method) && r.path.equals("/" + path));
+	/** Waits until the view shows a loaded photo of that width (the placeholder is 48 wide). */
+	static void shows(View icon, int width) throws InterruptedException {
+		waitUntil(() -> ((ImageView) icon).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) icon).getDrawable()).getBitmap().getWidth() == width);
+	}
+
+	static void png(java.io.File f, int size) throws java.io.IOException {
+		f.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
 	}
 
 	@Test
@@ -111,31 +118,28 @@ public class SettingsJobsTest extends ServerTest {
 		View user = menu.getAdapter().getView(0, null, menu);
 		assertEquals(me.getString("fullname"), text(user, R.id.category_title));
 		assertEquals(me.getString("company") + " | Agent", text(user, R.id.company_name));
-		waitUntil(() -> fetched(me.optString("image")));
+		shows(user.findViewById(R.id.category_icon), 64);
 		String[] titles = {null, "Tasks", "Team", "Map", "Contacts", "Stealth Mode"};
-		String[] icons = {null, "menu_tasks", "menu_team", "menu_map", "menu_contacts", "menu_stealth"};
+		int[] icons = {0, R.drawable.menu_tasks, R.drawable.menu_team, R.drawable.menu_map, R.drawable.menu_contacts, R.drawable.menu_stealth};
 		for (int i = 1; i < 6; i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
 			assertEquals(titles[i], text(row, R.id.category_title));
-			assertEquals(deck.getResources().getIdentifier(icons[i], "drawable", deck.getPackageName()),
-					shadowOf(((ImageView) row.findViewById(R.id.category_icon)).getDrawable()).getCreatedFromResId());
+			assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.category_icon)).getDrawable()).getCreatedFromResId());
 			assertEquals(i == 5 ? View.VISIBLE : View.GONE, row.findViewById(R.id.stealth).getVisibility());
 		}
 		Class<?>[] screens = {ProfileFragment.class, TaskListFragment.class, TeamsFragment.class, TaskMapFragment.class,
 				ContactsFragment.class, SettingsFragment.class};
-		for (int i = 0; i < screens.length; i++) {
-			deck.toggleSlidingMenu();
-			assertTrue(deck.j().isMenuShowing());
-			if (i < 5) click(menu, i);
+		for (int i = 0; i <= screens.length; i++) {
+			View button = deck.currentFragment.getView().findViewById(R.id.menu);
+			assertFalse(menu.isShown());
+			button.performClick();
+			assertTrue(menu.isShown());
+			if (i == screens.length) button.performClick();
+			else if (i < 5) click(menu, i);
 			else deck.findViewById(R.id.settings).performClick();
 			settle();
-			assertFalse(deck.j().isMenuShowing());
-			assertEquals(screens[i], deck.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
-			View button = deck.currentFragment.getView().findViewById(R.id.menu);
-			button.performClick();
-			assertTrue(screens[i].getSimpleName(), deck.j().isMenuShowing());
-			button.performClick();
-			assertFalse(deck.j().isMenuShowing());
+			assertFalse(menu.isShown());
+			if (i < screens.length) assertEquals(screens[i], deck.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 		}
 	}
 
@@ -187,15 +191,19 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals(new java.text.SimpleDateFormat("HH:mm").format(login), text(v, R.id.time));
 		assertEquals("41.0082 28.9784, ", text(v, R.id.address));
 		assertEquals(View.GONE, v.findViewById(R.id.out_of_working_hours).getVisibility());
-		waitUntil(() -> fetched(me.optString("image")));
+		shows(profile.userIconView, 64);
 		GoogleMap map = ((SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0)).b();
 		assertEquals(me.getJSONArray("location").getDouble(0), map.getMarkers().get(0).getPosition().latitude, 1e-9);
+		assertEquals(me.getJSONArray("location").getDouble(1), map.getMarkers().get(0).getPosition().longitude, 1e-9);
 		assertEquals(me.getString("fullname"), map.getMarkers().get(0).getTitle());
 
 		v.findViewById(R.id.address).performClick();
 		Intent toMap = shadowOf(deck).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
-		assertEquals(me.getString("ID"), ((com.prideto.prideto.response.User) toMap.getSerializableExtra("user")).id);
+		MapActivity onMap = start(MapActivity.class, toMap);
+		GoogleMap userMap = ((SupportMapFragment) onMap.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+		assertEquals(me.getJSONArray("location").getDouble(1), userMap.getCameraTarget().longitude, 1e-9);
+		assertEquals(me.getString("fullname"), userMap.getMarkers().get(0).getTitle());
 		v.findViewById(R.id.upgrade).performClick();
 		Intent sales = shadowOf(deck).getNextStartedActivity();
 		assertEquals(InternalWebBrowser.class.getName(), sales.getComponent().getClassName());
@@ -244,7 +252,13 @@ public class SettingsJobsTest extends ServerTest {
 	public void optionsCycleAreStoredAndApplied() throws Exception {
 		MainDeck deck = deck(AGENT, "agent123");
 		Prideto app = (Prideto) deck.getApplication();
+		long before = tracking();
 		Options options = start(Options.class, setting(deck, 1));
+		app.intervalId = 2;
+		options.onBackPressed();
+		assertEquals(before, tracking());
+		app.intervalId = 0;
+		options = start(Options.class, setting(deck, 1));
 		ListView rows = options.findViewById(R.id.listView);
 		String[] intervals = {"30 seconds", "1 minute", "2 minutes", "Real time"};
 		for (int i = 1; i <= 7; i++) {
@@ -284,9 +298,13 @@ public class SettingsJobsTest extends ServerTest {
 		return shadowOf(edit).getNextStartedActivityForResult();
 	}
 
-	static String newImage(String old) throws Exception {
-		waitUntil(() -> !server.user(LEADER2).optString("image").equals(old) && fetched(server.user(LEADER2).optString("image")));
-		return server.user(LEADER2).getString("image");
+	/** The photo the server now holds is the one taken, and the screen and the app's user show it. */
+	static void uploaded(EditProfile edit, int size) throws Exception {
+		shows(edit.userIcon, size);
+		String image = server.user(LEADER2).getString("image");
+		assertEquals(size, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(server.image(image))).getWidth());
+		assertTrue(((Prideto) edit.getApplication()).user.imageUrl.endsWith(image));
+		assertEquals(View.GONE, edit.addPhotoText.getVisibility());
 	}
 
 	static final String LEADER = "murat.demir@bosphorus-field.example", LEADER2 = "murat.d@bosphorus-field.example";
@@ -329,25 +347,20 @@ public class SettingsJobsTest extends ServerTest {
 		android.net.Uri item = edit.getContentResolver().insert(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, media);
 		android.database.Cursor row = edit.getContentResolver().query(item, new String[] {"_data"}, null, null, null);
 		row.moveToFirst();
-		java.io.File picked = new java.io.File(row.getString(0));
-		picked.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+		png(new java.io.File(row.getString(0)), 40);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = photo(edit, 1);
 		assertEquals(1776, pick.requestCode);
 		shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
 				new Intent().setData(item));
-		String image = newImage(me.getString("image"));
-		assertTrue(app.user.imageUrl.endsWith(image));
-		assertEquals(View.GONE, edit.addPhotoText.getVisibility());
+		uploaded(edit, 40);
 
 		shadowOf(edit.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
 		org.robolectric.shadows.ShadowActivity.IntentForResult shot = photo(edit, 0);
 		assertEquals(1777, shot.requestCode);
 		android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(picked.toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		png(new java.io.File(out.getPath()), 400);
 		shadowOf(edit).receiveResult(shot.intent, android.app.Activity.RESULT_OK, null);
-		String camera = newImage(image);
-		assertTrue(app.user.imageUrl + " " + camera, app.user.imageUrl.endsWith(camera));
+		uploaded(edit, 100); // BitmapUtil.decodeRotatedBitmap samples by 4
 	}
 
 	@Test
