@@ -56,12 +56,14 @@ public class SettingsJobsTest extends ServerTest {
 
 	/** Lets the screen's requests come back before the user moves on. */
 	static void settle() throws InterruptedException {
-		int n;
-		do {
-			n = server.requests.size();
+		boolean busy = true;
+		for (int i = 0; busy && i < 50; i++) {
+			int n = server.requests.size();
+			busy = server.requests.stream().anyMatch(r -> r.response == null);
 			Thread.sleep(300);
 			idle();
-		} while (n != server.requests.size());
+			busy |= n != server.requests.size();
+		}
 	}
 
 	static MainDeck deck(String email, String password) throws Exception {
