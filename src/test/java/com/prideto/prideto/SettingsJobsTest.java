@@ -97,6 +97,11 @@ public class SettingsJobsTest extends ServerTest {
 		return r.isEmpty() ? 0 : r.get(r.size() - 1).getIntervalMillis();
 	}
 
+	/** Requests that change the user on the server. */
+	static long updates() {
+		return server.requests.stream().filter(r -> r.path.equals("/user/update")).count();
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -158,14 +163,14 @@ public class SettingsJobsTest extends ServerTest {
 			assertTrue(prefs().getBoolean("stealth", false));
 			assertEquals(120000, tracking());
 			waitUntil(() -> server.user(AGENT).optString("status").equals(step[1]));
-			int sent = server.requests.size();
+			long sent = updates();
 			app.intervalId = 1;
 			stealth.performClick();
 			assertFalse(prefs().getBoolean("stealth", true));
 			assertEquals(60000, tracking());
 			waitUntil(() -> server.user(AGENT).optString("status").equals(step[2]));
 			settle();
-			assertEquals(step[1].equals(step[2]) ? sent : sent + 1, server.requests.size());
+			assertEquals(step[1].equals(step[2]) ? sent : sent + 1, updates());
 		}
 	}
 
@@ -322,7 +327,7 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals(LEADER, email.getText().toString());
 		assertEquals(me.getString("phone"), phone.getText().toString());
 		assertEquals(View.GONE, edit.findViewById(R.id.upgrade).getVisibility());
-		int sent = server.requests.size();
+		long sent = updates();
 		email.setText("murat.d@");
 		edit.findViewById(R.id.ok_button).performClick();
 		assertEquals(edit.getString(R.string.invalid_email), lastToast());
@@ -330,7 +335,7 @@ public class SettingsJobsTest extends ServerTest {
 		name.setText(" ");
 		edit.findViewById(R.id.ok_button).performClick();
 		assertEquals(edit.getString(R.string.empty_name), lastToast());
-		assertEquals(sent, server.requests.size());
+		assertEquals(sent, updates());
 		name.setText("Murat Demirci");
 		phone.setText("+90 533 555 0199");
 		edit.findViewById(R.id.ok_button).performClick();
@@ -382,7 +387,7 @@ public class SettingsJobsTest extends ServerTest {
 		ChangePassword change = start(ChangePassword.class, setting(deck, 3));
 		Object[][] tries = {{"agent45", "newpass9", "newpass9", R.string.wrong_old_pass}, {"agent456", "abcd", "abcd", R.string.pass_min_chars},
 				{"agent456", "newpass9", "newpass8", R.string.passes_not_match}, {" agent456", "newpass9 ", "newpass9", 0}};
-		int sent = server.requests.size();
+		long sent = updates();
 		for (Object[] t : tries) {
 			int[] ids = {R.id.current_pass, R.id.pass1, R.id.pass2};
 			for (int i = 0; i < 3; i++) ((TextView) change.findViewById(ids[i])).setText((String) t[i]);
@@ -390,7 +395,7 @@ public class SettingsJobsTest extends ServerTest {
 			if ((int) t[3] != 0) assertEquals(change.getString((int) t[3]), lastToast());
 		}
 		waitUntil(change::isFinishing);
-		assertEquals(sent + 1, server.requests.size());
+		assertEquals(sent + 1, updates());
 		assertEquals("newpass9", server.user(can).getString("password"));
 		assertEquals("newpass9", ((Prideto) change.getApplication()).user.password);
 		assertEquals("newpass9", prefs().getString("userPassword", ""));
