@@ -80,6 +80,10 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onResult(ArrayList<?> result, String errorMessage, double errorCode) {
+		// The panel may have been replaced before the team list came back.
+		if (!isAdded()) {
+			return;
+		}
 		if (errorCode == 403.8) {
 			((MainDeck) getActivity()).logout();
 			return;

@@ -34,8 +34,22 @@ public abstract class ServerTest {
 		server = null;
 	}
 
+	/** Lets the requests in flight be answered and their callbacks run (after each test too). */
+	static void settle() throws InterruptedException {
+		int seen = -1;
+		for (int i = 0, quiet = 0; i < 150 && quiet < 15; i++) {
+			shadowOf(getMainLooper()).idle();
+			int now = server.requests.size();
+			boolean answered = server.busy.get() == 0 && server.requests.stream().allMatch(r -> r.response != null);
+			quiet = now == seen && answered ? quiet + 1 : 0;
+			seen = now;
+			Thread.sleep(20);
+		}
+	}
+
 	@After
-	public void resetImageLoader() {
+	public void resetImageLoader() throws InterruptedException {
+		settle();
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 

@@ -54,18 +54,6 @@ public class SettingsJobsTest extends ServerTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** Lets the screen's requests come back before the user moves on. */
-	static void settle() throws InterruptedException {
-		boolean busy = true;
-		for (int i = 0; busy && i < 50; i++) {
-			int n = server.requests.size();
-			busy = server.requests.stream().anyMatch(r -> r.response == null);
-			Thread.sleep(300);
-			idle();
-			busy |= n != server.requests.size();
-		}
-	}
-
 	static MainDeck deck(String email, String password) throws Exception {
 		Login login = LoginJobTest.readyLogin();
 		LoginJobTest.type(login, email, password);

@@ -72,6 +72,8 @@ public final class StandInServer implements AutoCloseable {
 	}
 
 	public final List<Recorded> requests = new CopyOnWriteArrayList<>();
+	/** Requests being answered right now. */
+	public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	private final Backend backend;
 	private final JSONArray places;
 	private final List<HttpServer> servers = new ArrayList<>();
@@ -202,6 +204,7 @@ public final class StandInServer implements AutoCloseable {
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
+		busy.incrementAndGet();
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String host = ex.getRequestHeaders().getFirst("Host");
@@ -244,6 +247,7 @@ public final class StandInServer implements AutoCloseable {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			busy.decrementAndGet();
 		}
 	}
 
