@@ -49,13 +49,18 @@ public class AppStartTest {
 		WalkThrough intro = Robolectric.buildActivity(WalkThrough.class, toIntro).setup().get();
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
 		assertEquals(4, pager.getAdapter().getCount());
+		java.util.Set<String> shown = new java.util.HashSet<>();
 		for (int page = 0; page < 4; page++) {
 			pager.setCurrentItem(page, false);
 			shadowOf(getMainLooper()).idle();
-			TextView text1 = (TextView) pager.getChildAt(0).getRootView().findViewById(R.id.text1);
-			assertNotNull(text1);
-			assertEquals(page, pager.getCurrentItem());
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				android.view.View child = pager.getChildAt(i);
+				if (child.getLeft() == pager.getScrollX()) {
+					shown.add(((TextView) child.findViewById(R.id.text1)).getText().toString());
+				}
+			}
 		}
+		assertEquals("each of the 4 pages shows its own text", 4, shown.size());
 		assertFalse(prefs.getBoolean("intro", false));
 		intro.findViewById(R.id.ok_button).performClick();
 		assertTrue("Skip must mark the intro as seen", prefs.getBoolean("intro", false));
