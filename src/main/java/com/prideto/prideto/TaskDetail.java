@@ -91,12 +91,12 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 				
 			}else{
 				if(user.status.equalsIgnoreCase("enroute")){
-					description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.enroute)+" - "+timeFormatter.timeAgo(user.enrouteAt, this);
+					description=String.format("%.2f", user.distance*distanceFactor)+distanceUnit+" - "+getString(R.string.enroute)+" - "+timeFormatter.timeAgo(user.enrouteAt, this);
 				} else{
 					if(user.status.equalsIgnoreCase("arrived")){
-						description=String.format("%.2f", user.distance)+distanceUnit+" - "+getString(R.string.arrived)+" - "+timeFormatter.timeAgo(user.arrivedAt, this);
+						description=String.format("%.2f", user.distance*distanceFactor)+distanceUnit+" - "+getString(R.string.arrived)+" - "+timeFormatter.timeAgo(user.arrivedAt, this);
 					} else{
-						description=String.format("%.2f", user.distance)+distanceUnit;	
+						description=String.format("%.2f", user.distance*distanceFactor)+distanceUnit;	
 					}
 				}
 			}
