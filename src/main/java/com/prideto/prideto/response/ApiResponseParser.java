@@ -316,11 +316,9 @@ public class ApiResponseParser {
                             
                             u.rejectReason = "";
                             
-                            // A rejection marks the whole task and clears inList. So
-                            // task.completed ends true only if the current user's
-                            // non-rejected entry is iterated after the last rejected entry. The
-                            // rejection time and reason are read only when a "rejected" timestamp
-                            // exists; otherwise the reason stays empty.
+                            // A rejection marks the whole task and keeps only the rejecting user
+                            // out of inList. The rejection time and reason are read only when a
+                            // "rejected" timestamp exists; otherwise the reason stays empty.
                             if (u.status.equalsIgnoreCase("rejected")) {
                                 if (!e.isNull("rejected")) {
                                     u.rejectedAt = this.formatTimestamp(e.getLong("rejected"));
@@ -328,7 +326,6 @@ public class ApiResponseParser {
                                 }
                                 
                                 task.rejected = true;     // Mark the task as rejected
-                                inList = false;
                             }
                             else if (!inList && ID.equalsIgnoreCase(userID)) {
                                 inList = true;
