@@ -515,10 +515,14 @@ final class Backend {
 	private Object decline(Call c, JSONObject me) throws JSONException {
 		JSONObject t = task(me, c.p("task_id", ""));
 		String id = c.p("employee_id", me.getString("ID"));
-		JSONObject entry = t.optJSONObject("employees") == null ? null : t.getJSONObject("employees").optJSONObject(id);
-		if (entry == null) throw fail("You are not assigned to this task");
 		if (!id.equals(me.getString("ID")) && me.getInt("type") < 2) throw fail("You can only decline your own tasks");
-		setStatus(entry, "rejected", c.p("data", ""));
+		JSONObject e = t.optJSONObject("employees");
+		if (e == null) t.put("employees", e = new JSONObject());
+		if (!e.has(id)) {
+			employees(me, id, null); // refuses an unknown team member
+			e.put(id, new JSONObject());
+		}
+		setStatus(e.getJSONObject(id), "rejected", c.p("data", ""));
 		t.put("update_time", now());
 		return taskJson(t);
 	}
