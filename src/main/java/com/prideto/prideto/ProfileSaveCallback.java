@@ -35,6 +35,7 @@ class ProfileSaveCallback implements ResultCallback {
                 if (rows.size() != 0) {
                     profile.user.name = name;
                     profile.user.email = email;
+                    profile.getSharedPreferences(profile.getString(R.string.app_name), 0).edit().putString("userEmail", email).commit();
                     profile.user.phone = phone;
                     profile.finish();
                 }
