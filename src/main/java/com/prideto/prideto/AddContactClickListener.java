@@ -11,11 +11,11 @@ class AddContactClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens an empty ContactDetail to create a contact. Its request code 1 falls to the default
-     * case of onActivityResult.
+     * Opens an empty ContactDetail to create a contact. Its request code 100 reloads the list in
+     * onActivityResult.
      */
     public void onClick(View v) {
         Intent i = new Intent(fragment.getActivity(), ContactDetail.class);
-        fragment.startActivityForResult(i, 1);
+        fragment.startActivityForResult(i, 100);
     }
 }
