@@ -334,6 +334,9 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals("Murat Demirci", app.user.name);
 		assertEquals(LEADER2, app.user.email);
 		assertEquals("+90 533 555 0199", app.user.phone);
+		app.onCreate();
+		Login again = start(Login.class, AccountJobsTest.next(AccountJobsTest.landing(new Intent())).intent);
+		assertEquals(MainDeck.class.getName(), waitForStarted(again).getComponent().getClassName());
 
 		edit = start(EditProfile.class, new Intent());
 		android.content.ContentValues media = new android.content.ContentValues();

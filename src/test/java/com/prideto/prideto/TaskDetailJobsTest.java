@@ -87,37 +87,41 @@ public class TaskDetailJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void managerSeesEmployeesAndTheRejectReasonAndAssigns() throws Exception {
-		TaskDetail d = pushed(MANAGER, "2");
-		waitUntil(() -> text(d, R.id.messages_count).equals(" 1 "));
-		assertEquals("Created by Murat Demir", text(d, R.id.createdby));
-		assertEquals(3, map(d).getMarkers().size());
-		LinearLayout users = d.findViewById(R.id.llUsers);
-		assertEquals(2, users.getChildCount());
-		for (int i = 0; i < 2; i++) {
-			View r = users.getChildAt(i);
-			String sub = ((TextView) r.findViewById(R.id.subtitle)).getText().toString();
-			assertTrue(sub, sub.contains(" km"));
-			if (!sub.contains("rejected")) continue;
-			r.performClick();
-			assertEquals(employee("2", "3", "reason"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		}
-		d.findViewById(R.id.assign).performClick();
-		pick(d, AnyActivity.class, a -> {
-			TeamsFragment t = TaskJobsTest.frag(a);
-			waitUntil(() -> t.listView.getCount() > 2);
-			for (String id : new String[] {"2", "3"}) row(t.listView, id).findViewById(R.id.front).performClick();
-			a.findViewById(R.id.add_new).performClick();
+	public void managerSeesEmployeesInHerUnitAndTheRejectReasonAndAssigns() throws Exception {
+		prefs().edit().putFloat("distanceFactor", 0.621371f).commit();
+		TaskListFragment f = TaskJobsTest.list(MANAGER);
+		row(f, "2").findViewById(R.id.front).performClick();
+		pick(f.getActivity(), TaskDetail.class, d -> {
+			waitUntil(() -> text(d, R.id.messages_count).equals(" 1 ") && text(d, R.id.createdby).length() > 0);
+			assertEquals("Created by Murat Demir", text(d, R.id.createdby));
+			assertEquals(3, map(d).getMarkers().size());
+			LinearLayout users = d.findViewById(R.id.llUsers);
+			assertEquals(2, users.getChildCount());
+			for (int i = 0; i < 2; i++) {
+				View r = users.getChildAt(i);
+				String sub = ((TextView) r.findViewById(R.id.subtitle)).getText().toString();
+				assertTrue(d.task.users.get(i).distance > 1);
+				assertTrue(sub, sub.startsWith(String.format("%.2f", d.task.users.get(i).distance * 0.621371f) + " mi"));
+				if (!sub.contains("rejected")) continue;
+				r.performClick();
+				assertEquals(employee("2", "3", "reason"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			}
+			d.findViewById(R.id.assign).performClick();
+			pick(d, AnyActivity.class, a -> {
+				TeamsFragment t = TaskJobsTest.frag(a);
+				waitUntil(() -> t.listView.getCount() > 2);
+				for (String id : new String[] {"2", "3"}) row(t.listView, id).findViewById(R.id.front).performClick();
+				a.findViewById(R.id.add_new).performClick();
+			});
 		});
-		waitUntil(d::isFinishing);
 		assertEquals(2, server.task("2").getJSONObject("employees").length());
 		assertEquals("waiting", employee("2", "2", "status"));
 		assertEquals("rejected", employee("2", "3", "status"));
 	}
 
 	@Test
-	public void agentRejectsWithAReasonButNotABlankOne() throws Exception {
-		TaskDetail d = pushed(AGENT, "2");
+	public void agentRejectsAnOfferedTaskWithAReasonButNotABlankOne() throws Exception {
+		TaskDetail d = pushed("can.aydin@bosphorus-field.example", "1");
 		assertEquals(View.VISIBLE, d.actionButtons1.getVisibility());
 		for (String reason : new String[] {"   ", "Flat tyre"}) {
 			d.findViewById(R.id.reject).performClick();
@@ -127,7 +131,11 @@ public class TaskDetailJobsTest extends ServerTest {
 		}
 		waitUntil(d::isFinishing);
 		assertEquals(1, server.requests.stream().filter(r -> r.path.endsWith("/task/decline")).count());
-		assertEquals("Flat tyre", employee("2", "3", "reason"));
+		assertEquals("rejected", employee("1", "4", "status"));
+		assertEquals("Flat tyre", employee("1", "4", "reason"));
+		TaskDetail colleague = pushed(AGENT, "1");
+		assertEquals(View.VISIBLE, colleague.actionButtons2.getVisibility());
+		assertEquals(View.GONE, colleague.actionButtons1.getVisibility());
 	}
 
 	@Test

@@ -276,7 +276,8 @@ public class TeamContactJobsTest extends ServerTest {
 		assertEquals("Ahmet Öztürk - Head of Store", text(row(f.listView, contact(f.contacts, "Ahmet")), R.id.title));
 
 		f.getView().findViewById(R.id.add_new).performClick();
-		ContactDetail n = start(ContactDetail.class, shadowOf(deck).getNextStartedActivityForResult().intent);
+		Intent add = shadowOf(deck).getNextStartedActivityForResult().intent;
+		ContactDetail n = start(ContactDetail.class, add);
 		assertEquals("", text(n, R.id.first_name));
 		((EditText) n.findViewById(R.id.first_name)).setText("Ayşe");
 		((EditText) n.findViewById(R.id.last_name)).setText("Koç");
@@ -284,9 +285,8 @@ public class TeamContactJobsTest extends ServerTest {
 		n.okButton.performClick();
 		waitUntil(n::isFinishing);
 		assertTrue(server.contacts().stream().anyMatch(c -> c.optString("fn").equals("Ayşe Koç")));
-
-		menu(deck, 4);
-		ContactsFragment g = contacts((ContactsFragment) deck.currentFragment, "Ayşe");
+		shadowOf(deck).receiveResult(add, Activity.RESULT_OK, shadowOf(n).getResultIntent());
+		ContactsFragment g = contacts(f, "Ayşe");
 		swipeDelete(g.listView, contact(g.contacts, "Ayşe"));
 		confirm();
 		waitUntil(() -> server.contacts().stream().noneMatch(c -> c.optString("fn").equals("Ayşe Koç")));
