@@ -42,7 +42,7 @@ class AvatarPickerListener implements android.content.DialogInterface.OnClickLis
             }
         }
         if (which == 1) {
-            Intent cameraIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent cameraIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             profile.startActivityForResult(cameraIntent, 1776);
         }
     }

@@ -54,6 +54,7 @@ public class BitmapUtil {
 		try {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
 	
 			int implied_width = options.outWidth;
 			int implied_height = options.outHeight;

@@ -233,6 +233,11 @@ public class ContactDetail extends BaseFragmentActivity {
 		}
 	}
 
+	/** Escapes a vCard text value: backslash, comma, semicolon and line breaks. */
+	private static String escape(String value) {
+		return value.replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\r\n", "\\n").replace("\n", "\\n");
+	}
+
 	/**
 	 * Builds vCard 3.0 text from this.contact with "\n" line ends, so saveContact must fill the
 	 * contact first. Every line is written even when its field is empty; an empty second email
@@ -242,37 +247,37 @@ public class ContactDetail extends BaseFragmentActivity {
 		String vCard = "BEGIN:VCARD\n";
 		vCard += "VERSION:3.0\n";
 		// Both names are non-empty here, e.g. "Ann" and "Lee" give "FN:Ann Lee".
-		vCard += "FN:" + this.contact.firstName + " " + this.contact.lastName + "\n";
-		vCard += "ORG:" + this.contact.company + "\n";
-		vCard += "TITLE:" + this.contact.title + "\n";
+		vCard += "FN:" + escape(this.contact.firstName) + " " + escape(this.contact.lastName) + "\n";
+		vCard += "ORG:" + escape(this.contact.company) + "\n";
+		vCard += "TITLE:" + escape(this.contact.title) + "\n";
 
 		// ADR components run PO box; extended; street; city; region; postal code; country. The
 		// first two stay empty, so type "home" gives
 		// "ADR;TYPE=home:;;street;city;state;zip;country".
 		vCard += "ADR;TYPE=" + this.contact.type + ":;;";
-		vCard += this.contact.street + ";";
-		vCard += this.contact.city + ";";
-		vCard += this.contact.state + ";";
-		vCard += this.contact.zip + ";";
-		vCard += this.contact.country + "\n";
+		vCard += escape(this.contact.street) + ";";
+		vCard += escape(this.contact.city) + ";";
+		vCard += escape(this.contact.state) + ";";
+		vCard += escape(this.contact.zip) + ";";
+		vCard += escape(this.contact.country) + "\n";
 
 		// The second address is always emitted too, with its own type.
 		vCard += "ADR;TYPE=" + this.contact.type2 + ":;;";
-		vCard += this.contact.street2 + ";";
-		vCard += this.contact.city2 + ";";
-		vCard += this.contact.state2 + ";";
-		vCard += this.contact.zip2 + ";";
-		vCard += this.contact.country2 + "\n";
+		vCard += escape(this.contact.street2) + ";";
+		vCard += escape(this.contact.city2) + ";";
+		vCard += escape(this.contact.state2) + ";";
+		vCard += escape(this.contact.zip2) + ";";
+		vCard += escape(this.contact.country2) + "\n";
 
-		vCard += "TEL;TYPE=mobile:" + this.contact.mobilePhone + "\n";
-		vCard += "TEL;TYPE=work:" + this.contact.workPhone1 + "\n";
-		vCard += "TEL;TYPE=work:" + this.contact.workPhone2 + "\n";
-		vCard += "TEL;TYPE=other:" + this.contact.otherPhone + "\n";
+		vCard += "TEL;TYPE=mobile:" + escape(this.contact.mobilePhone) + "\n";
+		vCard += "TEL;TYPE=work:" + escape(this.contact.workPhone1) + "\n";
+		vCard += "TEL;TYPE=work:" + escape(this.contact.workPhone2) + "\n";
+		vCard += "TEL;TYPE=other:" + escape(this.contact.otherPhone) + "\n";
 
-		vCard += "EMAIL:" + this.contact.email1 + "\n";
-		vCard += "EMAIL:" + this.contact.email2 + "\n";
+		vCard += "EMAIL:" + escape(this.contact.email1) + "\n";
+		vCard += "EMAIL:" + escape(this.contact.email2) + "\n";
 
-		vCard += "Note:" + this.contact.notes + "\n";
+		vCard += "Note:" + escape(this.contact.notes) + "\n";
 
 		vCard += "END:VCARD\n";
 

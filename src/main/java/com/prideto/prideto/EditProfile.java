@@ -78,6 +78,10 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 				byteArray = FileUtil.readFileBytes(fileStream);
 			} catch (final IOException e) {
 				e.printStackTrace();
+				clearKeepScreenOn();
+				progressBar.setVisibility(View.GONE);
+				okButton.setVisibility(View.VISIBLE);
+				return;
 			}
 		} else {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

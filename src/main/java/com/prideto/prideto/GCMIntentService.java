@@ -84,7 +84,7 @@ public class GCMIntentService extends IntentService {
                 // MainDeck sets iamOn to false in onDestroy. The clock value makes the stored
                 // value differ from the last one, so preference change listeners are notified.
                 if (sharedPrefs.getBoolean("iamOn", false)) {
-                    int time = (int) System.currentTimeMillis();
+                    long time = System.currentTimeMillis();
                     SharedPreferences.Editor editor = sharedPrefs.edit();
                     editor.putLong("youMustRefreshGeofenceData", time);
                     editor.commit();

@@ -11,7 +11,6 @@ import com.google.android.gms.location.d;
 import com.google.android.gms.location.e;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,9 +53,11 @@ public class GeoFenceManager {
             return;
         }
 
+        // The ids are built as addGeofences builds them: "<task id>|<first 50 characters of the title>".
+        geofenceIds = new ArrayList<String>();
         for (int i = 0 ; i < tasks.size() ; i++) {
             Task task = tasks.get(i);
-            geofenceIds = Collections.singletonList(task.id);
+            geofenceIds.add(task.id + "|" + task.title.substring(0, Math.min(task.title.length(), 50)));
         }
 
         // Cleared before the removal call, so the list is empty even when removal throws and

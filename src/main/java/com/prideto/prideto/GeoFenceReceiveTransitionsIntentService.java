@@ -55,9 +55,9 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
                     // request id holds "<taskId>|<text>"
                     String cue = triggering.get(i).f();
                     // The pipe is escaped because split takes a regex. "42|Front door" gives
-                    // ["42", "Front door"]. An id without a pipe throws at array[1], and any text
-                    // after a second pipe is dropped.
-                    String[] array =  cue.split("\\|");
+                    // ["42", "Front door"], and "42|" gives ["42", ""]. An id without a pipe throws
+                    // at array[1], and any text after a second pipe is dropped.
+                    String[] array =  cue.split("\\|", -1);
 
                     NotificationHelper.showNotification(this,array[0],R.drawable.ic_launcher,array[1],getString(R.string.You_arrived_at_your_task_location),array[1]);
                     requestArrivedUpdate(array[0]);

@@ -101,7 +101,7 @@ public class MainDeck extends BaseActivity {
 
 		// The clock value makes the stored value differ from the last one, so prefsListener,
 		// registered just above, is notified.
-		int time = (int) System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putLong("youMustRefreshGeofenceData",time);

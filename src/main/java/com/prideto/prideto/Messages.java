@@ -88,6 +88,9 @@ public class Messages extends BaseFragmentActivity
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					clearKeepScreenOn();
+					progressBar.setVisibility(View.GONE);
+					return;
 				}
 				
         }
@@ -231,8 +234,8 @@ public class Messages extends BaseFragmentActivity
     /**
      * true means a camera capture at photoPath: it is decoded rotated to fit 400x400 and then
      * uploaded, and a failed decode only shows a toast. false means a library image already copied
-     * to photoPath: the file is rescaled in place to its sampled size within 320x480, and the
-     * caller uploads it.
+     * to photoPath: the file is rescaled in place to its sampled size within 320x480, or a toast is
+     * shown when it does not decode, and the caller uploads it.
      */
     public void saveOnSightPreference(boolean createNewImage)
     {
@@ -256,8 +259,15 @@ public class Messages extends BaseFragmentActivity
 			// Decode image size
 			final Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imageFile.getAbsolutePath(), 320, 480);
 
-			// scale
-			BitmapUtil.scaleImageFile(photoPath, bitmap.getWidth(), bitmap.getHeight());
+			if (bitmap == null)
+			{
+				Toast.makeText(this, "Camera Error", Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				// scale
+				BitmapUtil.scaleImageFile(photoPath, bitmap.getWidth(), bitmap.getHeight());
+			}
     	}
     }
     

@@ -32,7 +32,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 1:
-                this.owner.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1776);
+                this.owner.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1776);
                 break;
             default:
                 break;

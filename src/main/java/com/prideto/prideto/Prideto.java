@@ -145,7 +145,7 @@ public class Prideto extends Application {
 		prefsPrivateEditor.putString("startTime", startTime);
 		prefsPrivateEditor.putString("endTime", endTime);
 		prefsPrivateEditor.putString("workingDays", workingDays);
-		prefsPrivateEditor.putLong("youMustRefreshGeofenceData", (int) System.currentTimeMillis());
+		prefsPrivateEditor.putLong("youMustRefreshGeofenceData", System.currentTimeMillis());
 		prefsPrivateEditor.commit();
 	}
 

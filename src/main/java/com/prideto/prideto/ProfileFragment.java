@@ -160,11 +160,11 @@ public class ProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         this.rootView = inflater.inflate(R.layout.my_profile, container, false);
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        this.userIconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.user_icon).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
         // Must run before loadProfile, which uses the progressBar bound here.
         bindViews();
         loadProfile();
-        this.imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-        this.userIconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.user_icon).showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.user_icon).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
         return this.rootView;
     }
 

@@ -103,6 +103,7 @@ public class SettingsFragment extends BaseFragment {
 		String jsonString = readAssetText(getActivity(), "settings.json");
 		try {
 			JSONArray categoryJsonArray = new JSONArray(jsonString);
+			items.clear();
 			for (int i = 0; i < categoryJsonArray.length(); i++) {
 				JSONObject jsonObject = categoryJsonArray.getJSONObject(i);
 				IdNamePair idNamePair = new IdNamePair();

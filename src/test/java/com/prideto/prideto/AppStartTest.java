@@ -41,6 +41,7 @@ public class AppStartTest {
 		assertEquals(Landing.class.getName(), toLanding.getComponent().getClassName());
 		SharedPreferences prefs = splash.getSharedPreferences(splash.getString(R.string.app_name), Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("iamOn", false));
+		assertTrue("the start stores the clock", Math.abs(System.currentTimeMillis() - prefs.getLong("youMustRefreshGeofenceData", 0)) < 60000);
 
 		Landing landing = Robolectric.buildActivity(Landing.class, toLanding).setup().get();
 		Intent toIntro = shadowOf(landing).getNextStartedActivity();

@@ -348,6 +348,7 @@ public class SettingsJobsTest extends ServerTest {
 		png(new java.io.File(row.getString(0)), 40);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = photo(edit, 1);
 		assertEquals(1776, pick.requestCode);
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
 				new Intent().setData(item));
 		uploaded(edit, 40);

@@ -224,13 +224,15 @@ public class TaskDetailJobsTest extends ServerTest {
 			m.findViewById(R.id.camera).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2 - n);
 			Intent source = shadowOf(m).getNextStartedActivityForResult().intent;
+			if (n == 1) assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, source.getData());
 			Uri shot = source.getParcelableExtra("output");
 			if (n == 2) picture(new File(shot.getPath()));
 			shadowOf(m).receiveResult(source, Activity.RESULT_OK, n == 2 ? null : new Intent().setData(Uri.withAppendedPath(source.getData(), "7")));
 			int count = n;
 			waitUntil(() -> m.comments.size() == count && m.comments.get(count - 1).imageUrl != null);
 			String path = server.comments("4").get(n - 1).getString("image");
-			assertEquals(320, ImageIO.read(new ByteArrayInputStream(server.image(path))).getWidth());
+			// The library copy fits 320x480; the shot is sampled by 4 plus one halving that still fits 400x400.
+			assertEquals(n == 1 ? 320 : 256, ImageIO.read(new ByteArrayInputStream(server.image(path))).getWidth());
 		}
 	}
 }

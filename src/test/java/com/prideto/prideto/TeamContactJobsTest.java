@@ -281,10 +281,13 @@ public class TeamContactJobsTest extends ServerTest {
 		assertEquals("", text(n, R.id.first_name));
 		((EditText) n.findViewById(R.id.first_name)).setText("Ayşe");
 		((EditText) n.findViewById(R.id.last_name)).setText("Koç");
-		((EditText) n.findViewById(R.id.street)).setText("Bağdat Cd. No:5");
+		((EditText) n.findViewById(R.id.street)).setText("Bağdat Cd. No:5; Daire 3");
+		((EditText) n.findViewById(R.id.city)).setText("İstanbul");
 		n.okButton.performClick();
 		waitUntil(n::isFinishing);
-		assertTrue(server.contacts().stream().anyMatch(c -> c.optString("fn").equals("Ayşe Koç")));
+		assertTrue(server.contacts().stream().anyMatch(c -> c.optString("fn").equals("Ayşe Koç")
+				&& c.optJSONArray("adr").optJSONObject(0).optString("StreetAddress").equals("Bağdat Cd. No:5; Daire 3")
+				&& c.optJSONArray("adr").optJSONObject(0).optString("Locality").equals("İstanbul")));
 		shadowOf(deck).receiveResult(add, Activity.RESULT_OK, shadowOf(n).getResultIntent());
 		ContactsFragment g = contacts(f, "Ayşe");
 		swipeDelete(g.listView, contact(g.contacts, "Ayşe"));
