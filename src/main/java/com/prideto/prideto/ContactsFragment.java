@@ -189,6 +189,7 @@ public class ContactsFragment extends BaseFragment {
 
             System.out.println(".................."+telefone);
         }
+        phones.close();
     }
 
     /**

@@ -41,6 +41,7 @@ class ContactsLoadCallback implements ResultCallback {
         } else {
             if (list.size() == 0) {
                 //nothing found
+                fragment.updateSearchSuggestions();
             } else {
                 //found items, add them in the 'contacts' list
                 fragment.contacts.addAll((List<? extends Contact>) list);

@@ -137,10 +137,10 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 	 * busy is still set.
 	 */
 	public void addGeofences(List<com.google.android.gms.location.d> geofences) {
-		this.geofences = (ArrayList<com.google.android.gms.location.d>)geofences;		
         if (busy) {
         	throw new UnsupportedOperationException();
         }
+		this.geofences = (ArrayList<com.google.android.gms.location.d>)geofences;		
         busy = true;
         pendingAction = PendingAction.ADD;
         getLocationClient().a();

@@ -30,7 +30,7 @@ public class InviteUsers extends BaseFragmentActivity {
     private TextView email3;
     ImageView okButton;
     ProgressBar spinner;
-    private boolean showSkip;
+    boolean showSkip;
 
     /**
      * Hands RESULT_OK and the finishMeAndOpenLogin flag back to the caller, then closes this
@@ -135,10 +135,11 @@ public class InviteUsers extends BaseFragmentActivity {
             keepScreenOn();
             hideKeyboard();
 
-            // The OK button stays hidden while the request runs, so it cannot send a second
-            // request.
+            // The OK button stays hidden and the Add button disabled while the request runs, so
+            // neither can send a second request.
             spinner.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.GONE);
+            findViewById(R.id.add).setEnabled(false);
 
             final Prideto app = (Prideto)this.getApplication();
 

@@ -16,7 +16,8 @@ class InviteUsersResultCallback implements ResultCallback {
 
 	/**
 	 * Code 403.8 returns early and leaves the spinner as it is. Otherwise the screen closes only
-	 * on a non-empty result, and the spinner and OK button are restored either way.
+	 * on a non-empty result, and the spinner and the OK (or, in skip mode, Add) button are restored
+	 * either way.
 	 */
 	@Override
 	public void onResult(ArrayList<?> data, String error, double code) {
@@ -33,7 +34,11 @@ class InviteUsersResultCallback implements ResultCallback {
 		}
 		owner.clearKeepScreenOn();			
 		owner.spinner.setVisibility(View.GONE);
-		owner.okButton.setVisibility(View.VISIBLE);
+		// Skip mode keeps the OK button hidden; its Add button takes requests again.
+		if (!owner.showSkip) {
+			owner.okButton.setVisibility(View.VISIBLE);
+		}
+		owner.findViewById(R.id.add).setEnabled(true);
 	}
 
 }

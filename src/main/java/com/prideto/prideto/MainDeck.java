@@ -116,6 +116,7 @@ public class MainDeck extends BaseActivity {
 		// false.
 		editor.putBoolean("iamOn", false);
 		editor.commit();
+		sharedPrefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 		super.onDestroy();
 	}
 

@@ -26,6 +26,7 @@ class TeamListCallback implements ResultCallback {
         if (errorCode == 403.8) {
             fragment.returnToMainDeck();
         } else {
+            boolean chained = false;
             if (errorMessage.length() > 0) {
                 if (errorCode != 403.0) {
                     Toast.makeText(fragment.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -41,14 +42,18 @@ class TeamListCallback implements ResultCallback {
                     // distance update here.
                     fragment.updateDistances();
                     if (fragment.settings.role == 3 && !fragment.pickMode) {
+                        chained = true;
                         fragment.loadTeams(true);
                     }
                 }
                 fragment.teamAdapter.notifyDataSetChanged();
                 fragment.updateSearchSuggestions();
             }
-            fragment.disableWindowFlag(fragment.getActivity());
-            fragment.progressBar.setVisibility(View.GONE);
+            // The chained request keeps the progress bar and window flag until its own result.
+            if (!chained) {
+                fragment.disableWindowFlag(fragment.getActivity());
+                fragment.progressBar.setVisibility(View.GONE);
+            }
         }
     }
 }
