@@ -45,13 +45,13 @@ public class BaseActivity extends SlidingFragmentActivity {
         super.onCreate(savedInstanceState);    
          
         // layout shown behind the sliding menu
-        a(R.layout.menu_frame);
+        setBehindContentView(R.layout.menu_frame);
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
         menuFragment = new LeftMenuFragment();
         t.add(R.id.menu_frame, menuFragment);
         t.commit();
 
-        SlidingMenu sm = j();
+        SlidingMenu sm = getSlidingMenu();
 
         sm.setShadowWidthRes(R.dimen.shadow_width);
         sm.setShadowDrawable(R.drawable.shadow);

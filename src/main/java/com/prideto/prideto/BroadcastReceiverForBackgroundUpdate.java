@@ -38,7 +38,7 @@ public class BroadcastReceiverForBackgroundUpdate extends BroadcastReceiver {
 			String url = String.format("https://api.service.example/user/update");
 			RequestParams locParams = new RequestParams();
 			locParams.put("session_key", session_key);
-			locParams.put("location", info.c+","+info.d); // latitude,longitude
+			locParams.put("location", info.lastLat+","+info.lastLong); // latitude,longitude
 			// No callback is passed and the request is not kept, so the outcome is not observed
 			// here.
 			new ApiRequest(context,ApiAction.USER_UPDATE,url,10000,2, locParams,null);			

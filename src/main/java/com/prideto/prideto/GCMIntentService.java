@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 /**
  * Handles messages passed on by GcmBroadcastReceiver and turns messages of type "gcm" into a
  * notification.
@@ -107,10 +109,9 @@ public class GCMIntentService extends IntentService {
         String pushTaskId = intent.getStringExtra("taskID");
         String pushSponsorId = intent.getStringExtra("userID");
 
-        com.google.android.gms.b.a_2 gcm =
-                com.google.android.gms.b.a_2.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
-        String messageType = gcm.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // The wake lock below is released for every type. Only non-empty messages of type "gcm"
         // reach showNotification.

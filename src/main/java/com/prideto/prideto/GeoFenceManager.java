@@ -6,9 +6,8 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.Task;
 import com.prideto.prideto.response.User;
-import com.google.android.gms.common.g;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.Geofence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.List;
 public class GeoFenceManager {
 
     private Activity activity;
-    List<d> geofences;
+    List<Geofence> geofences;
     ArrayList<Task> tasks = new ArrayList<Task>();
     private List<String> geofenceIds;
     private Float radiusMeters = 100.0f;
@@ -28,7 +27,7 @@ public class GeoFenceManager {
 
     public GeoFenceManager(Activity activity) {
         this.activity = activity;
-        geofences = new ArrayList<d>();
+        geofences = new ArrayList<Geofence>();
         geofenceClient = new GeofenceRequester(activity);
         loadTasks();
     }
@@ -41,7 +40,7 @@ public class GeoFenceManager {
     }
 
     private boolean isPlayServicesAvailable() {
-        return g.a(activity) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0;
     }
 
     public void removeGeofences() {
@@ -88,12 +87,12 @@ public class GeoFenceManager {
             // Cut to 50 characters for the request id. A null title throws.
             String description = desc.substring(0, Math.min(desc.length(), 50));
             // request id is "<task id>|<first 50 characters of the title>"
-            d geofence = new e()
-                .a(task.id + "|" + description)
-                .a(1)
-                .a(task.latitude, task.longitude, (float) radiusMeters)
-                .a(-1L)
-                .a();
+            Geofence geofence = new Geofence.Builder()
+                .setRequestId(task.id + "|" + description)
+                .setTransitionTypes(1)
+                .setCircularRegion(task.latitude, task.longitude, (float) radiusMeters)
+                .setExpirationDuration(-1L)
+                .build();
             geofences.add(geofence);
         }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationClient;
 import com.loopj.android.http.RequestParams;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
@@ -36,9 +38,9 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
     @Override
     protected void onHandleIntent( final Intent intent )
     {
-        if(!com.google.android.gms.location.f.a( intent ))
+        if(!LocationClient.hasError( intent ))
         {
-            final int transitionType = com.google.android.gms.location.f.b( intent );
+            final int transitionType = LocationClient.getGeofenceTransition( intent );
 
             // 1: the device entered the geofence
             if(transitionType == 1)
@@ -48,12 +50,12 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
                 boolean onSight = sharedPrefs.getBoolean("onSight",false);
 
                 // Each triggering geofence gets its own notification and its own arrived update.
-                final List<com.google.android.gms.location.d> triggering = com.google.android.gms.location.f.c( intent );
+                final List<Geofence> triggering = LocationClient.getTriggeringGeofences( intent );
 
                 for (int i = 0; i<triggering.size(); i++)
                 {
                     // request id holds "<taskId>|<text>"
-                    String cue = triggering.get(i).f();
+                    String cue = triggering.get(i).getRequestId();
                     // The pipe is escaped because split takes a regex. "42|Front door" gives
                     // ["42", "Front door"], and "42|" gives ["42", ""]. An id without a pipe throws
                     // at array[1], and any text after a second pipe is dropped.

@@ -6,22 +6,28 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles one geofence request at a time. The action is recorded, a() is called on the client, and
- * the recorded action runs when a(Bundle) is called back.
+ * Handles one geofence request at a time. The action is recorded, connect() is called on the client,
+ * and the recorded action runs when onConnected(Bundle) is called back.
  */
-public class GeofenceRequester implements com.google.android.gms.common.c, com.google.android.gms.common.d,
-		com.google.android.gms.location.g, com.google.android.gms.location.h {
+public class GeofenceRequester implements GooglePlayServicesClient.ConnectionCallbacks,
+		GooglePlayServicesClient.OnConnectionFailedListener, LocationClient.OnAddGeofencesResultListener,
+		LocationClient.OnRemoveGeofencesResultListener {
 	private final Activity activity;
 	private PendingIntent pendingIntent;
 	private List<String> removeIds;
-	private com.google.android.gms.location.f locationClient;
+	private LocationClient locationClient;
 	private PendingAction pendingAction;
 	private boolean busy;
-	private ArrayList<com.google.android.gms.location.d> geofences;
+	private ArrayList<Geofence> geofences;
 	
 	public GeofenceRequester(Activity activity) {
 		this.activity = activity;
@@ -32,16 +38,16 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 		this.busy = false;
 	}
 
-	private com.google.android.gms.common.b_2 getLocationClient() {
+	private GooglePlayServicesClient getLocationClient() {
 		if (locationClient == null) {
-			locationClient = new com.google.android.gms.location.f(this.activity, this, this);
+			locationClient = new LocationClient(this.activity, this, this);
 		}
 		return locationClient;
 	}
 	
 	/**
 	 * Creates a service intent for GeoFenceReceiveTransitionsIntentService with request code 0. It
-	 * is reused only after a(Bundle) stores it.
+	 * is reused only after onConnected(Bundle) stores it.
 	 */
 	private PendingIntent getGeofencePendingIntent() {
 		if (pendingIntent != null) {
@@ -58,37 +64,37 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 	private final static int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 
 	@Override
-	public void a(int arg0, PendingIntent arg1) {
+	public void onRemoveGeofencesByPendingIntentResult(int statusCode, PendingIntent pendingIntent) {
 		// not interested in callbacks
 		
 	}
 
 	@Override
-	public void a(int arg0, String[] arg1) {
+	public void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds) {
 		// Clears busy so the next add or remove can start. pendingAction keeps its value.
 		busy = false;
 		// keep the pending action, disconnect the client
-		getLocationClient().b();
+		getLocationClient().disconnect();
 	}
 
 	@Override
-	public void b(int arg0, String[] arg1) {
+	public void onRemoveGeofencesByRequestIdsResult(int statusCode, String[] geofenceRequestIds) {
 		busy = false;
 		// keep the pending action, disconnect the client
-		getLocationClient().b();
+		getLocationClient().disconnect();
 	}
 
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		// Runs only after addGeofences or removeGeofences set pendingAction, because a null value
 		// throws in this switch.
 		switch (pendingAction) {
 			case ADD: 
 				pendingIntent = getGeofencePendingIntent();
-				locationClient.a(geofences, pendingIntent, this);
+				locationClient.addGeofences(geofences, pendingIntent, this);
 				break;
 			case REMOVE:
-				locationClient.a(removeIds, this);
+				locationClient.removeGeofences(removeIds, this);
 				break;
 			default:
 				break;
@@ -96,7 +102,7 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 	}
 
 	@Override
-	public void m_() {
+	public void onDisconnected() {
 		// Dropping the client makes getLocationClient build a new one next time.
 		busy = false;
 		// delete locationClient
@@ -109,7 +115,7 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 	 * Location Services fails.
 	 */
 	@Override
-	public void a(com.google.android.gms.common.a_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		
 		// Cleared even when there is no resolution, so later requests are not refused.
 		busy = false;
@@ -120,10 +126,10 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 		 * start a Google Play services activity that can resolve
 		 * error.
 		 */
-		if (connectionResult.a()) {
+		if (connectionResult.hasResolution()) {
 			try {
 				// Start an Activity that tries to resolve the error
-				connectionResult.a(this.activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
+				connectionResult.startResolutionForResult(this.activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 				
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
@@ -136,14 +142,14 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
 	 * The list must be an ArrayList or the cast throws. Throws UnsupportedOperationException while
 	 * busy is still set.
 	 */
-	public void addGeofences(List<com.google.android.gms.location.d> geofences) {
+	public void addGeofences(List<Geofence> geofences) {
         if (busy) {
         	throw new UnsupportedOperationException();
         }
-		this.geofences = (ArrayList<com.google.android.gms.location.d>)geofences;		
+		this.geofences = (ArrayList<Geofence>)geofences;		
         busy = true;
         pendingAction = PendingAction.ADD;
-        getLocationClient().a();
+        getLocationClient().connect();
 	}
 	
 	/**
@@ -158,6 +164,6 @@ public class GeofenceRequester implements com.google.android.gms.common.c, com.g
         }
         removeIds = geofenceRequestIds;
         pendingAction = PendingAction.REMOVE;
-        getLocationClient().a();
+        getLocationClient().connect();
 	}
 }

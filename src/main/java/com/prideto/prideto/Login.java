@@ -24,6 +24,8 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
@@ -31,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Login extends BaseFragmentActivity {
 
-    com.google.android.gms.b.a_2 gcm;
+    GoogleCloudMessaging gcm;
     Context context;
     String regId;
     String senderId = "YOUR_GCM_SENDER_ID";
@@ -50,15 +52,15 @@ public class Login extends BaseFragmentActivity {
     }
 
     /**
-     * Any nonzero result code fails the check. If b(resultCode) holds, a dialog with request code
+     * Any nonzero result code fails the check. If isUserRecoverableError(resultCode) holds, a dialog with request code
      * 9000 is shown; otherwise only a log line is written.
      */
     private boolean checkPlayServices() {
         boolean value = true;
-        int resultCode = com.google.android.gms.common.g.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (com.google.android.gms.common.g.b(resultCode)) {
-                com.google.android.gms.common.g.a(resultCode, this, 9000).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
             } else {
                 Log.i("Prideto", "This device is not supported.");
             }
@@ -208,7 +210,7 @@ public class Login extends BaseFragmentActivity {
         loginButton.setOnClickListener(new LoginSubmitListener(this));
 
       if (checkPlayServices()) {
-          gcm = com.google.android.gms.b.a_2.a(this);
+          gcm = GoogleCloudMessaging.getInstance(this);
           regId = getRegistrationId(context);
           // Auto-login is tried only when an id is already stored. After starting a registration,
           // no login happens here.

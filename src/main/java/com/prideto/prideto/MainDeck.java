@@ -39,13 +39,13 @@ public class MainDeck extends BaseActivity {
 				.replace(R.id.content_frame, fragment)
 				.commit();
 
-		j().a();
+		getSlidingMenu().showContent();
 		pendingSwitch = false;
 
 	}
 
 	public void toggleSlidingMenu() {
-		k(); // toggle
+		toggle();
 	}
 
 	public void logout() {
@@ -69,8 +69,8 @@ public class MainDeck extends BaseActivity {
 
 
 		// configure the sliding menu
-		j().setMode(0);
-		j().setTouchModeAbove(2);
+		getSlidingMenu().setMode(0);
+		getSlidingMenu().setTouchModeAbove(2);
 
 
 		setContentView(R.layout.main_deck);

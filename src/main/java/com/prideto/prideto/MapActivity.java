@@ -37,9 +37,9 @@ public class MapActivity extends BaseFragmentActivity
      */
     private void focusCamera(LatLng location)
     {
-        map.a(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
-        map.b(CameraUpdateFactory.a());
-        map.animateCamera(CameraUpdateFactory.a(15f), 2000, null);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
+        map.animateCamera(CameraUpdateFactory.zoomIn());
+        map.animateCamera(CameraUpdateFactory.zoomTo(15f), 2000, null);
     }
     
     /**
@@ -50,8 +50,8 @@ public class MapActivity extends BaseFragmentActivity
     {
         MarkerOptions marker = new MarkerOptions();
         marker.position(location);
-        marker.a(text);
-        marker.b(snippet);
+        marker.title(text);
+        marker.snippet(snippet);
         
         switch (type)
         {
@@ -88,7 +88,7 @@ public class MapActivity extends BaseFragmentActivity
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null)
         {
-            map = mapFragment.b();
+            map = mapFragment.getMap();
             
             // mapViewId 0 to 2 comes from the options screen. Any other value leaves the map type
             // unchanged.
@@ -107,11 +107,11 @@ public class MapActivity extends BaseFragmentActivity
                     break;
             }
             
-            map.a(true);
-            map.c().b(true);
-            map.b(CameraUpdateFactory.a(17));
-            map.c().a(false);
-            map.c().b(false);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().b(true);
+            map.animateCamera(CameraUpdateFactory.zoomTo(17));
+            map.getUiSettings().a(false);
+            map.getUiSettings().b(false);
             
             if(mapType == 1)
             {

@@ -47,7 +47,7 @@ public class NewTask extends BaseFragmentActivity
     /**
      * Holds the GoogleMap itself, not the fragment.
      */
-    private GoogleMap mapFragment;
+    private GoogleMap map;
     private double latitude;
     private double longitude;
  
@@ -146,31 +146,31 @@ public class NewTask extends BaseFragmentActivity
                 tab3Layout.setOnClickListener(new SaveClickListener(this));
             }
             
-            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.map);
-            if (supportMapFragment != null)
+            if (mapFragment != null)
             {
-                mapFragment = supportMapFragment.b();
+                map = mapFragment.getMap();
                 
                 switch (((Prideto) getApplication()).mapViewId)
                 {
                     case 0:
-                        mapFragment.setMapType(4);
+                        map.setMapType(4);
                         break;
                         
                     case 1:
-                        mapFragment.setMapType(2);
+                        map.setMapType(2);
                         break;
                         
                     case 2:
-                        mapFragment.setMapType(1);
+                        map.setMapType(1);
                         break;
                 }
                 
-                mapFragment.c().b(true);
-                mapFragment.b(CameraUpdateFactory.a(17));
-                mapFragment.c().a(false);
-                mapFragment.c().b(false);
+                map.getUiSettings().b(true);
+                map.animateCamera(CameraUpdateFactory.zoomTo(17));
+                map.getUiSettings().a(false);
+                map.getUiSettings().b(false);
                 // The initial position is taken from the last known location. Without a map
                 // fragment, latitude and longitude stay 0 and the address stays empty.
                 useCurrentLocation();
@@ -196,22 +196,22 @@ public class NewTask extends BaseFragmentActivity
      */
     private void updateMapMarker()
     {
-        mapFragment.b();
+        map.clear();
         
         MarkerOptions marker = new MarkerOptions();
         marker.position(new LatLng(latitude, longitude));
-        marker.a(address);
+        marker.title(address);
         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_task));
-        mapFragment.addMarker(marker);
+        map.addMarker(marker);
         
         moveCameraToTask();
     }
     
     private void moveCameraToTask()
     {
-        mapFragment.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15f));
-        mapFragment.b(CameraUpdateFactory.a());
-        mapFragment.animateCamera(CameraUpdateFactory.a(15f), 2000, null);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15f));
+        map.animateCamera(CameraUpdateFactory.zoomIn());
+        map.animateCamera(CameraUpdateFactory.zoomTo(15f), 2000, null);
     }
     
     /**

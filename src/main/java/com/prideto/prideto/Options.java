@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
 
 /**
  * 
@@ -123,8 +124,7 @@ public class Options extends BaseFragmentActivity
         // closes.
         if(locationTrackingOn)
         {
-            com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary
-                    .b(this);
+            LocationLibrary.stopAlarmAndListener(this);
             ((Prideto)getApplication()).restartLocationTracking();
         }
 

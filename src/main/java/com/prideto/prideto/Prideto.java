@@ -34,7 +34,7 @@ public class Prideto extends Application {
 	}
 
 	public void restartLocationTracking() {
-		LocationLibrary.a(true);
+		LocationLibrary.showDebugOutput(true);
 		try {
 			int updateInterval = 30;
 			// Maps intervalId to seconds: 0→30, 1→60, 2→120, 3→15; any other id keeps 30. The
@@ -56,9 +56,9 @@ public class Prideto extends Application {
 					updateInterval = 15;
 					break;
 			}
-			LocationLibrary.b(getBaseContext());
+			LocationLibrary.stopAlarmAndListener(getBaseContext());
 			LocationLibrary.initialiseLibrary(getBaseContext(), updateInterval * 1000, 600000, "com.prideto.prideto");
-			LocationLibrary.a(getBaseContext());
+			LocationLibrary.startAlarmAndListener(getBaseContext());
 		} catch (final UnsupportedOperationException e) {
 			Log.d("TestApplication",
 					"UnsupportedOperationException thrown - the device doesn't have any location providers");

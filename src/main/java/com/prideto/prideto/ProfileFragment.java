@@ -128,7 +128,7 @@ public class ProfileFragment extends BaseFragment {
         if (this.googleMap != null) {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.a(userName);
+            markerOptions.title(userName);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user));
             this.googleMap.addMarker(markerOptions);
             moveCamera(latLng);
@@ -139,9 +139,9 @@ public class ProfileFragment extends BaseFragment {
      * Assumes googleMap is non-null; addMarker checks this before calling.
      */
     private void moveCamera(LatLng latLng) {
-        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
-        this.googleMap.b(CameraUpdateFactory.a());
-        this.googleMap.animateCamera(CameraUpdateFactory.a(15.0f), 2000, null);
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
+        this.googleMap.animateCamera(CameraUpdateFactory.zoomIn());
+        this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f), 2000, null);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ProfileFragment extends BaseFragment {
         super.onResume();
         // The map is set up only once; later calls keep the existing googleMap.
         if (this.googleMap == null) {
-            this.googleMap = this.mapFragment.b();
+            this.googleMap = this.mapFragment.getMap();
             // The app-wide mapViewId values 0, 1 and 2 pass 4, 2 and 1 to the map. Other values
             // pass nothing.
             switch (((Prideto) getActivity().getApplication()).mapViewId) {
@@ -214,11 +214,11 @@ public class ProfileFragment extends BaseFragment {
                 default:
                     break;
             }
-            this.googleMap.a(true);
-            this.googleMap.c().b(true);
-            this.googleMap.b(CameraUpdateFactory.a(17.0f));
-            this.googleMap.c().a(false);
-            this.googleMap.c().b(false);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.getUiSettings().b(true);
+            this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(17.0f));
+            this.googleMap.getUiSettings().a(false);
+            this.googleMap.getUiSettings().b(false);
         }
     }
 

@@ -3,9 +3,10 @@ package com.prideto.prideto;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.IOException;
-
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.prideto.prideto.response.User;
+
+import java.io.IOException;
 
 /**
  * Registers the device for push messages off the main thread and stores the registration id. On
@@ -23,7 +24,7 @@ class RegisterDeviceTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		try {
 			if (login.gcm == null) {
-				login.gcm = com.google.android.gms.b.a_2.a(login.context);
+				login.gcm = GoogleCloudMessaging.getInstance(login.context);
 			}
 			String regId = login.gcm.register(login.senderId);
 			Log.i("Prideto", "Device registered.");

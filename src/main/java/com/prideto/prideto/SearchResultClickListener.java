@@ -28,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         for (String userId : this.owner.markerMap.keySet()) {
             if (userId.equals(searchedUser.id)) {
                 this.owner.selectedUserId = userId;
-                ((com.google.android.gms.maps.model.i) this.owner.markerMap.get(userId)).d();
+                this.owner.markerMap.get(userId).showInfoWindow();
                 // Stops at the first marker keyed by the user's id; if none matches, nothing is
                 // selected.
                 return;

@@ -2,6 +2,8 @@ package com.prideto.prideto;
 
 import android.widget.CompoundButton;
 
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
+
 class StealthToggleListener implements CompoundButton.OnCheckedChangeListener {
 	final MenuAdapter adapter;
 	
@@ -18,7 +20,7 @@ class StealthToggleListener implements CompoundButton.OnCheckedChangeListener {
 		// store value in prefs
 		adapter.prefsEditor.putBoolean("stealth", isChecked);
 		adapter.prefsEditor.commit();
-		com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.b(adapter.activity);
+		LocationLibrary.stopAlarmAndListener(adapter.activity);
 		((Prideto)adapter.activity.getApplication()).restartLocationTracking();
 
         if (isChecked) {

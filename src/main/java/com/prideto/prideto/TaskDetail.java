@@ -186,9 +186,9 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void moveMap(LatLng position){
 		
-		map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
-		map.b(CameraUpdateFactory.a());
-		map.animateCamera(CameraUpdateFactory.a(15.0F), 2000, null);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+		map.animateCamera(CameraUpdateFactory.zoomIn());
+		map.animateCamera(CameraUpdateFactory.zoomTo(15.0F), 2000, null);
 		
 	}
 	
@@ -201,8 +201,8 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		MarkerOptions marker = new MarkerOptions();
 
 		marker.position(position);
-		marker.a(title);
-		marker.b(snippet);
+		marker.title(title);
+		marker.snippet(snippet);
 		
 		switch (type) {
 		case 1:
@@ -353,7 +353,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		if(fragment!=null){
 			
-			map = fragment.b();
+			map = fragment.getMap();
 			
 			// map type chosen in the app settings
 			switch (((Prideto)getApplication()).mapViewId) {
@@ -368,11 +368,11 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 				break;
 			}
 			
-			map.c().b(true);
-			map.b(CameraUpdateFactory.a(17.0f));
+			map.getUiSettings().b(true);
+			map.animateCamera(CameraUpdateFactory.zoomTo(17.0f));
 			
-			map.c().a(false);
-			map.c().b(false);
+			map.getUiSettings().a(false);
+			map.getUiSettings().b(false);
 			
 			
 		}

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.BufferedReader;
@@ -51,7 +52,7 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 	 */
 	ArrayList<String> userNames = new ArrayList<String>();
 	ArrayList<User> userList = new ArrayList<User>();
-	HashMap<String, com.google.android.gms.maps.model.i> markerMap = new HashMap<String, com.google.android.gms.maps.model.i>();
+	HashMap<String, Marker> markerMap = new HashMap<String, Marker>();
 	String selectedUserId;
 
 	private View rootView;
@@ -119,8 +120,8 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 			User member = userList.get(i);
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(new LatLng(member.latitude, member.longitude));
-			markerOptions.a(member.name);
-			markerOptions.b(member.description);
+			markerOptions.title(member.name);
+			markerOptions.snippet(member.description);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_user));
 			markerMap.put(member.id, googleMap.addMarker(markerOptions));
 		}
@@ -131,18 +132,18 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 	 * Pins the place JsonParseTask has just stored in selectedLatitude/selectedLongitude.
 	 */
 	void addSelectedMarker() {
-		googleMap.b();
+		googleMap.clear();
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(new LatLng(selectedLatitude, selectedLongitude));
-		markerOptions.a(placesSearch.getText().toString());
+		markerOptions.title(placesSearch.getText().toString());
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_task));
 		googleMap.addMarker(markerOptions);
 	}
 
 	void moveCamera(LatLng latLng) {
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
-		googleMap.b(CameraUpdateFactory.a());
-		googleMap.animateCamera(CameraUpdateFactory.a(15.0f), 2000, null);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
+		googleMap.animateCamera(CameraUpdateFactory.zoomIn());
+		googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f), 2000, null);
 	}
 
 	/**
@@ -251,7 +252,7 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		if (googleMap == null) {
-			googleMap = mapFragment.b();
+			googleMap = mapFragment.getMap();
 			switch (((Prideto) getActivity().getApplication()).mapViewId) {
 			case 0:
 				googleMap.setMapType(4);
@@ -263,11 +264,11 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 				googleMap.setMapType(1);
 				break;
 			}
-			googleMap.a(true);
-			googleMap.c().b(true);
-			googleMap.b(CameraUpdateFactory.a(17.0f));
-			googleMap.c().a(false);
-			googleMap.c().b(false);
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().b(true);
+			googleMap.animateCamera(CameraUpdateFactory.zoomTo(17.0f));
+			googleMap.getUiSettings().a(false);
+			googleMap.getUiSettings().b(false);
 			addTeamMarkers();
 		}
 	}

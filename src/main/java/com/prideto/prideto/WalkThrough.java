@@ -7,11 +7,12 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 public class WalkThrough extends BaseFragmentActivity {
 	
 	private WalkThroughPagerAdapter pagerAdapter;
-	private com.viewpagerindicator.f pageIndicator;
+	private PageIndicator pageIndicator;
 	
 	Typeface typeface;
 	

@@ -10,6 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
+
 import java.util.ArrayList;
 
 public class WorkingHours extends BaseFragmentActivity {
@@ -138,7 +140,7 @@ public class WorkingHours extends BaseFragmentActivity {
 		// restarts below.
 		editor.commit();
 		
-		com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.b(this);
+		LocationLibrary.stopAlarmAndListener(this);
 		
 		((Prideto)getApplication()).restartLocationTracking();
 		

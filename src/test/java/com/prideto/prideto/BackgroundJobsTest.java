@@ -15,8 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationClient;
 import com.prideto.prideto.response.Task;
 import java.time.Duration;
 import java.util.List;
@@ -153,10 +153,10 @@ public class BackgroundJobsTest extends ServerTest {
 	@Test
 	public void arrivalInsideATaskFenceNotifiesAndTellsTheServer() throws Exception {
 		ActivityController<MainDeck> c = deck(AGENT);
-		waitUntil(() -> !f.getGeofences().isEmpty());
-		assertEquals(1, f.getGeofences().size());
-		d fence = f.getGeofences().get(0);
-		assertTrue(fence.f().startsWith("1|Replace the broken router"));
+		waitUntil(() -> !LocationClient.getGeofences().isEmpty());
+		assertEquals(1, LocationClient.getGeofences().size());
+		Geofence fence = LocationClient.getGeofences().get(0);
+		assertTrue(fence.getRequestId().startsWith("1|Replace the broken router"));
 		assertTrue(fence.toString().contains("r=100.0"));
 		c.pause();
 		move(41.0338, 28.9777);
@@ -284,7 +284,7 @@ public class BackgroundJobsTest extends ServerTest {
 	@Test
 	public void geofenceRules() throws Exception {
 		ActivityController<MainDeck> c = deck(CAN);
-		waitUntil(() -> f.getGeofences().size() == 2);
+		waitUntil(() -> LocationClient.getGeofences().size() == 2);
 		c.pause();
 		long lists = count("/task/list", "4");
 		push("New task: meters", "2", null, null);

@@ -187,7 +187,7 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals("41.0082 28.9784, ", text(v, R.id.address));
 		assertEquals(View.GONE, v.findViewById(R.id.out_of_working_hours).getVisibility());
 		shows(profile.userIconView, 64);
-		GoogleMap map = ((SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0)).b();
+		GoogleMap map = ((SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0)).getMap();
 		assertEquals(me.getJSONArray("location").getDouble(0), map.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals(me.getJSONArray("location").getDouble(1), map.getMarkers().get(0).getPosition().longitude, 1e-9);
 		assertEquals(me.getString("fullname"), map.getMarkers().get(0).getTitle());
@@ -196,7 +196,7 @@ public class SettingsJobsTest extends ServerTest {
 		Intent toMap = shadowOf(deck).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
 		MapActivity onMap = start(MapActivity.class, toMap);
-		GoogleMap userMap = ((SupportMapFragment) onMap.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+		GoogleMap userMap = ((SupportMapFragment) onMap.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(me.getJSONArray("location").getDouble(1), userMap.getCameraTarget().longitude, 1e-9);
 		assertEquals(me.getString("fullname"), userMap.getMarkers().get(0).getTitle());
 		v.findViewById(R.id.upgrade).performClick();
@@ -277,7 +277,7 @@ public class SettingsJobsTest extends ServerTest {
 		MainDeck again = start(MainDeck.class, new Intent());
 		settle();
 		assertEquals(TaskMapFragment.class, again.currentFragment.getClass());
-		assertEquals(2, ((SupportMapFragment) again.currentFragment.getChildFragmentManager().getFragments().get(0)).b().getMapType());
+		assertEquals(2, ((SupportMapFragment) again.currentFragment.getChildFragmentManager().getFragments().get(0)).getMap().getMapType());
 		click((ListView) again.findViewById(R.id.category_list), 1);
 		settle();
 		ListView tasks = ((TaskListFragment) again.currentFragment).listView;

@@ -43,7 +43,7 @@ public class TaskDetailJobsTest extends ServerTest {
 	}
 
 	static GoogleMap map(android.support.v4.app.FragmentActivity a) {
-		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	/** TaskDetail opened from a push notification's task id, once its task and creator are in. */

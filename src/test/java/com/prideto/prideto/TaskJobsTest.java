@@ -289,7 +289,7 @@ public class TaskJobsTest extends ServerTest {
 		for (int k = 0; k < 2; k++) {
 			TaskMapFragment m = k == 0 ? (TaskMapFragment) deck.currentFragment : menu(deck, 3);
 			waitUntil(() -> m.markerMap.size() > 2);
-			GoogleMap map = ((SupportMapFragment) m.getChildFragmentManager().findFragmentById(R.id.map_container)).b();
+			GoogleMap map = ((SupportMapFragment) m.getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
 			assertEquals(m.userList.size(), map.getMarkers().size());
 			AutoCompleteTextView search = m.getView().findViewById(R.id.autoComplete);
 			search.setText("Can");
@@ -302,7 +302,7 @@ public class TaskJobsTest extends ServerTest {
 		ProfileFragment me = menu(deck, 0);
 		me.getView().findViewById(R.id.address).performClick();
 		MapActivity user = start(MapActivity.class, shadowOf(deck).getNextStartedActivity());
-		GoogleMap map = ((SupportMapFragment) user.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+		GoogleMap map = ((SupportMapFragment) user.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals("Selin Kaya", map.getMarkers().get(0).getTitle());
 		assertEquals(1, map.getMarkers().size());
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Little Fluffy Location Library's LocationInfo (not available here): the location fix that
-// LocationLibrary broadcasts; c = latitude, d = longitude (degrees).
+// LocationLibrary broadcasts, in degrees.
 package com.littlefluffytoys.littlefluffylocationlibrary;
 
 import java.io.Serializable;
@@ -8,13 +8,11 @@ public class LocationInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Latitude. */
-	public float c;
-	/** Longitude. */
-	public float d;
+	public float lastLat;
+	public float lastLong;
 
 	public LocationInfo(float latitude, float longitude) {
-		this.c = latitude;
-		this.d = longitude;
+		this.lastLat = latitude;
+		this.lastLong = longitude;
 	}
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Little Fluffy Location Library's LocationLibrary (not available here): a small working
 // replacement over android.location.LocationManager. initialiseLibrary keeps the update interval and the
-// broadcast prefix; a(Context) asks every enabled provider for updates at that interval and broadcasts each fix as
+// broadcast prefix; startAlarmAndListener asks every enabled provider for updates at that interval and broadcasts each fix as
 // a LocationInfo (action "<prefix>.littlefluffylocationlibrary.LOCATION_CHANGED", to the app's own package);
-// b(Context) stops the updates.
+// stopAlarmAndListener stops the updates.
 package com.littlefluffytoys.littlefluffylocationlibrary;
 
 import android.content.Context;
@@ -44,14 +44,14 @@ public class LocationLibrary {
 		broadcastPrefix = prefix;
 	}
 
-	/** Log every fix (showDebugOutput). */
-	public static void a(boolean show) {
+	/** Log every fix. */
+	public static void showDebugOutput(boolean show) {
 		showDebugOutput = show;
 	}
 
-	/** Starts listening (startAlarmAndListener). */
-	public static synchronized void a(Context context) {
-		b(context);
+	/** Starts listening. */
+	public static synchronized void startAlarmAndListener(Context context) {
+		stopAlarmAndListener(context);
 		final Context app = context.getApplicationContext();
 		final String action = (broadcastPrefix != null ? broadcastPrefix : app.getPackageName()) + ACTION_SUFFIX;
 		locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -102,8 +102,8 @@ public class LocationLibrary {
 		}
 	}
 
-	/** Stops listening (stopAlarmAndListener). */
-	public static synchronized void b(Context context) {
+	/** Stops listening. */
+	public static synchronized void stopAlarmAndListener(Context context) {
 		if (listener != null) {
 			locationManager.removeUpdates(listener);
 			listener = null;

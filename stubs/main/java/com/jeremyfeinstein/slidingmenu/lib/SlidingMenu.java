@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library's SlidingMenu view (not available here): a small working replacement.
 // It is a FrameLayout holding the behind view (the menu) under the content view and shows one of the two:
-// a() shows the content, toggle() switches. The look-and-feel settings (shadow, offset, fade, touch mode,
+// showContent() shows the content, toggle() switches. The look-and-feel settings (shadow, offset, fade, touch mode,
 // mode) are only kept: the stand-in does not slide.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -46,8 +46,7 @@ public class SlidingMenu extends FrameLayout {
 		update();
 	}
 
-	/** Show the content. */
-	public void a() {
+	public void showContent() {
 		menuShowing = false;
 		update();
 	}

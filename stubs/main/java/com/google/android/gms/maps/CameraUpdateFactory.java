@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory (not available here): newLatLngZoom, a() = zoom in by one level,
-// a(float) = zoom to a level.
+// Stand-in for Google Maps' CameraUpdateFactory (not available here): newLatLngZoom, zoomIn (one level) and zoomTo.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,12 +13,11 @@ public final class CameraUpdateFactory {
 	}
 
 	/** Zoom in by one level. */
-	public static CameraUpdate a() {
+	public static CameraUpdate zoomIn() {
 		return new CameraUpdate(null, null, 1f);
 	}
 
-	/** Zoom to the given level. */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom, 0f);
 	}
 }

@@ -5,7 +5,7 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public final class GoogleMap {
 		void onFinish();
 	}
 
-	private final List<i> markers = new ArrayList<i>();
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private LatLng cameraTarget = new LatLng(0, 0);
 	private float zoom = 2f;
@@ -28,8 +28,8 @@ public final class GoogleMap {
 	GoogleMap() {
 	}
 
-	public i addMarker(MarkerOptions options) {
-		i marker = new i(options, markers);
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options, markers);
 		markers.add(marker);
 		return marker;
 	}
@@ -49,33 +49,30 @@ public final class GoogleMap {
 		}
 	}
 
-	/** Move the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		update.applyTo(this);
 	}
 
-	/** Animate the camera. */
-	public void b(CameraUpdate update) {
+	public void animateCamera(CameraUpdate update) {
 		update.applyTo(this);
 	}
 
 	/** Show or hide the my-location layer. */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
 	/** Remove every marker. */
-	public void b() {
+	public void clear() {
 		markers.clear();
 	}
 
-	/** The UI settings. */
-	public UiSettings c() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	public List<i> getMarkers() {
-		return Collections.unmodifiableList(new ArrayList<i>(markers));
+	public List<Marker> getMarkers() {
+		return Collections.unmodifiableList(new ArrayList<Marker>(markers));
 	}
 
 	public LatLng getCameraTarget() {

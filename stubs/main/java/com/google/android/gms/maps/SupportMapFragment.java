@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (not available here): a support Fragment with a blank view whose
-// b() gives the GoogleMap stand-in (created on first use, also before the view exists).
+// getMap() gives the GoogleMap stand-in (created on first use, also before the view exists).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -18,8 +18,7 @@ public class SupportMapFragment extends Fragment {
 		return new FrameLayout(inflater.getContext());
 	}
 
-	/** The map of this fragment. */
-	public GoogleMap b() {
+	public GoogleMap getMap() {
 		if (map == null) {
 			map = new GoogleMap();
 		}

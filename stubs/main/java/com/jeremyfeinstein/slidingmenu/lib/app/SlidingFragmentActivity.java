@@ -1,9 +1,9 @@
 // Stand-in for the SlidingMenu library's SlidingFragmentActivity (not available here): a small working
-// replacement. The activity's content and the behind view set by a(int) live together in a SlidingMenu view;
-// j() gives that view and k() toggles between menu and content. Nothing is put on the window before the
-// subclass's own setContentView (or onPostCreate, when it sets none), so requestWindowFeature still works after
-// super.onCreate; until then findViewById also searches the behind view, so fragments can be added into it
-// right after a(int).
+// replacement. The activity's content and the behind view set by setBehindContentView live together in a
+// SlidingMenu view; getSlidingMenu() gives that view and toggle() switches between menu and content. Nothing is
+// put on the window before the subclass's own setContentView (or onPostCreate, when it sets none), so
+// requestWindowFeature still works after super.onCreate; until then findViewById also searches the behind view,
+// so fragments can be added into it right after setBehindContentView.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
@@ -18,28 +18,27 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu slidingMenu;
 	private boolean installed;
 
-	/** Sets the behind view from a layout (setBehindContentView). */
-	public void a(int layoutResId) {
-		SlidingMenu menu = j();
+	/** Sets the behind view from a layout. */
+	public void setBehindContentView(int layoutResId) {
+		SlidingMenu menu = getSlidingMenu();
 		menu.setBehind(getLayoutInflater().inflate(layoutResId, menu, false));
 	}
 
-	/** The sliding menu (getSlidingMenu). */
-	public SlidingMenu j() {
+	public SlidingMenu getSlidingMenu() {
 		if (slidingMenu == null) {
 			slidingMenu = new SlidingMenu(this);
 		}
 		return slidingMenu;
 	}
 
-	/** Switches between the menu and the content (toggle). */
-	public void k() {
-		j().toggle();
+	/** Switches between the menu and the content. */
+	public void toggle() {
+		getSlidingMenu().toggle();
 	}
 
 	@Override
 	public void setContentView(int layoutResId) {
-		SlidingMenu menu = j();
+		SlidingMenu menu = getSlidingMenu();
 		setContentView(getLayoutInflater().inflate(layoutResId, menu, false));
 	}
 
@@ -51,7 +50,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		j().setContent(view, params);
+		getSlidingMenu().setContent(view, params);
 		install();
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' MarkerOptions (not available here): position, icon, title (a) and snippet (b) of a
-// marker to add.
+// Stand-in for Google Maps' MarkerOptions (not available here): position, icon, title and snippet of a marker to
+// add.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -19,14 +19,12 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** Title. */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	/** Snippet. */
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}

@@ -1,9 +1,9 @@
-// Stand-in for Google Play services' location client with geofences (obfuscated name f; not available here).
+// Stand-in for Google Play services' LocationClient with geofences (not available here).
 // It connects at once (the callback runs on the main looper), keeps the added fences in a static registry, and
 // watches the device's location through android.location.LocationManager: when the last known location, or a
 // new fix, lies inside a kept enter-fence that the device was not inside before, it sends the fence's
 // PendingIntent with extras that say no error, transition 1 (enter) and the ids of the fences entered. The static
-// a/b/c(Intent) read those extras back.
+// hasError/getGeofenceTransition/getTriggeringGeofences(Intent) read those extras back.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -17,13 +17,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.common.GooglePlayServicesClient;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class f implements com.google.android.gms.common.b_2 {
+public class LocationClient implements GooglePlayServicesClient {
+
+	public interface OnAddGeofencesResultListener {
+
+		/** Result of adding geofences: status 0 = success, and the request ids that were added. */
+		void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds);
+	}
+
+	public interface OnRemoveGeofencesResultListener {
+
+		/** Result of removing the geofences of a PendingIntent (status 0 = success). */
+		void onRemoveGeofencesByPendingIntentResult(int statusCode, PendingIntent pendingIntent);
+
+		/** Result of removing geofences by request id (status 0 = success). */
+		void onRemoveGeofencesByRequestIdsResult(int statusCode, String[] geofenceRequestIds);
+	}
 
 	private static final String EXTRA_ERROR = "com.google.android.gms.location.standin.HAS_ERROR";
 	private static final String EXTRA_TRANSITION = "com.google.android.gms.location.standin.TRANSITION";
@@ -32,12 +49,12 @@ public class f implements com.google.android.gms.common.b_2 {
 
 	/** A kept fence, the intent it fires and whether the device is inside it. */
 	private static final class Kept {
-		final d fence;
+		final Geofence fence;
 		final PendingIntent pendingIntent;
 		final long addedAt;
 		boolean inside;
 
-		Kept(d fence, PendingIntent pendingIntent, long addedAt) {
+		Kept(Geofence fence, PendingIntent pendingIntent, long addedAt) {
 			this.fence = fence;
 			this.pendingIntent = pendingIntent;
 			this.addedAt = addedAt;
@@ -51,24 +68,24 @@ public class f implements com.google.android.gms.common.b_2 {
 	private static LocationListener watcher;
 
 	private final Context context;
-	private final com.google.android.gms.common.c connectionCallbacks;
+	private final ConnectionCallbacks connectionCallbacks;
 	private boolean connectRequested;
 
-	public f(Context context, com.google.android.gms.common.c connectionCallbacks,
-			com.google.android.gms.common.d connectionFailedListener) {
+	public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
+			OnConnectionFailedListener connectionFailedListener) {
 		this.context = context;
 		this.connectionCallbacks = connectionCallbacks;
 	}
 
 	/** Connect: always succeeds; onConnected runs on the main looper. */
 	@Override
-	public void a() {
+	public void connect() {
 		connectRequested = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (connectRequested) {
-					connectionCallbacks.a(null);
+					connectionCallbacks.onConnected(null);
 				}
 			}
 		});
@@ -76,28 +93,29 @@ public class f implements com.google.android.gms.common.b_2 {
 
 	/** Disconnect. */
 	@Override
-	public void b() {
+	public void disconnect() {
 		connectRequested = false;
 	}
 
 	/** Adds (or replaces, by request id) the fences, reports success, then checks the current location. */
-	public void a(List<d> geofences, PendingIntent pendingIntent, g listener) {
+	public void addGeofences(List<Geofence> geofences, PendingIntent pendingIntent,
+			OnAddGeofencesResultListener listener) {
 		synchronized (kept) {
 			useContext(context.getApplicationContext());
 			long now = System.currentTimeMillis();
 			String[] ids = new String[geofences.size()];
 			for (int i = 0; i < geofences.size(); i++) {
-				d fence = geofences.get(i);
-				ids[i] = fence.f();
+				Geofence fence = geofences.get(i);
+				ids[i] = fence.getRequestId();
 				kept.put(ids[i], new Kept(fence, pendingIntent, now));
 			}
-			listener.a(0, ids);
+			listener.onAddGeofencesResult(0, ids);
 			check(null);
 		}
 	}
 
 	/** Removes the fences with these request ids and reports success. */
-	public void a(List<String> geofenceRequestIds, h listener) {
+	public void removeGeofences(List<String> geofenceRequestIds, OnRemoveGeofencesResultListener listener) {
 		synchronized (kept) {
 			for (String id : geofenceRequestIds) {
 				kept.remove(id);
@@ -106,39 +124,39 @@ public class f implements com.google.android.gms.common.b_2 {
 				stopWatching();
 			}
 		}
-		listener.b(0, geofenceRequestIds.toArray(new String[0]));
+		listener.onRemoveGeofencesByRequestIdsResult(0, geofenceRequestIds.toArray(new String[0]));
 	}
 
 	/** Whether the geofence intent reports an error. */
-	public static boolean a(Intent intent) {
+	public static boolean hasError(Intent intent) {
 		return intent.getBooleanExtra(EXTRA_ERROR, false);
 	}
 
 	/** The transition of the geofence intent (1 = enter), -1 when it has none. */
-	public static int b(Intent intent) {
+	public static int getGeofenceTransition(Intent intent) {
 		return intent.getIntExtra(EXTRA_TRANSITION, -1);
 	}
 
 	/** The fences that triggered the geofence intent, null when it names none. */
-	public static List<d> c(Intent intent) {
+	public static List<Geofence> getTriggeringGeofences(Intent intent) {
 		String[] ids = intent.getStringArrayExtra(EXTRA_REQUEST_IDS);
 		if (ids == null) {
 			return null;
 		}
-		List<d> fences = new ArrayList<d>();
+		List<Geofence> fences = new ArrayList<Geofence>();
 		synchronized (kept) {
 			for (String id : ids) {
 				Kept k = kept.get(id);
-				fences.add(k != null ? k.fence : new e().a(id).a());
+				fences.add(k != null ? k.fence : new Geofence.Builder().setRequestId(id).build());
 			}
 		}
 		return fences;
 	}
 
 	/** The fences kept now (for a run or a test to read). */
-	public static List<d> getGeofences() {
+	public static List<Geofence> getGeofences() {
 		synchronized (kept) {
-			List<d> fences = new ArrayList<d>();
+			List<Geofence> fences = new ArrayList<Geofence>();
 			for (Kept k : kept.values()) {
 				fences.add(k.fence);
 			}
@@ -232,10 +250,10 @@ public class f implements com.google.android.gms.common.b_2 {
 		float[] distance = new float[1];
 		for (Iterator<Kept> it = kept.values().iterator(); it.hasNext();) {
 			Kept k = it.next();
-			if (!(k.fence instanceof e.Fence)) {
+			if (!(k.fence instanceof Geofence.Builder.Fence)) {
 				continue;
 			}
-			e.Fence fence = (e.Fence) k.fence;
+			Geofence.Builder.Fence fence = (Geofence.Builder.Fence) k.fence;
 			if (fence.expirationDuration >= 0 && now > k.addedAt + fence.expirationDuration) {
 				it.remove();
 				continue;

@@ -1,27 +1,27 @@
-// Stand-in for Google Play services' connection result (obfuscated name a_2; not available here): it carries the
-// PendingIntent that starts the fix when the user can fix the problem.
+// Stand-in for Google Play services' ConnectionResult (not available here): it carries the PendingIntent that
+// starts the fix when the user can fix the problem.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class a_2 {
+public class ConnectionResult {
 
 	private final PendingIntent resolution;
 
-	public a_2(PendingIntent resolution) {
+	public ConnectionResult(PendingIntent resolution) {
 		this.resolution = resolution;
 	}
 
 	/** Whether there is a resolution to start. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return resolution != null;
 	}
 
 	/** Starts the resolution for a result delivered to the activity's onActivityResult. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		if (a()) {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		if (hasResolution()) {
 			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 		}
 	}

@@ -1,7 +1,7 @@
-// Stand-in for Google Cloud Messaging's client (obfuscated name a_2; not available here): the message type is read
+// Stand-in for Google Cloud Messaging's client, GoogleCloudMessaging (not available here): the message type is read
 // from the push intent ("message_type" extra, "gcm" when absent), and register() hands out a registration id made
 // on this machine, since no messaging server can be reached.
-package com.google.android.gms.b;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,25 +9,25 @@ import android.content.Intent;
 import java.io.IOException;
 import java.util.UUID;
 
-public class a_2 {
+public class GoogleCloudMessaging {
 
-	private static a_2 instance;
+	private static GoogleCloudMessaging instance;
 
 	private String registrationId;
 
-	private a_2() {
+	private GoogleCloudMessaging() {
 	}
 
 	/** The shared instance. */
-	public static synchronized a_2 a(Context context) {
+	public static synchronized GoogleCloudMessaging getInstance(Context context) {
 		if (instance == null) {
-			instance = new a_2();
+			instance = new GoogleCloudMessaging();
 		}
 		return instance;
 	}
 
 	/** The type of a received message: "gcm", "send_error" or "deleted_messages". */
-	public String a(Intent intent) {
+	public String getMessageType(Intent intent) {
 		String type = intent.getStringExtra("message_type");
 		return type != null ? type : "gcm";
 	}

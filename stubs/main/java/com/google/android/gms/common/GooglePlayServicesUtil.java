@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' availability check (obfuscated name g; not available here): this machine has
-// no Play services, and the stand-ins in com.google.android.gms.* do the work themselves, so it always answers
+// Stand-in for Google Play services' availability check, GooglePlayServicesUtil (not available here): this machine
+// has no Play services, and the stand-ins in com.google.android.gms.* do the work themselves, so it always answers
 // "available" (0).
 package com.google.android.gms.common;
 
@@ -8,23 +8,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public final class g {
+public final class GooglePlayServicesUtil {
 
-	private g() {
+	private GooglePlayServicesUtil() {
 	}
 
 	/** Availability of the services: 0 = available, which is what this stand-in always reports. */
-	public static int a(Context context) {
+	public static int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 
 	/** Whether the user can do something about the given availability result (any result but 0). */
-	public static boolean b(int resultCode) {
+	public static boolean isUserRecoverableError(int resultCode) {
 		return resultCode != 0;
 	}
 
 	/** A dialog telling the user that the services are unavailable (result code shown in the message). */
-	public static Dialog a(int resultCode, Activity activity, int requestCode) {
+	public static Dialog getErrorDialog(int resultCode, Activity activity, int requestCode) {
 		return new AlertDialog.Builder(activity)
 				.setMessage("Google Play services are not available (" + resultCode + ").")
 				.setPositiveButton(android.R.string.ok, null)

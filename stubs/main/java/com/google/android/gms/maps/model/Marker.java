@@ -1,13 +1,12 @@
-// Stand-in for Google Maps' Marker (obfuscated name i; not available here): a marker on a GoogleMap stand-in, with
-// readable getters so a run can see what the map would show. d() shows its info window, which closes the info
-// window of the other markers of the same map.
+// Stand-in for Google Maps' Marker (not available here): a marker on a GoogleMap stand-in, with getters so a run can
+// see what the map would show. showInfoWindow() closes the info window of the other markers of the same map.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-public final class i {
+public final class Marker {
 
-	private final List<i> mapMarkers;
+	private final List<Marker> mapMarkers;
 	private final LatLng position;
 	private final BitmapDescriptor icon;
 	private final String title;
@@ -15,7 +14,7 @@ public final class i {
 	private boolean infoWindowShown;
 
 	/** A marker made from the options; mapMarkers is the marker list of its map. */
-	public i(MarkerOptions options, List<i> mapMarkers) {
+	public Marker(MarkerOptions options, List<Marker> mapMarkers) {
 		this.mapMarkers = mapMarkers;
 		this.position = options.getPosition();
 		this.icon = options.getIcon();
@@ -24,8 +23,8 @@ public final class i {
 	}
 
 	/** Shows the info window (title and snippet) of this marker. */
-	public void d() {
-		for (i other : mapMarkers) {
+	public void showInfoWindow() {
+		for (Marker other : mapMarkers) {
 			other.infoWindowShown = false;
 		}
 		infoWindowShown = true;
