@@ -123,7 +123,7 @@ public class ContactsFragment extends BaseFragment {
         searchView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete);
         searchView.setThreshold(1);
         searchView.setVisibility(View.GONE);
-        searchView.setOnItemClickListener(new SearchItemClickListener2(this));
+        searchView.setOnItemClickListener(new ContactSearchItemClickListener(this));
 
         addButton = (ImageButton) rootView.findViewById(R.id.add_new);
 
@@ -138,7 +138,7 @@ public class ContactsFragment extends BaseFragment {
         if (pickMode) {
             menu.setVisibility(View.GONE);
         } else {
-            menu.setOnClickListener(new MenuClickListener5(this));
+            menu.setOnClickListener(new ContactsMenuClickListener(this));
         }
 
         listView = (SwipeListView) rootView.findViewById(R.id.listView);

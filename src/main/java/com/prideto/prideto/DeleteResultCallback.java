@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 class DeleteResultCallback implements ResultCallback {
 
-    final DeleteDialogListener deleteDialog;
+    final TaskDeleteDialogListener deleteDialog;
 
-    DeleteResultCallback(DeleteDialogListener deletedialogListener) {
+    DeleteResultCallback(TaskDeleteDialogListener deletedialogListener) {
         deleteDialog = deletedialogListener;
     }
 

@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseFragment {
             this.addressView.setText(getAddressFromLocation(getActivity(), lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()));
         }
         this.addressView.setOnClickListener(new OpenMapClickListener(this, user));
-        ((ImageButton) this.rootView.findViewById(R.id.menu)).setOnClickListener(new MenuClickListener2(this));
+        ((ImageButton) this.rootView.findViewById(R.id.menu)).setOnClickListener(new ProfileMenuClickListener(this));
         Button upgradeButton = (Button) this.rootView.findViewById(R.id.upgrade);
         // only managers get the upgrade button
         if (user.role == 3) {

@@ -30,7 +30,7 @@ public class ResetPassword extends BaseFragmentActivity {
 		emailField.setTypeface(t);
 
 		ImageButton okButton = (ImageButton) findViewById(R.id.ok_button);
-		okButton.setOnClickListener(new ResetPasswordClickListener2(this));
+		okButton.setOnClickListener(new SendResetEmailClickListener(this));
 	}
 
 	/**

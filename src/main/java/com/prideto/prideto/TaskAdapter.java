@@ -170,7 +170,7 @@ public class TaskAdapter extends BaseAdapter {
 		} 
 		// A new listener is created on each bind, so it holds this row's current task and
 		// position.
-		holder.actionButton.setOnClickListener(new DeleteClickListener(this, task, position));
+		holder.actionButton.setOnClickListener(new TaskDeleteClickListener(this, task, position));
 
 		return vi;
 	}

@@ -66,7 +66,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 	private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 
 	/**
-	 * Clears the list at once, so the screen is empty while the request runs. TaskListCallback2
+	 * Clears the list at once, so the screen is empty while the request runs. TaskListCallback
 	 * resets the window flag and spinner on every path except 403.8.
 	 */
 	final void loadTasks() {
@@ -109,9 +109,9 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 		}
         // the session key is masked so that it does not end up in the log
         Log.d("URLSTRING", urlString.replace("session_key=" + user.sessionKey, "session_key=***"));
-		// The result arrives in TaskListCallback2.
+		// The result arrives in TaskListCallback.
 		request = new ApiRequest(getActivity(), ApiAction.TASK_LIST, urlString, 30000, 1,
-				null, new TaskListCallback2(this));
+				null, new TaskListCallback(this));
 	}
 
 	final void refreshDeck() {
@@ -156,7 +156,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			addButton.setOnClickListener(this);
 			
 			ImageButton menuButton = (ImageButton) rootView.findViewById(R.id.menu);
-			menuButton.setOnClickListener(new MenuClickListener3(this));
+			menuButton.setOnClickListener(new TaskListMenuClickListener(this));
 			
 			listView = (SwipeListView) rootView.findViewById(R.id.listView);
 	        listView.setSwipeMode(3);
@@ -303,7 +303,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 		}
 		else{
 			// One listener handles both the YES and Cancel buttons.
-			DialogInterface.OnClickListener dialogClickListener = new DeleteDialogListener(this, taskId);
+			DialogInterface.OnClickListener dialogClickListener = new TaskDeleteDialogListener(this, taskId);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.are_you_sure)

@@ -153,7 +153,7 @@ public class TeamAdapter extends BaseAdapter {
             holder.declineButton.setVisibility(View.GONE);
             // Captures the position, so the click acts on whatever row is at that position at
             // click time.
-            holder.deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
+            holder.deleteButton.setOnClickListener(new TeamDeleteClickListener(this, position));
         }
         imageLoader.displayImage(tempUser.imageUrl, holder.icon, displayOptions);
         return row;

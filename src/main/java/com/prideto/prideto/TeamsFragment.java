@@ -49,7 +49,7 @@ public class TeamsFragment extends BaseFragment {
 
     /**
      * Hides the search box when there are no teams. Otherwise teamNames is rebuilt so that index i
-     * matches teams index i. SearchItemClickListener relies on this to map a picked name back to a
+     * matches teams index i. TeamSearchItemClickListener relies on this to map a picked name back to a
      * row.
      */
     final void updateSearchSuggestions() {
@@ -158,7 +158,7 @@ public class TeamsFragment extends BaseFragment {
             // Suggestions appear after the first typed character.
             searchView.setThreshold(1);
             searchView.setVisibility(View.GONE);
-            searchView.setOnItemClickListener(new SearchItemClickListener(this));
+            searchView.setOnItemClickListener(new TeamSearchItemClickListener(this));
             addButton = (ImageButton) rootView.findViewById(R.id.add_new);
             if (pickMode) {
                 addButton.setImageResource(R.drawable.selector_blue_checkmark);
@@ -180,7 +180,7 @@ public class TeamsFragment extends BaseFragment {
             if (pickMode) {
                 menuButton.setVisibility(View.GONE);
             } else {
-                menuButton.setOnClickListener(new MenuClickListener4(this));
+                menuButton.setOnClickListener(new TeamsMenuClickListener(this));
             }
             listView = (SwipeListView) rootView.findViewById(R.id.listView);
             listView = (SwipeListView) rootView.findViewById(R.id.listView);
@@ -313,7 +313,7 @@ public class TeamsFragment extends BaseFragment {
                 }
                 Toast.makeText(getActivity(), getString(R.string.You_cannot_delete_user), Toast.LENGTH_SHORT).show();
             } else {
-                DialogInterface.OnClickListener listener = new DeleteDialogListener2(this, tempUser);
+                DialogInterface.OnClickListener listener = new TeamDeleteDialogListener(this, tempUser);
                 new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.are_you_sure)
                         .setPositiveButton(R.string.YES, listener)

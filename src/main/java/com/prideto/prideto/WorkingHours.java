@@ -110,7 +110,7 @@ public class WorkingHours extends BaseFragmentActivity {
 		daysList.setAdapter(daysAdapter);
 		
 		ImageButton save = (ImageButton)findViewById(R.id.save);
-		save.setOnClickListener(new SaveClickListener2(this));
+		save.setOnClickListener(new SaveHoursClickListener(this));
 		
 		
 		

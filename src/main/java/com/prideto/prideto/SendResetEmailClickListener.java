@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Button listener that calls ResetPassword.sendResetEmail; the clicked view is ignored.
  */
-class ResetPasswordClickListener2 implements View.OnClickListener {
+class SendResetEmailClickListener implements View.OnClickListener {
 	
 	final ResetPassword activity;
 	
-	ResetPasswordClickListener2(ResetPassword activity) {
+	SendResetEmailClickListener(ResetPassword activity) {
 		this.activity = activity;
 	}
 

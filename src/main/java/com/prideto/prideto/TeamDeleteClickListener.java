@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Holds a row position, not a user; confirmDelete looks the user up when clicked.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class TeamDeleteClickListener implements View.OnClickListener {
     final TeamAdapter adapter;
     private final int position;
 
-    DeleteClickListener2(TeamAdapter teamAdapter, int i) {
+    TeamDeleteClickListener(TeamAdapter teamAdapter, int i) {
         adapter = teamAdapter;
         position = i;
     }

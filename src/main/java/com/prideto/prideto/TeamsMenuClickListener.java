@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the keyboard before toggling the sliding menu. The host activity must be a MainDeck.
  */
-class MenuClickListener4 implements View.OnClickListener {
+class TeamsMenuClickListener implements View.OnClickListener {
     final TeamsFragment fragment;
 
-    MenuClickListener4(TeamsFragment teamsFragment) {
+    TeamsMenuClickListener(TeamsFragment teamsFragment) {
         this.fragment = teamsFragment;
     }
 

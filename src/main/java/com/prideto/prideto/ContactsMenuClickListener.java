@@ -2,10 +2,10 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class MenuClickListener5 implements View.OnClickListener {
+class ContactsMenuClickListener implements View.OnClickListener {
     final ContactsFragment fragment;
 
-    MenuClickListener5(ContactsFragment fragment) {
+    ContactsMenuClickListener(ContactsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import com.prideto.prideto.response.User;
 
 import java.util.ArrayList;
 
-class TaskListCallback2 implements ResultCallback {
+class TaskListCallback implements ResultCallback {
 
 	final TaskListFragment fragment;
 
-	TaskListCallback2(TaskListFragment tasklistfragment) {
+	TaskListCallback(TaskListFragment tasklistfragment) {
 		fragment = tasklistfragment;
 	}
 

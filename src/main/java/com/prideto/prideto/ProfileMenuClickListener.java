@@ -2,11 +2,11 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class MenuClickListener2 implements View.OnClickListener {
+class ProfileMenuClickListener implements View.OnClickListener {
 
     final ProfileFragment owner;
 
-    MenuClickListener2(ProfileFragment owner) {
+    ProfileMenuClickListener(ProfileFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Saving is delegated to WorkingHours.saveHours.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class SaveHoursClickListener implements View.OnClickListener {
     final WorkingHours activity;
 
-    SaveClickListener2(WorkingHours workingHours) {
+    SaveHoursClickListener(WorkingHours workingHours) {
         this.activity = workingHours;
     }
 

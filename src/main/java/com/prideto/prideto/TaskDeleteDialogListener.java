@@ -6,11 +6,11 @@ import android.view.View;
 import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 
-class DeleteDialogListener implements android.content.DialogInterface.OnClickListener {
+class TaskDeleteDialogListener implements android.content.DialogInterface.OnClickListener {
     final TaskListFragment fragment;
     private final String taskId;
 
-    DeleteDialogListener(TaskListFragment taskListFragment, String s) {
+    TaskDeleteDialogListener(TaskListFragment taskListFragment, String s) {
         fragment = taskListFragment;
         taskId = s;
     }

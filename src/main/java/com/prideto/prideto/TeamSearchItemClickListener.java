@@ -8,10 +8,10 @@ import android.widget.TextView;
  * Maps a chosen suggestion back to its row by name. When names repeat, the first matching row is
  * used.
  */
-class SearchItemClickListener implements AdapterView.OnItemClickListener {
+class TeamSearchItemClickListener implements AdapterView.OnItemClickListener {
     final TeamsFragment fragment;
 
-    SearchItemClickListener(TeamsFragment teamsFragment) {
+    TeamSearchItemClickListener(TeamsFragment teamsFragment) {
         fragment = teamsFragment;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.prideto.prideto.response.Task;
 
-class DeleteClickListener implements View.OnClickListener {
+class TaskDeleteClickListener implements View.OnClickListener {
 
 	final TaskAdapter adapter;
 	private final Task task;
 	private final int position;
-	DeleteClickListener(TaskAdapter taskAdapter, Task task2, int position2) {
+	TaskDeleteClickListener(TaskAdapter taskAdapter, Task task2, int position2) {
 		adapter = taskAdapter;
 		task = task2;
 		position = position2;

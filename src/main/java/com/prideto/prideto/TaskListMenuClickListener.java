@@ -2,9 +2,9 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class MenuClickListener3 implements android.view.View.OnClickListener {
+class TaskListMenuClickListener implements android.view.View.OnClickListener {
     final TaskListFragment fragment;
-    MenuClickListener3(TaskListFragment taskListFragment) {
+    TaskListMenuClickListener(TaskListFragment taskListFragment) {
         fragment = taskListFragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-class SearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class ContactSearchItemClickListener implements AdapterView.OnItemClickListener {
     final ContactsFragment fragment;
 
-    SearchItemClickListener2(ContactsFragment fragment) {
+    ContactSearchItemClickListener(ContactsFragment fragment) {
         this.fragment = fragment;
     }
 

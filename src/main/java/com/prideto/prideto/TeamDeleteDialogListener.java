@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.prideto.prideto.response.User;
 
-class DeleteDialogListener2 implements DialogInterface.OnClickListener {
+class TeamDeleteDialogListener implements DialogInterface.OnClickListener {
     final TeamsFragment fragment;
     private final User team;
 
-    DeleteDialogListener2(TeamsFragment teamsFragment, User tempUser) {
+    TeamDeleteDialogListener(TeamsFragment teamsFragment, User tempUser) {
         this.fragment = teamsFragment;
         this.team = tempUser;
     }
