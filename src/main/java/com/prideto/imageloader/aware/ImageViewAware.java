@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.imageloader.lib.core.scale.ImageScaleType;
-import com.prideto.imageloader.util.ErrorLogger;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -87,15 +88,15 @@ public class ImageViewAware implements ImageAware {
             }
         } catch (Exception e) {
             // Any reflection failure, such as the field being absent, is logged and 0 is returned.
-            ErrorLogger.error(e);
+            L.e(e);
         }
         return value;
     }
 
     @Override
-    public ImageScaleType getScaleType() {
+    public ViewScaleType getScaleType() {
         ImageView imageView = viewReference.get();
-        return imageView != null ? ImageScaleType.fromImageView(imageView) : null;
+        return imageView != null ? ViewScaleType.fromImageView(imageView) : null;
     }
 
     @Override
@@ -109,7 +110,7 @@ public class ImageViewAware implements ImageAware {
     }
 
     @Override
-    public int getIdentityHash() {
+    public int getId() {
         ImageView imageView = viewReference.get();
         // Once the view is collected, this falls back to the wrapper's own hash, which no longer
         // matches the view's hash.
