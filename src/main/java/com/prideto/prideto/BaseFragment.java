@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.IOException;
@@ -78,12 +79,12 @@ public class BaseFragment extends Fragment {
 	 */
 	public void enableWindowFlag(Activity activity) {
 		android.view.Window window = activity.getWindow();		
-		window.setFlags(0x00000010, 0x00000010);		
+		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);		
 	}
 	
 	public void disableWindowFlag(Activity activity) {
 		android.view.Window window = activity.getWindow();
-		window.clearFlags(0x00000010);	
+		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);	
 	}
 	
 	/**
