@@ -172,7 +172,7 @@ public class DateUtils {
      */
     public boolean isWorkingNow(Context context) {
         boolean working = false;
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         String workingDays = settings.getString("workingDays", "");
         if (workingDays.length() > 0) {
             String[] days = workingDays.split(",");
@@ -180,7 +180,7 @@ public class DateUtils {
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             boolean isDayWorked;
             // stored days start on Monday, Calendar starts on Sunday
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 isDayWorked = Integer.parseInt(days[6]) != 0;
             } else {
                 // Monday to Saturday (DAY_OF_WEEK 2 to 7) map to indices 0 to 5.
