@@ -59,22 +59,19 @@ public class BitmapUtil {
 			int implied_width = options.outWidth;
 			int implied_height = options.outHeight;
 	
-			final int target_width = width;
-			final int target_height = height;
-	
 			// Starts at 4 and adds 1 for each halving that still fits the target. With 1600 and a
 			// target of 400, two halvings give 6.
-			int be = 4;
-			while (implied_width / 2 >= target_width && implied_height / 2 >= target_height) {
+			int sampleSize = 4;
+			while (implied_width / 2 >= width && implied_height / 2 >= height) {
 				implied_width /= 2;
 				implied_height /= 2;
-				be++;
+				sampleSize++;
 			}
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-			bitmapOptions.inSampleSize = be;
+			bitmapOptions.inSampleSize = sampleSize;
 			bp = BitmapFactory.decodeFile(path, bitmapOptions);
-			ExifInterface ei = new ExifInterface(path);
-			int orientation = ei
+			ExifInterface exif = new ExifInterface(path);
+			int orientation = exif
 				.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
 			Log.e("orientation", "" + orientation);
