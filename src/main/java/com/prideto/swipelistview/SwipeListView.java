@@ -26,12 +26,12 @@ import java.util.HashMap;
 public class SwipeListView extends ListView {
 
 	// Swipe modes: which directions may be dragged.
-	private static final int MODE_NONE = 0, MODE_BOTH = 1, MODE_RIGHT = 2, MODE_LEFT = 3;
+	public static final int SWIPE_MODE_NONE = 0, SWIPE_MODE_BOTH = 1, SWIPE_MODE_RIGHT = 2, SWIPE_MODE_LEFT = 3;
 	// Swipe actions: reveal the back view, swipe the row away, or nothing.
-	private static final int ACTION_REVEAL = 0, ACTION_DISMISS = 1, ACTION_NONE = 3;
+	public static final int SWIPE_ACTION_REVEAL = 0, SWIPE_ACTION_DISMISS = 1, SWIPE_ACTION_NONE = 3;
 
-	private int swipeMode = MODE_BOTH;
-	private int swipeActionLeft = ACTION_REVEAL, swipeActionRight = ACTION_REVEAL;
+	private int swipeMode = SWIPE_MODE_BOTH;
+	private int swipeActionLeft = SWIPE_ACTION_REVEAL, swipeActionRight = SWIPE_ACTION_REVEAL;
 	// Pixels of the front that stay visible when a row is open to the left / right
 	private float offsetLeft, offsetRight;
 	private long animationTime;
@@ -203,14 +203,14 @@ public class SwipeListView extends ListView {
 
 	private boolean isAllowed(boolean right) {
 		int action = right ? swipeActionRight : swipeActionLeft;
-		boolean modeAllows = swipeMode == MODE_BOTH || swipeMode == (right ? MODE_RIGHT : MODE_LEFT);
-		return swipeMode != MODE_NONE && modeAllows && action != ACTION_NONE;
+		boolean modeAllows = swipeMode == SWIPE_MODE_BOTH || swipeMode == (right ? SWIPE_MODE_RIGHT : SWIPE_MODE_LEFT);
+		return swipeMode != SWIPE_MODE_NONE && modeAllows && action != SWIPE_ACTION_NONE;
 	}
 
 	/** How far the front travels to open in that direction, in pixels. */
 	private float distance(boolean right) {
 		float width = getWidth();
-		boolean dismiss = (right ? swipeActionRight : swipeActionLeft) == ACTION_DISMISS;
+		boolean dismiss = (right ? swipeActionRight : swipeActionLeft) == SWIPE_ACTION_DISMISS;
 		return dismiss ? width : Math.max(0, width - (right ? offsetRight : offsetLeft));
 	}
 
@@ -221,7 +221,7 @@ public class SwipeListView extends ListView {
 
 	private void open(final int position, View front, boolean right) {
 		ViewPropertyAnimator slide = front.animate().translationX(openX(right)).setDuration(animationTime);
-		if ((right ? swipeActionRight : swipeActionLeft) != ACTION_DISMISS) {
+		if ((right ? swipeActionRight : swipeActionLeft) != SWIPE_ACTION_DISMISS) {
 			opened.put(position, right);
 			listener.onOpened(position, right);
 			return;
