@@ -33,7 +33,7 @@ public class ChangePassword extends BaseFragmentActivity {
 	/**
 	 * Reports "finishMeAndOpenLogin" to the caller with RESULT_OK and closes this screen.
 	 */
-	void saveOnSightPreference(boolean finishMeAndOpenLogin) {
+	void finishWithResult(boolean finishMeAndOpenLogin) {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
 		setResult(RESULT_OK , returnIntent);

@@ -99,9 +99,9 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	/**
 	 * Same result as ContactDetail: RESULT_OK with the "finishMeAndOpenLogin" flag, then finish.
 	 */
-	void finishWithResult(boolean finishViewOverlay) {
+	void finishWithResult(boolean finishMeAndOpenLogin) {
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("finishMeAndOpenLogin", finishViewOverlay);
+		returnIntent.putExtra("finishMeAndOpenLogin", finishMeAndOpenLogin);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}
@@ -236,7 +236,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	 * at photoPath is rescaled to fit 320 by 480 and not uploaded; the caller does that. Any
 	 * exception shows "Camera Error".
 	 */
-	public void saveOnSightPreference(boolean camera) {
+	public void processPhoto(boolean camera) {
 		try {
 			Bitmap bitmap;
 			if (camera) {
@@ -265,13 +265,13 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 					Uri currImageURI = data.getData();
 					String imageUrl = getPathFromUri(currImageURI);
 					copyFile(imageUrl, this.photoPath);
-					saveOnSightPreference(false);
+					processPhoto(false);
 					uploadPhoto((Bitmap) null);
 					break;
 
 				// Camera capture: photoPath must already hold the captured image.
 				case 1777:
-					saveOnSightPreference(true);
+					processPhoto(true);
 					break;
 
 				default:

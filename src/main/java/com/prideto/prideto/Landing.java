@@ -19,11 +19,11 @@ public class Landing extends BaseFragmentActivity {
      * Opens Login with the autologin extra under request code 101. When Login returns,
      * onActivityResult closes this screen.
      */
-    void saveOnSightPreference(boolean turnOn) {
+    void openLogin(boolean autoLogin) {
 
         Intent intent = new Intent(this,Login.class);
 
-        intent.putExtra("autologin",turnOn);
+        intent.putExtra("autologin",autoLogin);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivityForResult(intent, 101);
@@ -63,7 +63,7 @@ public class Landing extends BaseFragmentActivity {
            // to log in by hand.
            if(user.email.length()>0 && user.password.length()>0  && autoLogin)
            {
-               saveOnSightPreference(true);
+               openLogin(true);
            }
 
         }else{
@@ -96,7 +96,7 @@ public class Landing extends BaseFragmentActivity {
                 if (showAlert)
                     showAlert(0, R.string.join_request_succesfull_message);
                 else
-                    saveOnSightPreference(true);
+                    openLogin(true);
             }
             break;
         // Landing closes whatever Login returned, including RESULT_CANCELED.

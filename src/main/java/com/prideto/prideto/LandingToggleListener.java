@@ -15,6 +15,6 @@ class LandingToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.saveOnSightPreference(false);
+		owner.openLogin(false);
 	}
 }

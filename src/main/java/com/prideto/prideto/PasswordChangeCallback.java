@@ -16,10 +16,10 @@ class PasswordChangeCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> objects, String errorMessage, double errorCode) {
-        // This literal is the same double as 403.8. That code goes only to saveOnSightPreference,
+        // This literal is the same double as 403.8. That code goes only to finishWithResult,
         // and the window flag, spinner and OK button are not restored.
         if(errorCode == 403.80000000000001D)
-            changePassword.saveOnSightPreference(true);
+            changePassword.finishWithResult(true);
         else
         {
             if(errorMessage.length() > 0)
