@@ -42,8 +42,8 @@ class AvatarPickerListener implements android.content.DialogInterface.OnClickLis
             }
         }
         if (which == 1) {
-            Intent cameraIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            profile.startActivityForResult(cameraIntent, 1776);
+            Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            profile.startActivityForResult(pickPhotoIntent, 1776);
         }
     }
 

@@ -73,9 +73,9 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 
 		byte[] byteArray = null;
 		if (thumbnail == null) {
-			File fileStream = new File(this.photoPath);
+			File photoFile = new File(this.photoPath);
 			try {
-				byteArray = FileUtil.readFileBytes(fileStream);
+				byteArray = FileUtil.readFileBytes(photoFile);
 			} catch (final IOException e) {
 				e.printStackTrace();
 				clearKeepScreenOn();
@@ -263,8 +263,8 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 				// from that file. Order matters because uploadPhoto(null) reads photoPath.
 				case 1776:
 					Uri currImageURI = data.getData();
-					String imageUrl = getPathFromUri(currImageURI);
-					copyFile(imageUrl, this.photoPath);
+					String imagePath = getPathFromUri(currImageURI);
+					copyFile(imagePath, this.photoPath);
 					processPhoto(false);
 					uploadPhoto((Bitmap) null);
 					break;

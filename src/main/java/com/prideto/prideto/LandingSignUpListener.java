@@ -14,7 +14,7 @@ class LandingSignUpListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent createIntent = new Intent(owner, SignUp.class);
 		// sign-up request code
 		owner.startActivityForResult(createIntent, 100);

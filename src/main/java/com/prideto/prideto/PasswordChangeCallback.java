@@ -10,9 +10,9 @@ import java.util.ArrayList;
 class PasswordChangeCallback implements ResultCallback {
     final ChangePassword changePassword;
     private final String newPassword;
-    PasswordChangeCallback(ChangePassword changepassword, String s) {
-        changePassword = changepassword;
-        newPassword = s;
+    PasswordChangeCallback(ChangePassword changePassword, String newPassword) {
+        this.changePassword = changePassword;
+        this.newPassword = newPassword;
     }
 
     public void onResult(ArrayList<?> objects, String errorMessage, double errorCode) {

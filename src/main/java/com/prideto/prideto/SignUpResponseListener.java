@@ -10,11 +10,11 @@ import com.prideto.prideto.response.User;
 
 class SignUpResponseListener implements ResultCallback {
 	final SignUp signUp;
-	private final boolean autoLogin;
+	private final boolean join;
 	
-	SignUpResponseListener(SignUp signUp, boolean autoLogin) {
+	SignUpResponseListener(SignUp signUp, boolean join) {
 		this.signUp = signUp;
-		this.autoLogin = autoLogin;
+		this.join = join;
 	}
 
 	@Override
@@ -28,10 +28,10 @@ class SignUpResponseListener implements ResultCallback {
 		} else if (responseCode==202.0) {
 			this.signUp.showJoinDialog();
 		} else {				
-			if (autoLogin) {
+			if (join) {
 				this.signUp.finishWithResult(true);
 			} else {
-				// Without autoLogin, success needs at least one result, and the first must be a
+				// Without join, success needs at least one result, and the first must be a
 				// User.
 				User user = (User) results.get(0);
 				

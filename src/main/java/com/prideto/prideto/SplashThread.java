@@ -28,9 +28,9 @@ class SplashThread extends Thread {
 			// commit() writes synchronously, so both flags are stored before Landing starts.
 			editor.commit();
 
-			Intent i = new Intent(this.splash, Landing.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			splash.startActivity(i);
+			Intent intent = new Intent(this.splash, Landing.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			splash.startActivity(intent);
 		}
 	}
 }

@@ -29,11 +29,11 @@ class WalkThroughPagerAdapter extends PagerAdapter {
      * layout. Every layout must contain text1 and text2.
      */
     @Override
-    public Object instantiateItem(View view, int i) {
+    public Object instantiateItem(View view, int position) {
         View view2 = null;
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService("layout_inflater");
 
-        switch (i) {
+        switch (position) {
             case 0:
                 view2 = inflater.inflate(R.layout.walk_through_item1, null);
                 break;
@@ -66,7 +66,7 @@ class WalkThroughPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
+    public void destroyItem(View view, int position, Object obj) {
         ((ViewPager) view).removeView((View) obj);
     }
 
