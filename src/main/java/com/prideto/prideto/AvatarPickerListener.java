@@ -3,6 +3,7 @@ package com.prideto.prideto;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -34,7 +35,7 @@ class AvatarPickerListener implements android.content.DialogInterface.OnClickLis
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 boolean hasFront = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
                 if (hasFront) {
-                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
                 // 1777 is the camera request code and 1776 the gallery one; they must stay
                 // distinct.

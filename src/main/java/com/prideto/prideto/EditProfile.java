@@ -2,7 +2,6 @@ package com.prideto.prideto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -107,9 +106,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	}
 
 	private void initViews() {
-		Application app = getApplication();
-		Prideto pridetoApp = (Prideto) app;
-		this.user = pridetoApp.user;
+		this.user = ((Prideto) getApplication()).user;
 
 		this.progressBar = (ProgressBar) findViewById(R.id.spinner);
 
@@ -168,7 +165,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		items.add(getString(R.string.Choose_From_Library));
 
 		// Item order sets the index the listener receives: 0 is a new photo, 1 is the library.
-		String[] actions = (String[]) items.toArray(new String[items.size()]);
+		String[] actions = items.toArray(new String[items.size()]);
 		// Static, so every instance sees the value set by the latest dialog.
 		storageDirectory = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name);
 		createDirectory(storageDirectory);
@@ -266,7 +263,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 					String imagePath = getPathFromUri(currImageURI);
 					copyFile(imagePath, this.photoPath);
 					processPhoto(false);
-					uploadPhoto((Bitmap) null);
+					uploadPhoto(null);
 					break;
 
 				// Camera capture: photoPath must already hold the captured image.

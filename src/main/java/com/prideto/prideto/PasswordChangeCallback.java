@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -16,9 +17,9 @@ class PasswordChangeCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> objects, String errorMessage, double errorCode) {
-        // This literal is the same double as 403.8. That code goes only to finishWithResult,
-        // and the window flag, spinner and OK button are not restored.
-        if(errorCode == 403.80000000000001D)
+        // Code 403.8 goes only to finishWithResult, and the window flag, spinner and OK button are
+        // not restored.
+        if(errorCode == 403.8)
             changePassword.finishWithResult(true);
         else
         {
@@ -28,7 +29,7 @@ class PasswordChangeCallback implements ResultCallback {
             if(objects.size() != 0)
             {
                 ((Prideto)changePassword.getApplication()).user.password = newPassword;
-                changePassword.getSharedPreferences(changePassword.getString(R.string.app_name), 0).edit().putString("userPassword", newPassword).commit();
+                changePassword.getSharedPreferences(changePassword.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("userPassword", newPassword).commit();
                 // The stored password changes only after a non-empty success result, and then the
                 // screen closes.
                 changePassword.finish();

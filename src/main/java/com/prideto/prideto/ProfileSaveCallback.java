@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ class ProfileSaveCallback implements ResultCallback {
                 if (rows.size() != 0) {
                     profile.user.name = name;
                     profile.user.email = email;
-                    profile.getSharedPreferences(profile.getString(R.string.app_name), 0).edit().putString("userEmail", email).commit();
+                    profile.getSharedPreferences(profile.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("userEmail", email).commit();
                     profile.user.phone = phone;
                     profile.finish();
                 }

@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,7 +32,7 @@ class WalkThroughPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View view, int position) {
         View view2 = null;
-        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (position) {
             case 0:
