@@ -42,9 +42,9 @@ public class ChangePassword extends BaseFragmentActivity {
 	
 	private void initViews(){
 		spinner = (ProgressBar) findViewById(R.id.spinner);
-		TextView ncr = (TextView) findViewById(R.id.navigation_title);
+		TextView navigationTitle = (TextView) findViewById(R.id.navigation_title);
 		Typeface openSansFace = Typeface.createFromAsset(getAssets(),"fonts/OpenSans.ttf");
-		ncr.setTypeface(openSansFace);
+		navigationTitle.setTypeface(openSansFace);
 		currentPassword =(EditText) findViewById(R.id.current_pass);
 
 		newPassword =(EditText) findViewById(R.id.pass1);
@@ -85,13 +85,13 @@ public class ChangePassword extends BaseFragmentActivity {
 							hideKeyboard();
 							spinner.setVisibility(View.VISIBLE);
 							okButton.setVisibility(View.GONE);
-							RequestParams regParams = new RequestParams();
-							regParams.put("session_key", ((Prideto) this.getApplication()).user.sessionKey);
-							regParams.put("password", npass);
+							RequestParams params = new RequestParams();
+							params.put("session_key", ((Prideto) this.getApplication()).user.sessionKey);
+							params.put("password", npass);
 							String url = String.format("https://api.service.example/user/update");
 							// npass goes to the callback along with this screen; the request is
 							// kept in changeRequest.
-							changeRequest = new ApiRequest(this,ApiAction.USER_UPDATE, url, 30000,2,regParams, new PasswordChangeCallback(this,npass));
+							changeRequest = new ApiRequest(this,ApiAction.USER_UPDATE, url, 30000,2,params, new PasswordChangeCallback(this,npass));
 					}
 			}
 		

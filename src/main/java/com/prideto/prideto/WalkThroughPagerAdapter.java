@@ -31,39 +31,39 @@ class WalkThroughPagerAdapter extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(View view, int position) {
-        View view2 = null;
+        View page = null;
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (position) {
             case 0:
-                view2 = inflater.inflate(R.layout.walk_through_item1, null);
+                page = inflater.inflate(R.layout.walk_through_item1, null);
                 break;
 
             case 1:
-                view2 = inflater.inflate(R.layout.walk_through_item2, null);
+                page = inflater.inflate(R.layout.walk_through_item2, null);
                 break;
 
             case 2:
-                view2 = inflater.inflate(R.layout.walk_through_item3, null);
+                page = inflater.inflate(R.layout.walk_through_item3, null);
                 break;
 
             case 3:
-                view2 = inflater.inflate(R.layout.walk_through_item4, null);
-                ((TextView) view2.findViewById(R.id.text2)).setTypeface(this.activity.typeface);
+                page = inflater.inflate(R.layout.walk_through_item4, null);
+                ((TextView) page.findViewById(R.id.text2)).setTypeface(this.activity.typeface);
                 break;
             default:
-                view2 = inflater.inflate(R.layout.walk_through_item1, null);
+                page = inflater.inflate(R.layout.walk_through_item1, null);
                 break;
         }
-        TextView textView = (TextView) view2.findViewById(R.id.text1);
+        TextView textView = (TextView) page.findViewById(R.id.text1);
         textView.setTypeface(this.activity.typeface);
-        textView = (TextView) view2.findViewById(R.id.text2);
+        textView = (TextView) page.findViewById(R.id.text2);
         textView.setTypeface(this.activity.typeface);
         ViewPager pager = (ViewPager) view;
         // The page view itself is the key returned to the pager, which the identity check below
         // relies on.
-        pager.addView(view2, 0);
-        return view2;
+        pager.addView(page, 0);
+        return page;
     }
 
     @Override
