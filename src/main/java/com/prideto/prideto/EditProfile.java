@@ -2,7 +2,6 @@ package com.prideto.prideto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -73,9 +72,9 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 
 		byte[] byteArray = null;
 		if (thumbnail == null) {
-			File fileStream = new File(this.photoPath);
+			File photoFile = new File(this.photoPath);
 			try {
-				byteArray = FileUtil.readFileBytes(fileStream);
+				byteArray = FileUtil.readFileBytes(photoFile);
 			} catch (final IOException e) {
 				e.printStackTrace();
 				clearKeepScreenOn();
@@ -99,17 +98,15 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	/**
 	 * Same result as ContactDetail: RESULT_OK with the "finishMeAndOpenLogin" flag, then finish.
 	 */
-	void finishWithResult(boolean finishViewOverlay) {
+	void finishWithResult(boolean finishMeAndOpenLogin) {
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("finishMeAndOpenLogin", finishViewOverlay);
+		returnIntent.putExtra("finishMeAndOpenLogin", finishMeAndOpenLogin);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}
 
 	private void initViews() {
-		Application app = getApplication();
-		Prideto pridetoApp = (Prideto) app;
-		this.user = pridetoApp.user;
+		this.user = ((Prideto) getApplication()).user;
 
 		this.progressBar = (ProgressBar) findViewById(R.id.spinner);
 
@@ -168,7 +165,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 		items.add(getString(R.string.Choose_From_Library));
 
 		// Item order sets the index the listener receives: 0 is a new photo, 1 is the library.
-		String[] actions = (String[]) items.toArray(new String[items.size()]);
+		String[] actions = items.toArray(new String[items.size()]);
 		// Static, so every instance sees the value set by the latest dialog.
 		storageDirectory = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name);
 		createDirectory(storageDirectory);
@@ -236,7 +233,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	 * at photoPath is rescaled to fit 320 by 480 and not uploaded; the caller does that. Any
 	 * exception shows "Camera Error".
 	 */
-	public void saveOnSightPreference(boolean camera) {
+	public void processPhoto(boolean camera) {
 		try {
 			Bitmap bitmap;
 			if (camera) {
@@ -263,15 +260,15 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 				// from that file. Order matters because uploadPhoto(null) reads photoPath.
 				case 1776:
 					Uri currImageURI = data.getData();
-					String imageUrl = getPathFromUri(currImageURI);
-					copyFile(imageUrl, this.photoPath);
-					saveOnSightPreference(false);
-					uploadPhoto((Bitmap) null);
+					String imagePath = getPathFromUri(currImageURI);
+					copyFile(imagePath, this.photoPath);
+					processPhoto(false);
+					uploadPhoto(null);
 					break;
 
 				// Camera capture: photoPath must already hold the captured image.
 				case 1777:
-					saveOnSightPreference(true);
+					processPhoto(true);
 					break;
 
 				default:
