@@ -56,9 +56,9 @@ public class ContactDetail extends BaseFragmentActivity {
 	/**
 	 * Hands the caller the "finishMeAndOpenLogin" flag with RESULT_OK, then closes this screen.
 	 */
-	void saveOnSightPreference(boolean finishViewOverlay) {
+	void finishWithResult(boolean openLogin) {
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("finishMeAndOpenLogin", finishViewOverlay);
+		returnIntent.putExtra("finishMeAndOpenLogin", openLogin);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}

@@ -22,7 +22,7 @@ class ContactDetailCallback implements ResultCallback {
         // Code 403.8 returns before the reset at the end of this method, so the progress bar and
         // OK button stay as they are.
         if (code == 403.8) {
-            detail.saveOnSightPreference(true);
+            detail.finishWithResult(true);
             return;
         }
 
@@ -37,7 +37,7 @@ class ContactDetailCallback implements ResultCallback {
                 Toast.makeText(detail, error, Toast.LENGTH_SHORT).show();
             } else {
                 detail.hideKeyboard();
-                detail.saveOnSightPreference(false);
+                detail.finishWithResult(false);
             }
         }
 

@@ -36,9 +36,9 @@ public class InviteUsers extends BaseFragmentActivity {
      * Hands RESULT_OK and the finishMeAndOpenLogin flag back to the caller, then closes this
      * screen.
      */
-    void saveOnSightPreference(boolean finishMe) {
+    void finishWithResult(boolean openLogin) {
         Intent intent = new Intent();
-        intent.putExtra("finishMeAndOpenLogin",finishMe);
+        intent.putExtra("finishMeAndOpenLogin",openLogin);
         setResult(RESULT_OK, intent);
         finish();
     }

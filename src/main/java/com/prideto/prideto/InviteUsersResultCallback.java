@@ -23,7 +23,7 @@ class InviteUsersResultCallback implements ResultCallback {
 	public void onResult(ArrayList<?> data, String error, double code) {
 		// this code asks for a new login
 		if (code == 403.8) {
-			owner.saveOnSightPreference(true);
+			owner.finishWithResult(true);
 			return;
 		}
 		if (error.length() > 0) {
