@@ -12,9 +12,9 @@ class TeamListCallback implements ResultCallback {
     final TeamsFragment fragment;
     private final boolean prepend;
 
-    TeamListCallback(TeamsFragment teamsFragment, boolean z) {
+    TeamListCallback(TeamsFragment teamsFragment, boolean prepend) {
         this.fragment = teamsFragment;
-        this.prepend = z;
+        this.prepend = prepend;
     }
 
     /**
@@ -24,7 +24,7 @@ class TeamListCallback implements ResultCallback {
     @Override
     public void onResult(ArrayList<?> result, String errorMessage, double errorCode) {
         if (errorCode == 403.8) {
-            fragment.returnToMainDeck();
+            fragment.goToLogin();
         } else {
             boolean chained = false;
             if (errorMessage.length() > 0) {
@@ -41,7 +41,7 @@ class TeamListCallback implements ResultCallback {
                     // Distances are recomputed only after an append; prepended users get no
                     // distance update here.
                     fragment.updateDistances();
-                    if (fragment.settings.role == 3 && !fragment.pickMode) {
+                    if (fragment.currentUser.role == 3 && !fragment.pickMode) {
                         chained = true;
                         fragment.loadTeams(true);
                     }

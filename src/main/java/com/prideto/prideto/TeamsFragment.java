@@ -36,7 +36,7 @@ public class TeamsFragment extends BaseFragment {
     SwipeListView listView;
     private ImageButton addButton;
     private ApiRequest request;
-    User settings;
+    User currentUser;
     private AutoCompleteTextView searchView;
     TeamAdapter teamAdapter;
     ArrayList<String> teamNames = new ArrayList<>();
@@ -90,7 +90,7 @@ public class TeamsFragment extends BaseFragment {
         }
     }
 
-    final void returnToMainDeck() {
+    final void goToLogin() {
         MainDeck mainDeck = (MainDeck) getActivity();
         if (mainDeck != null) {
             mainDeck.logout();
@@ -98,11 +98,11 @@ public class TeamsFragment extends BaseFragment {
     }
 
     /**
-     * When z is true, only activated users are requested and the callback prepends them. When z is
-     * false, the current location is sent and the results are appended. TeamListCallback hides the
-     * progress bar again.
+     * When activatedOnly is true, only activated users are requested and the callback prepends
+     * them. When it is false, the current location is sent and the results are appended.
+     * TeamListCallback hides the progress bar again.
      */
-    void loadTeams(boolean z) {
+    void loadTeams(boolean activatedOnly) {
         enableWindowFlag(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         Location lastKnownLocation = new LastLocationHelper(getActivity()).getLastKnownLocation();
@@ -119,9 +119,9 @@ public class TeamsFragment extends BaseFragment {
                 "," +
                 "100" +
                 "?session_key=" +
-                settings.sessionKey;
+                currentUser.sessionKey;
 
-        if (z) {
+        if (activatedOnly) {
             TEAM_LIST_URL = TEAM_LIST_URL + "&is_activated=1";
         } else {
             TEAM_LIST_URL = TEAM_LIST_URL + "&location=" +
@@ -129,14 +129,14 @@ public class TeamsFragment extends BaseFragment {
                     "," +
                     lastKnownLocation.getLongitude();
         }
-        // Passing z to the callback is what decides between prepend and append.
+        // Passing activatedOnly to the callback is what decides between prepend and append.
         request = new ApiRequest(getActivity(),
                 ApiAction.TEAM_LIST,
                 TEAM_LIST_URL,
                 30000,
                 1,
                 null,
-                new TeamListCallback(this, z));
+                new TeamListCallback(this, activatedOnly));
     }
 
     /**
@@ -144,8 +144,8 @@ public class TeamsFragment extends BaseFragment {
      * null.
      */
     private void bindViews() {
-        settings = ((Prideto) getActivity().getApplication()).user;
-        if (settings.sessionKey.length() == 0) {
+        currentUser = ((Prideto) getActivity().getApplication()).user;
+        if (currentUser.sessionKey.length() == 0) {
             Toast.makeText(getActivity(), "Session expired", Toast.LENGTH_SHORT).show();
             MainDeck mainDeck = (MainDeck) getActivity();
             if (mainDeck != null) {
@@ -165,7 +165,7 @@ public class TeamsFragment extends BaseFragment {
                 addButton.setOnClickListener(new DoneClickListener(this));
             } else {
                 // Users of type 1 get no add button outside pickMode.
-                if (settings.role == 1) {
+                if (currentUser.role == 1) {
                     addButton.setVisibility(View.GONE);
                 } else {
                     addButton.setOnClickListener(new InviteClickListener(this));
@@ -247,16 +247,16 @@ public class TeamsFragment extends BaseFragment {
 
     /**
      * Request code 100 comes from InviteClickListener. RESULT_OK with finishMeAndOpenLogin set
-     * logs out through returnToMainDeck.
+     * logs out through goToLogin.
      */
     @Override
-    public void onActivityResult(int request, int result, Intent data) {
-        super.onActivityResult(request, result, data);
-        switch (request) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             case 100:
-                if (result == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data.getExtras().getBoolean("finishMeAndOpenLogin")) {
-                        returnToMainDeck();
+                        goToLogin();
                     }
                 }
         }
@@ -270,27 +270,27 @@ public class TeamsFragment extends BaseFragment {
     void sendMembershipAction(int action, String userId) {
         enableWindowFlag(getActivity());
         progressBar.setVisibility(View.VISIBLE);
-        String TEAM_ACCEPT_URL;
+        String url;
         int requestType = 1;
         RequestParams requestParams = new RequestParams();
         if (action == 1) {
-            TEAM_ACCEPT_URL = "https://api.teamapp.example/user/" +
+            url = "https://api.teamapp.example/user/" +
                     "approve" +
                     "/" +
                     userId;
             requestType = 2;
-            requestParams.put("session_key", settings.sessionKey);
+            requestParams.put("session_key", currentUser.sessionKey);
         } else {
-            TEAM_ACCEPT_URL = "https://api.teamapp.example/user/" +
+            url = "https://api.teamapp.example/user/" +
                     "delete" +
                     "/" +
                     userId +
-                    "?session_key=" + settings.sessionKey;
+                    "?session_key=" + currentUser.sessionKey;
             requestParams = null;
         }
         request = new ApiRequest(getActivity(),
                 ApiAction.USER_APPROVE,
-                TEAM_ACCEPT_URL,
+                url,
                 30000,
                 requestType,
                 requestParams,
@@ -307,7 +307,7 @@ public class TeamsFragment extends BaseFragment {
             listView.closeAnimate(openedPosition);
         } else {
             User tempUser = teams.get(position);
-            if (settings.role == 1 || settings.id.equals(tempUser.id) || tempUser.role == 3) {
+            if (currentUser.role == 1 || currentUser.id.equals(tempUser.id) || tempUser.role == 3) {
                 if (openedPosition > -1) {
                     listView.closeAnimate(openedPosition);
                 }
