@@ -9,15 +9,15 @@ import com.prideto.prideto.response.User;
  */
 class AcceptClickListener implements View.OnClickListener {
     final TeamAdapter adapter;
-    private final User team;
+    private final User user;
 
     AcceptClickListener(TeamAdapter teamAdapter, User user) {
         adapter = teamAdapter;
-        team = user;
+        this.user = user;
     }
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.sendMembershipAction(1, team.id);
+        adapter.fragment.sendMembershipAction(1, user.id);
     }
 }

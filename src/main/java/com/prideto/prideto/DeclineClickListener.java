@@ -9,15 +9,15 @@ import com.prideto.prideto.response.User;
  */
 class DeclineClickListener implements View.OnClickListener {
     final TeamAdapter adapter;
-    private final User team;
+    private final User user;
 
     DeclineClickListener(TeamAdapter teamAdapter, User user) {
         adapter = teamAdapter;
-        team = user;
+        this.user = user;
     }
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.sendMembershipAction(2, team.id);
+        adapter.fragment.sendMembershipAction(2, user.id);
     }
 }

@@ -6,11 +6,11 @@ import com.prideto.prideto.response.User;
 
 class TeamDeleteDialogListener implements DialogInterface.OnClickListener {
     final TeamsFragment fragment;
-    private final User team;
+    private final User user;
 
-    TeamDeleteDialogListener(TeamsFragment teamsFragment, User tempUser) {
+    TeamDeleteDialogListener(TeamsFragment teamsFragment, User user) {
         this.fragment = teamsFragment;
-        this.team = tempUser;
+        this.user = user;
     }
 
     /**
@@ -21,7 +21,7 @@ class TeamDeleteDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int button) {
         switch (button) {
             case DialogInterface.BUTTON_POSITIVE:
-                fragment.sendMembershipAction(2, team.id);
+                fragment.sendMembershipAction(2, user.id);
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
