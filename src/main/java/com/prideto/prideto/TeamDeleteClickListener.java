@@ -9,9 +9,9 @@ class TeamDeleteClickListener implements View.OnClickListener {
     final TeamAdapter adapter;
     private final int position;
 
-    TeamDeleteClickListener(TeamAdapter teamAdapter, int i) {
+    TeamDeleteClickListener(TeamAdapter teamAdapter, int position) {
         adapter = teamAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

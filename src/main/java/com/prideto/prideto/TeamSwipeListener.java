@@ -21,7 +21,7 @@ class TeamSwipeListener extends BaseSwipeListViewListener {
     }
 
     @Override
-    public void onDismiss(int[] i) {
+    public void onDismiss(int[] reverseSortedPositions) {
     }
 
     @Override
@@ -39,28 +39,28 @@ class TeamSwipeListener extends BaseSwipeListViewListener {
      * Closes the previously open row before recording the new one.
      */
     @Override
-    public void onStartOpen(int i, int i1, boolean b) {
+    public void onStartOpen(int position, int action, boolean right) {
         if (fragment.openedPosition != -1) {
             fragment.listView.closeAnimate(fragment.openedPosition);
         }
-        fragment.openedPosition = i;
+        fragment.openedPosition = position;
     }
 
     @Override
-    public void onMove(int i, float v) {
+    public void onMove(int position, float x) {
     }
 
     @Override
-    public void onOpened(int i, boolean b) {
-        fragment.openedPosition = i;
+    public void onOpened(int position, boolean toRight) {
+        fragment.openedPosition = position;
     }
 
     @Override
-    public void onClosed(int i, boolean b) {
+    public void onClosed(int position, boolean fromRight) {
         fragment.openedPosition = -1;
     }
 
     @Override
-    public void onStartClose(int i, boolean b) {
+    public void onStartClose(int position, boolean right) {
     }
 }
