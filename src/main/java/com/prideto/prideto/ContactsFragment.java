@@ -117,8 +117,8 @@ public class ContactsFragment extends BaseFragment {
         spinner = (ProgressBar) rootView.findViewById(R.id.spinner);
         spinner.setVisibility(View.GONE);
 
-        TextView btnAdd = (TextView) rootView.findViewById(R.id.navigation_title);
-        btnAdd.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans.ttf"));
+        TextView title = (TextView) rootView.findViewById(R.id.navigation_title);
+        title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans.ttf"));
 
         searchView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete);
         searchView.setThreshold(1);
@@ -227,44 +227,44 @@ public class ContactsFragment extends BaseFragment {
             }
 
             // Built the same way from the second set of address fields.
-            String fullPhone = "";
+            String fullAddress2 = "";
 
             if (c.street2.length() > 0) {
-                fullPhone += c.street2 + " ";
+                fullAddress2 += c.street2 + " ";
             }
 
             if (c.city2.length() > 0) {
-                fullPhone += c.city2 + " ";
+                fullAddress2 += c.city2 + " ";
             }
 
             if (c.state2.length() > 0) {
-                fullPhone += c.state2 + " ";
+                fullAddress2 += c.state2 + " ";
             }
 
             if (c.zip2.length() > 0) {
-                fullPhone += c.zip2 + " ";
+                fullAddress2 += c.zip2 + " ";
             }
 
             if (c.country2.length() > 0) {
-                fullPhone += c.country2;
+                fullAddress2 += c.country2;
             }
 
             fullAddress = fullAddress.trim();
-            fullPhone = fullPhone.trim();
+            fullAddress2 = fullAddress2.trim();
 
-            if (fullAddress.length() == 0 && fullPhone.length() == 0) {
+            if (fullAddress.length() == 0 && fullAddress2.length() == 0) {
                 Toast.makeText(getActivity(), R.string.This_contact_has_no_address, Toast.LENGTH_SHORT).show();
             } else {
                 // Set only when exactly one of the two strings is non-empty. When both are filled,
                 // an empty description is returned with the contact.
                 String chosenAddressDescription = "";
 
-                if (fullAddress.length() > 0 && fullPhone.length() == 0) {
+                if (fullAddress.length() > 0 && fullAddress2.length() == 0) {
                     chosenAddressDescription = fullAddress; //as address
                 }
 
-                if (fullPhone.length() > 0 && fullAddress.length() == 0) {
-                    chosenAddressDescription = fullPhone; //as address too
+                if (fullAddress2.length() > 0 && fullAddress.length() == 0) {
+                    chosenAddressDescription = fullAddress2; //as address too
                 }
 
                 Intent i = new Intent();
