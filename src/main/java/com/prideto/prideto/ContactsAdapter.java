@@ -36,9 +36,9 @@ public class ContactsAdapter extends BaseAdapter {
 
     ContactsFragment fragment;
 
-    public ContactsAdapter(Activity a, List<Contact> items, ContactsFragment fragment) {
+    public ContactsAdapter(Activity activity, List<Contact> items, ContactsFragment fragment) {
         this.fragment = fragment;
-        activity = a;
+        this.activity = activity;
         contacts = items;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -16,7 +16,7 @@ class TeamSearchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int suggestionPosition, long id) {
         fragment.hideKeyboard(fragment.getActivity());
         TextView teamName = (TextView) view;
         int position = fragment.teamNames.indexOf((String) teamName.getText());
