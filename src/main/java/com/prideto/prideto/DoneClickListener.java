@@ -2,7 +2,6 @@ package com.prideto.prideto;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -20,9 +19,7 @@ class DoneClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("users", fragment.selectedUsers);
-        FragmentActivity activity = fragment.getActivity();
-        int resultCode = Activity.RESULT_OK;
-        activity.setResult(resultCode, resultIntent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, resultIntent);
         fragment.getActivity().finish();
     }
 }

@@ -183,7 +183,6 @@ public class TeamsFragment extends BaseFragment {
                 menuButton.setOnClickListener(new TeamsMenuClickListener(this));
             }
             listView = (SwipeListView) rootView.findViewById(R.id.listView);
-            listView = (SwipeListView) rootView.findViewById(R.id.listView);
             listView.setSwipeMode(3);
             if (pickMode) {
                 listView.setSwipeActionLeft(3);
