@@ -1,6 +1,7 @@
 package com.prideto.prideto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class TeamAdapter extends BaseAdapter {
         this.activity = activity;
         teams = list;
         fragment = frag;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/OpenSans.ttf");
         imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
         displayOptions = new DisplayImageOptions.Builder()
@@ -63,7 +64,7 @@ public class TeamAdapter extends BaseAdapter {
                 .build();
         // Defaults to 1.0. A factor of exactly 1.0 is labelled kilometres, and any other value is
         // labelled miles.
-        distanceFactor = activity.getSharedPreferences(activity.getString(R.string.app_name), 0).getFloat("distanceFactor", 1.0f);
+        distanceFactor = activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE).getFloat("distanceFactor", 1.0f);
         if (distanceFactor == 1.0f) {
             distanceUnit = " " + activity.getString(R.string.Kilometers) + " -";
         } else {
