@@ -108,7 +108,7 @@ public class Messages extends BaseFragmentActivity
 				"https://api.tasks.example/comment/add?",
 				30000,
 				2, requestParams,
-				new SendMessageCallback(this));
+				new PhotoUploadCallback(this));
     }
     
     /**
@@ -149,9 +149,9 @@ public class Messages extends BaseFragmentActivity
         currentUser = ((Prideto) getApplication()).user;
         
         TextView navigationTitle = (TextView) findViewById(R.id.navigation_title);
-        Typeface materialFont = Typeface.createFromAsset(getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "fonts/OpenSans.ttf");
-        navigationTitle.setTypeface(materialFont);
+        navigationTitle.setTypeface(typeface);
         
         Intent intent = getIntent();
         taskId = intent.getStringExtra("taskId");
@@ -159,17 +159,17 @@ public class Messages extends BaseFragmentActivity
         
         messageInput = (EditText) findViewById(R.id.message);
         messageInput.setText("");
-        messageInput.setTypeface(materialFont);
+        messageInput.setTypeface(typeface);
         sendButton = (Button) findViewById(R.id.send);
-        sendButton.setTypeface(materialFont);
+        sendButton.setTypeface(typeface);
         sendButton.setOnClickListener(new SendMessageClickListener(this));
         
         commentAdapter = new MessageAdapter(this, comments);
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(commentAdapter);
         
-        ImageView refreshImageView = (ImageView) findViewById(R.id.camera);
-        refreshImageView.setOnClickListener(new ReloadMessagesClickListener(this));
+        ImageView cameraView = (ImageView) findViewById(R.id.camera);
+        cameraView.setOnClickListener(new AddPhotoClickListener(this));
     }
     
     /**
@@ -237,7 +237,7 @@ public class Messages extends BaseFragmentActivity
      * to photoPath: the file is rescaled in place to its sampled size within 320x480, or a toast is
      * shown when it does not decode, and the caller uploads it.
      */
-    public void saveOnSightPreference(boolean createNewImage)
+    public void processPhoto(boolean createNewImage)
     {
     	if (createNewImage)
 		{
@@ -281,7 +281,7 @@ public class Messages extends BaseFragmentActivity
             switch (reqCode)
             {
                 case 1777:
-                    saveOnSightPreference(true);
+                    processPhoto(true);
                     break;
                     
                 case 1776:
@@ -292,7 +292,7 @@ public class Messages extends BaseFragmentActivity
                     // the picked file. uploadPhoto(null) then reads that rescaled copy.
                     copyFile(path, photoPath);
                     
-                    saveOnSightPreference(false);
+                    processPhoto(false);
                     
                     uploadPhoto(null);
                     

@@ -2,11 +2,11 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class ReloadMessagesClickListener implements View.OnClickListener {
+class AddPhotoClickListener implements View.OnClickListener {
 
     final Messages owner;
 
-    ReloadMessagesClickListener(Messages owner) {
+    AddPhotoClickListener(Messages owner) {
         this.owner = owner;
     }
 

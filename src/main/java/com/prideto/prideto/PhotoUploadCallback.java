@@ -6,11 +6,11 @@ import com.prideto.prideto.network.ResultCallback;
 
 import java.util.ArrayList;
 
-class SendMessageCallback implements ResultCallback {
+class PhotoUploadCallback implements ResultCallback {
 
     final Messages owner;
 
-    SendMessageCallback(Messages messages) {
+    PhotoUploadCallback(Messages messages) {
         this.owner = messages;
     }
 
