@@ -11,6 +11,6 @@ class NoOpDialogListener implements android.content.DialogInterface.OnClickListe
     /**
      * Does nothing, so a button given this listener gets only the dialog's default handling.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -11,17 +11,17 @@ import com.prideto.prideto.response.User;
 class RejectReasonClickListener implements View.OnClickListener {
 	
 	final TaskDetail detail;
-	private final User task;
+	private final User user;
 	
-	RejectReasonClickListener(TaskDetail detail, User task) {
+	RejectReasonClickListener(TaskDetail detail, User user) {
 		this.detail = detail;
-		this.task = task;
+		this.user = user;
 	}
 
 	@Override
 	public void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(detail);
-		builder.setMessage(this.task.rejectReason)
+		builder.setMessage(this.user.rejectReason)
 			.setTitle(detail.getString(com.prideto.prideto.R.string.Reason_for_rejection))
 			.setCancelable(true)
 			.setPositiveButton("OK", new RejectReasonDialogClickListener(this));

@@ -7,15 +7,15 @@ class RejectReasonListener implements android.content.DialogInterface.OnClickLis
     final TaskDetail detail;
     private final EditText reasonInput;
 
-    RejectReasonListener(TaskDetail taskdetail, EditText edittext) {
+    RejectReasonListener(TaskDetail taskdetail, EditText reasonInput) {
         detail = taskdetail;
-        reasonInput = edittext;
+        this.reasonInput = reasonInput;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = reasonInput.getText().toString().trim();
+    public void onClick(DialogInterface dialog, int which) {
+        String reason = reasonInput.getText().toString().trim();
         // Blank or whitespace-only reasons send nothing. Text is trimmed before sending.
-        if(s.length() != 0)
-            detail.updateTask("", "rejected", s);
+        if(reason.length() != 0)
+            detail.updateTask("", "rejected", reason);
     }
 }

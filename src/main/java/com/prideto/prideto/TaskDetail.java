@@ -245,7 +245,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			}
 		}
 		
-		new ApiRequest(this, ApiAction.TASK_UPDATE, route, 30000, 2, params, new TaskDetailResponseListener(this,employeeIds, status));
+		new ApiRequest(this, ApiAction.TASK_UPDATE, route, 30000, 2, params, new TaskUpdateCallback(this,employeeIds, status));
 	}
 	
 	
@@ -620,7 +620,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		String _route = "https://api.tasks.example/task/takeon/" + task.id + "?session_key=" + sessionUser.sessionKey;
 
-		currentRequest = new ApiRequest(this, ApiAction.TASK_TAKEON, _route, 30000, 1, null, new TaskCompleteCallback(this));
+		currentRequest = new ApiRequest(this, ApiAction.TASK_TAKEON, _route, 30000, 1, null, new TakeOnTaskCallback(this));
 		
 	}
 

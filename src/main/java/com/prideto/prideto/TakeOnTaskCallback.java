@@ -7,9 +7,9 @@ import com.prideto.prideto.network.ResultCallback;
 
 import java.util.ArrayList;
 
-class TaskCompleteCallback implements ResultCallback {
+class TakeOnTaskCallback implements ResultCallback {
     final TaskDetail detail;
-    TaskCompleteCallback(TaskDetail taskdetail) {
+    TakeOnTaskCallback(TaskDetail taskdetail) {
         detail = taskdetail;
     }
 

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 
 import com.prideto.prideto.network.ResultCallback;
 
-class TaskDetailResponseListener implements ResultCallback {
+class TaskUpdateCallback implements ResultCallback {
 	final TaskDetail detail;
-	private final String reason;
+	private final String employeeIds;
 	private final String status;
 	
-	TaskDetailResponseListener(TaskDetail detail, String reason, String status) {
+	TaskUpdateCallback(TaskDetail detail, String employeeIds, String status) {
 		this.detail = detail;
-		this.reason = reason;
+		this.employeeIds = employeeIds;
 		this.status = status;
 	}
 
@@ -30,10 +30,10 @@ class TaskDetailResponseListener implements ResultCallback {
 			} else if (results.size() == 0) {
 				Toast.makeText(this.detail, error, Toast.LENGTH_SHORT).show();
 			} else {
-				// A non-empty reason finishes whatever the status. Otherwise rejected and
+				// A non-empty employeeIds finishes whatever the status. Otherwise rejected and
 				// completed finish, enroute stays open in the done state, and any other status
 				// only clears the busy state.
-				if (this.reason.length()>0) {
+				if (this.employeeIds.length()>0) {
 					this.detail.finishWithResult(false, false);
 				} else if (this.status.equalsIgnoreCase("rejected")) {
 					this.detail.finishWithResult(false, false);
