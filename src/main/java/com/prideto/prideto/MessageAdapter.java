@@ -1,6 +1,7 @@
 package com.prideto.prideto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class MessageAdapter extends BaseAdapter {
     public MessageAdapter(Activity activity, ArrayList<CommentItem> commentsList) {
         this.activity = activity;
         this.messages = commentsList;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/OpenSans.ttf");
         this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
         // The two option sets differ only in the first drawable passed: avatars use user_icon
@@ -88,12 +89,11 @@ public class MessageAdapter extends BaseAdapter {
         this.holder.message.setText(cm.text);
         // The second line reads "<date> | <full name>".
         this.holder.date.setText(new StringBuilder(String.valueOf(cm.date)).append(" | ").append(cm.fullName).toString());
-        // With no image URL the image view is hidden (8 is GONE); otherwise it is shown (0 is
-        // VISIBLE) and loaded.
+        // With no image URL the image view is hidden; otherwise it is shown and loaded.
         if (cm.imageUrl == null) {
-            this.holder.image.setVisibility(8);
+            this.holder.image.setVisibility(View.GONE);
         } else {
-            this.holder.image.setVisibility(0);
+            this.holder.image.setVisibility(View.VISIBLE);
             this.imageLoader.displayImage(cm.imageUrl, this.holder.image, this.messageImageOptions);
         }
         return vi;

@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.prideto.prideto.network.ResultCallback;
@@ -21,12 +22,12 @@ class MessageSentCallback implements ResultCallback {
     @Override
     public void onResult(ArrayList<?> result, String errors, double errorCode) {
         if (errors.length() > 0) {
-            Toast.makeText(this.owner, errors, 0).show();
+            Toast.makeText(this.owner, errors, Toast.LENGTH_SHORT).show();
         } else {
             this.owner.loadComments();
         }
         this.owner.messageInput.setText("");
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
         this.owner.sendButton.setEnabled(true);
     }
 }

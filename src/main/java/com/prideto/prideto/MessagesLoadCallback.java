@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.prideto.prideto.network.ResultCallback;
@@ -23,7 +24,7 @@ class MessagesLoadCallback implements ResultCallback {
         if (errors.length() > 0) {
             // An error code of exactly 403.0 gives no toast; every other error is shown.
             if (errorCode != 403.0d) {
-                Toast.makeText(this.owner, errors, 0).show();
+                Toast.makeText(this.owner, errors, Toast.LENGTH_SHORT).show();
             }
         } else {
             for (int i = 0; i < result.size(); i++) {
@@ -39,7 +40,7 @@ class MessagesLoadCallback implements ResultCallback {
             this.owner.commentAdapter.notifyDataSetChanged();
         }
         // The spinner is hidden and sending re-enabled on both success and error.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
         this.owner.sendButton.setEnabled(true);
     }
 }

@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.prideto.prideto.network.ResultCallback;
@@ -25,12 +26,12 @@ class PhotoUploadCallback implements ResultCallback {
             return;
         }
         if (errorMessage.length() > 0) {
-            Toast.makeText(this.owner, errorMessage, 0).show();
+            Toast.makeText(this.owner, errorMessage, Toast.LENGTH_SHORT).show();
             this.owner.clearKeepScreenOn();
-            this.owner.progressBar.setVisibility(8);
+            this.owner.progressBar.setVisibility(View.GONE);
         } else if (arrayList.size() == 0) {
             this.owner.clearKeepScreenOn();
-            this.owner.progressBar.setVisibility(8);
+            this.owner.progressBar.setVisibility(View.GONE);
         } else {
             this.owner.loadComments();
         }
