@@ -16,9 +16,9 @@ class CreatorLabelCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> users, String errorMessage, double errorCode) {
-        // Same value as 403.8. That path calls only finishWithResult, leaving the window flag and
+        // 403.8 calls only finishWithResult, leaving the window flag and
         // spinner as they are.
-        if(errorCode == 403.80000000000001D)
+        if(errorCode == 403.8D)
             detail.finishWithResult(true, false);
         else
         {

@@ -14,9 +14,9 @@ class TakeOnTaskCallback implements ResultCallback {
     }
 
     public void onResult(ArrayList<?> tasks, String errorMessage, double errorCode) {
-        // Same value as 403.8. Only finishWithResult runs here, and the spinner and window flag are
+        // On 403.8 only finishWithResult runs, and the spinner and window flag are
         // left untouched.
-        if(errorCode == 403.80000000000001D)
+        if(errorCode == 403.8D)
             detail.finishWithResult(true, false);
         else
         {

@@ -254,10 +254,10 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	 */
 	void finishWithResult(boolean finishMeAndOpenLogin, boolean refreshGeofence){
 		
-		Intent i = new Intent();
-		i.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
-		i.putExtra("refreshGeofence",refreshGeofence);
-		setResult(RESULT_OK, i);
+		Intent result = new Intent();
+		result.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
+		result.putExtra("refreshGeofence",refreshGeofence);
+		setResult(RESULT_OK, result);
 		
 		finish();
 		
@@ -664,9 +664,9 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		// Back returns RESULT_CANCELED but still passes refreshMe, so the caller can decide
 		// whether to reload.
-		Intent i = new Intent();
-		i.putExtra("refreshMe",refreshMe);
-		setResult(RESULT_CANCELED, i);
+		Intent result = new Intent();
+		result.putExtra("refreshMe",refreshMe);
+		setResult(RESULT_CANCELED, result);
 		
 		finish();
 	}
