@@ -245,7 +245,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			}
 		}
 		
-		new ApiRequest(this, ApiAction.TASK_UPDATE, route, 30000, 2, params, new TaskDetailResponseListener(this,employeeIds, status));
+		new ApiRequest(this, ApiAction.TASK_UPDATE, route, 30000, 2, params, new TaskUpdateCallback(this,employeeIds, status));
 	}
 	
 	
@@ -254,10 +254,10 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	 */
 	void finishWithResult(boolean finishMeAndOpenLogin, boolean refreshGeofence){
 		
-		Intent i = new Intent();
-		i.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
-		i.putExtra("refreshGeofence",refreshGeofence);
-		setResult(RESULT_OK, i);
+		Intent result = new Intent();
+		result.putExtra("finishMeAndOpenLogin",finishMeAndOpenLogin);
+		result.putExtra("refreshGeofence",refreshGeofence);
+		setResult(RESULT_OK, result);
 		
 		finish();
 		
@@ -620,7 +620,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		String _route = "https://api.tasks.example/task/takeon/" + task.id + "?session_key=" + sessionUser.sessionKey;
 
-		currentRequest = new ApiRequest(this, ApiAction.TASK_TAKEON, _route, 30000, 1, null, new TaskCompleteCallback(this));
+		currentRequest = new ApiRequest(this, ApiAction.TASK_TAKEON, _route, 30000, 1, null, new TakeOnTaskCallback(this));
 		
 	}
 
@@ -664,9 +664,9 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		
 		// Back returns RESULT_CANCELED but still passes refreshMe, so the caller can decide
 		// whether to reload.
-		Intent i = new Intent();
-		i.putExtra("refreshMe",refreshMe);
-		setResult(RESULT_CANCELED, i);
+		Intent result = new Intent();
+		result.putExtra("refreshMe",refreshMe);
+		setResult(RESULT_CANCELED, result);
 		
 		finish();
 	}
