@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Flips the day at position i. An entry equal to "1" becomes "0", and any other number becomes
+ * Flips the day at the clicked position. An entry equal to "1" becomes "0", and any other number becomes
  * "1". A non-numeric entry throws NumberFormatException.
  */
 class DayToggleItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,11 +15,11 @@ class DayToggleItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (Integer.parseInt(this.activity.selectedDays.get(i)) == 1) {
-            this.activity.selectedDays.set(i, "0");
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (Integer.parseInt(this.activity.selectedDays.get(position)) == 1) {
+            this.activity.selectedDays.set(position, "0");
         } else {
-            this.activity.selectedDays.set(i, "1");
+            this.activity.selectedDays.set(position, "1");
         }
         this.activity.daysAdapter.notifyDataSetChanged();
     }

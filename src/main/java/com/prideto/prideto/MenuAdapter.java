@@ -99,9 +99,9 @@ public class MenuAdapter extends BaseAdapter {
     }    
    
 	@Override
-	public View getView(int position, View view_, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		// view_ is ignored, and every call inflates a fresh row.
+		// convertView is ignored, and every call inflates a fresh row.
 		if (position == 0) {
 			view = inflater.inflate(R.layout.left_menu_user_row, null);			
 		} else {

@@ -10,16 +10,16 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     /**
      * Target 1 writes the start time view; any other value writes the end time view.
      */
-    TimeSetListener(WorkingHours workingHours, int i) {
+    TimeSetListener(WorkingHours workingHours, int target) {
         activity = workingHours;
-        pickerTarget = i;
+        pickerTarget = target;
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
         // Zero-pad hour and minute to two digits
-        String hour = "00" + i;
-        String minute = "00" + i1;
+        String hour = "00" + hourOfDay;
+        String minute = "00" + minuteOfHour;
         // Keeps the last two characters: 7 gives "007" and then "07"; 14 gives "0014" and then
         // "14".
         String hour2 = hour.substring(hour.length() - 2, hour.length());

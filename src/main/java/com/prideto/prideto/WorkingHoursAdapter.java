@@ -17,10 +17,10 @@ class WorkingHoursAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private WorkingHoursHolder holder;
 
-    public WorkingHoursAdapter(WorkingHours parent, Activity a) {
+    public WorkingHoursAdapter(WorkingHours parent, Activity activity) {
         this.hours = parent;
 
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
