@@ -35,9 +35,9 @@ public class AnyActivity extends BaseFragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.any_activity);
 		
-		Intent whichView = getIntent();
+		Intent intent = getIntent();
 		
-		viewType = whichView.getIntExtra("viewType",0);
+		viewType = intent.getIntExtra("viewType",0);
 		
 		// viewType 0, the default, and any value other than 1 to 3 add no fragment.
 		switch(viewType){
@@ -50,15 +50,14 @@ public class AnyActivity extends BaseFragmentActivity {
             ContactsFragment contactsFragment = new ContactsFragment();
             contactsFragment.pickMode = true;
             // Device contacts are used only when "phoneContacts" is passed as true.
-            boolean usePhCon = whichView.getBooleanExtra("phoneContacts", false);
-            contactsFragment.useDeviceContacts=usePhCon;
+            contactsFragment.useDeviceContacts = intent.getBooleanExtra("phoneContacts", false);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contactsFragment).commit();
 			break;
 		case 3: //get a location
 			
-	        TaskMapFragment tpf = new TaskMapFragment();
-	        tpf.placesMode = true;
-	        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tpf).commit();
+	        TaskMapFragment mapFragment = new TaskMapFragment();
+	        mapFragment.placesMode = true;
+	        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mapFragment).commit();
 			
 			break;		
 		}

@@ -23,7 +23,7 @@ public class MainDeck extends BaseActivity {
 		switchFragment(taskList, 1);
 	}
 
-	public void showPanel() {
+	public void showMap() {
 		switchFragment(new TaskMapFragment(), 4);
 	}
 
@@ -85,7 +85,7 @@ public class MainDeck extends BaseActivity {
 				// defaultViewId 0 opens the task list with no pending task. Any other value opens
 				// the map.
 				if (app.defaultViewId == 0) showTask("");
-				else showPanel();
+				else showMap();
 			} else {
 				// When offline, no fragment is shown at this point.
 				Toast.makeText(this, R.string.Check_your_connection, Toast.LENGTH_SHORT).show();

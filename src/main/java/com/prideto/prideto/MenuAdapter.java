@@ -45,7 +45,7 @@ public class MenuAdapter extends BaseAdapter {
 	// used for the stealth setting
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
-	DateUtils connectivity;
+	DateUtils dateUtils;
 
     public MenuAdapter(Activity activity, ArrayList<IdNamePair> menuItems) {
 		this.activity = activity;
@@ -116,8 +116,8 @@ public class MenuAdapter extends BaseAdapter {
 		
 		if (position == 0) {
 			TextView name = holder.label;
-			String capitalized = user.name;
-			name.setText(capitalized);
+			String userName = user.name;
+			name.setText(userName);
 			String role = "";
 			// Roles 1 to 3 have labels. Any other value leaves role empty, giving "Company | ".
 			switch (user.role) {

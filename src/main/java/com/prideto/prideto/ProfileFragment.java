@@ -50,7 +50,7 @@ public class ProfileFragment extends BaseFragment {
     private View rootView;
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
-    DateUtils helper = new DateUtils();
+    DateUtils dateUtils = new DateUtils();
 
     /**
      * Binds and styles views and fills them from the cached application user. An empty session key
@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseFragment {
         navigationTitle.setTypeface(typeface);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.spinner);
         // The banner is shown only when DateUtils.isWorkingNow returns false.
-        if (!this.helper.isWorkingNow(getActivity())) {
+        if (!this.dateUtils.isWorkingNow(getActivity())) {
             ((TextView) this.rootView.findViewById(R.id.out_of_working_hours)).setVisibility(0);
         }
         this.usernameView = (TextView) this.rootView.findViewById(R.id.username);

@@ -58,8 +58,8 @@ class ProfileResponseCallback implements ResultCallback {
             this.owner.doneCountView.setText(new StringBuilder(String.valueOf(userData.completedCount)).append("\n").append(this.owner.getString(R.string.Done)).toString());
             // lastLogin must be in yyyy-MM-dd HH:mm:ss form. It is split into a dd.MM.yyyy date
             // and an HH:mm time.
-            this.owner.dateView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
-            this.owner.timeView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+            this.owner.dateView.setText(this.owner.dateUtils.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
+            this.owner.timeView.setText(this.owner.dateUtils.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
             this.owner.addMarker(new LatLng(userData.latitude, userData.longitude), userData.name);
             this.owner.imageLoader.displayImage(userData.imageUrl, this.owner.userIconView);
         }

@@ -77,8 +77,8 @@ public class SettingsFragment extends BaseFragment {
 	 * arrives.
 	 */
 	final void openLogin() {
-		MainDeck me = (MainDeck) getActivity();
-		if (me != null) { me.logout(); }
+		MainDeck mainDeck = (MainDeck) getActivity();
+		if (mainDeck != null) { mainDeck.logout(); }
 	}
 	
 	@Override

@@ -27,10 +27,10 @@ class StealthToggleListener implements CompoundButton.OnCheckedChangeListener {
         	adapter.updateStatus("offline");        	
         } else {
             // Created on first use and then kept on the adapter.
-            if (adapter.connectivity == null) {
-                adapter.connectivity = new DateUtils();
+            if (adapter.dateUtils == null) {
+                adapter.dateUtils = new DateUtils();
             }
-            if (adapter.connectivity.isWorkingNow(adapter.activity)) {
+            if (adapter.dateUtils.isWorkingNow(adapter.activity)) {
             	adapter.updateStatus("online");
             }
         }		

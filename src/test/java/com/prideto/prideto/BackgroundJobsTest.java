@@ -215,7 +215,7 @@ public class BackgroundJobsTest extends ServerTest {
 		assertEquals(1, list.segment);
 		waitUntil(() -> list.progressBar.getVisibility() == View.GONE);
 
-		deck.showPanel();
+		deck.showMap();
 		c.pause();
 		push("New task: meters", "2", null, null);
 		tap(last());
