@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class Options extends BaseFragmentActivity
     // save selected options to preferences
     final void savePreferences()
     {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.app_name), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         // The Application fields are updated as well, so running code sees the new values without
         // rereading preferences.
         SharedPreferences.Editor editor = settings.edit();

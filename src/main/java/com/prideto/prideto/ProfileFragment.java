@@ -63,7 +63,7 @@ public class ProfileFragment extends BaseFragment {
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.spinner);
         // The banner is shown only when DateUtils.isWorkingNow returns false.
         if (!this.dateUtils.isWorkingNow(getActivity())) {
-            ((TextView) this.rootView.findViewById(R.id.out_of_working_hours)).setVisibility(0);
+            ((TextView) this.rootView.findViewById(R.id.out_of_working_hours)).setVisibility(View.VISIBLE);
         }
         this.usernameView = (TextView) this.rootView.findViewById(R.id.username);
         this.addressView = (TextView) this.rootView.findViewById(R.id.address);
@@ -84,7 +84,7 @@ public class ProfileFragment extends BaseFragment {
         // Checked before any text is set, so an expired session leaves the fields at their layout
         // values.
         if (user.sessionKey.length() == 0) {
-            Toast.makeText(getActivity(), "Session expired", 0).show();
+            Toast.makeText(getActivity(), "Session expired", Toast.LENGTH_SHORT).show();
             MainDeck parent = (MainDeck) getActivity();
             if (parent != null) {
                 parent.finish();
@@ -116,8 +116,8 @@ public class ProfileFragment extends BaseFragment {
             upgradeButton.setOnClickListener(new UpgradeClickListener(this));
             return;
         }
-        // 8 is GONE, so the button is hidden for every role other than 3.
-        upgradeButton.setVisibility(8);
+        // The button is hidden for every role other than 3.
+        upgradeButton.setVisibility(View.GONE);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ProfileFragment extends BaseFragment {
      * "abc" give .../user/get/42?session_key=abc. ProfileResponseCallback handles the response.
      */
     private void loadProfile() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         StringBuilder url = new StringBuilder("https://api.app.example/user/");
         url.append("get/").append(((Prideto) getActivity().getApplication()).user.id);
         url.append("?session_key=").append(((Prideto) getActivity().getApplication()).user.sessionKey);

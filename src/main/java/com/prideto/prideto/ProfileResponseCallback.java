@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.prideto.prideto.network.ResultCallback;
@@ -32,7 +33,7 @@ class ProfileResponseCallback implements ResultCallback {
             }
         }
         if (errorMessage.length() > 0) {
-            Toast.makeText(this.owner.getActivity(), errorMessage, 0).show();
+            Toast.makeText(this.owner.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else if (users.size() != 0) {
             User userData = (User) users.get(0);
             this.owner.usernameView.setText(userData.name);
@@ -64,6 +65,6 @@ class ProfileResponseCallback implements ResultCallback {
             this.owner.imageLoader.displayImage(userData.imageUrl, this.owner.userIconView);
         }
         // Reached on every outcome except a logout.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 }

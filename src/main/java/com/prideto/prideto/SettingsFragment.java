@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -132,7 +133,7 @@ public class SettingsFragment extends BaseFragment {
 			case 100:  // EditProfile
 			case 101:   // ChangePassword
 				// Assumes that data and its extras are present whenever RESULT_OK comes back.
-				if (resultCode == getActivity().RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK) {
 					boolean finishAndLogout = data.getExtras().getBoolean("finishMeAndOpenLogin");
 					if(finishAndLogout){
 						openLogin();
