@@ -30,15 +30,15 @@ class JsonParseTask extends AsyncTask {
 
     protected List<HashMap<String, String>> parseJson(String... jsonString) {
         // Stays null on malformed JSON or an unknown type, and showResult then does nothing.
-        List<HashMap<String, String>> json = null;
+        List<HashMap<String, String>> places = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString[0]);
             switch (this.type) {
                 case 0:
-                    json = new DescriptionJsonParser().parse(jsonObject);
+                    places = new DescriptionJsonParser().parse(jsonObject);
                     break;
                 case 1:
-                    json = new LocationJsonParser().parse(jsonObject);
+                    places = new LocationJsonParser().parse(jsonObject);
                     break;
                 default:
                     break;
@@ -46,7 +46,7 @@ class JsonParseTask extends AsyncTask {
         } catch (Exception e) {
             Log.d("Exception", e.toString());
         }
-        return json;
+        return places;
     }
 
     protected void showResult(List<HashMap<String, String>> result) {
@@ -65,9 +65,9 @@ class JsonParseTask extends AsyncTask {
                 case 1: {
                     // Only the first entry is read, so the details parser must return at least one
                     // map with numeric "lat" and "lng" strings.
-                    HashMap<String, String> hm = result.get(0);
-                    this.owner.selectedLatitude = Double.parseDouble(hm.get("lat"));
-                    this.owner.selectedLongitude = Double.parseDouble(hm.get("lng"));
+                    HashMap<String, String> place = result.get(0);
+                    this.owner.selectedLatitude = Double.parseDouble(place.get("lat"));
+                    this.owner.selectedLongitude = Double.parseDouble(place.get("lng"));
                     // The owner's coordinates are set first, so the marker and the camera use the
                     // same point.
                     this.owner.addSelectedMarker();

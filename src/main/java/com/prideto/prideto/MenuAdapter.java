@@ -141,10 +141,10 @@ public class MenuAdapter extends BaseAdapter {
 		else{
 				
 			IdNamePair pair = items.get(position);
-			int id1= getStringResourceId(pair.name);
-	        holder.label.setText(id1);
-	        int id2= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
-	        holder.icon.setImageResource(id2);
+			int titleResId= getStringResourceId(pair.name);
+	        holder.label.setText(titleResId);
+	        int iconResId= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
+	        holder.icon.setImageResource(iconResId);
           
 	        // The stealth row is chosen by position, so reordering menu.json moves it.
 	        if (position == 5) {

@@ -74,9 +74,9 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 			lastKnownLocation.setLatitude(0);
 			lastKnownLocation.setLongitude(0);
 		}
-		String TEAM_LIST_URL = "https://api.teamapp.example/user/list/0,100?session_key=" + user.sessionKey
+		String teamListUrl = "https://api.teamapp.example/user/list/0,100?session_key=" + user.sessionKey
 				+ "&location=" + lastKnownLocation.getLatitude() + "," + lastKnownLocation.getLongitude();
-		new ApiRequest(getActivity(), ApiAction.TEAM_LIST, TEAM_LIST_URL, 30000, 1, null, this);
+		new ApiRequest(getActivity(), ApiAction.TEAM_LIST, teamListUrl, 30000, 1, null, this);
 	}
 
 	@Override
