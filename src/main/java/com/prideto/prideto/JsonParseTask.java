@@ -23,7 +23,6 @@ class JsonParseTask extends AsyncTask {
     final TaskMapFragment owner;
 
     public JsonParseTask(TaskMapFragment owner, int type) {
-        this.type = 0;
         this.owner = owner;
         this.type = type;
     }

@@ -24,7 +24,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         // The index found in userNames is reused for userList, so both lists must stay in the same
         // order.
         int userIndex = this.owner.userNames.indexOf((String) ((TextView) view).getText());
-        User searchedUser = (User) this.owner.userList.get(userIndex);
+        User searchedUser = this.owner.userList.get(userIndex);
         for (String userId : this.owner.markerMap.keySet()) {
             if (userId.equals(searchedUser.id)) {
                 this.owner.selectedUserId = userId;

@@ -12,7 +12,6 @@ class UrlFetchTask extends AsyncTask {
     final TaskMapFragment owner;
 
     public UrlFetchTask(TaskMapFragment owner, int type) {
-        this.type = 0;
         this.owner = owner;
         this.type = type;
     }
