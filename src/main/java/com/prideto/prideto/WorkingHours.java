@@ -96,9 +96,9 @@ public class WorkingHours extends BaseFragmentActivity {
 				selectedDays.add("1");
 			}	
 		} else{
-			String[] auxString = savedDays.split(",");
-			for(int i=0; i<auxString.length; i++){
-				selectedDays.add(auxString[i]);
+			String[] savedFlags = savedDays.split(",");
+			for(int i=0; i<savedFlags.length; i++){
+				selectedDays.add(savedFlags[i]);
 			}
 		}
 		
@@ -130,10 +130,10 @@ public class WorkingHours extends BaseFragmentActivity {
 			sb.append(selectedDays.get(i)).append(",");
 		}
 		
-		String string = sb.toString();
-		string = string.substring(0, string.length()-1);
+		String workingDays = sb.toString();
+		workingDays = workingDays.substring(0, workingDays.length()-1);
 		
-		editor.putString("workingDays", string);
+		editor.putString("workingDays", workingDays);
 		editor.putString("startTime", startTimeView.getText().toString());
 		editor.putString("endTime", endTimeView.getText().toString());
 		// commit writes synchronously, so the new values are stored before location tracking
