@@ -45,7 +45,7 @@ public class MenuAdapter extends BaseAdapter {
 	// used for the stealth setting
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
-	DateUtils connectivity;
+	DateUtils dateUtils;
 
     public MenuAdapter(Activity activity, ArrayList<IdNamePair> menuItems) {
 		this.activity = activity;
@@ -99,9 +99,9 @@ public class MenuAdapter extends BaseAdapter {
     }    
    
 	@Override
-	public View getView(int position, View view_, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		// view_ is ignored, and every call inflates a fresh row.
+		// convertView is ignored, and every call inflates a fresh row.
 		if (position == 0) {
 			view = inflater.inflate(R.layout.left_menu_user_row, null);			
 		} else {
@@ -116,8 +116,8 @@ public class MenuAdapter extends BaseAdapter {
 		
 		if (position == 0) {
 			TextView name = holder.label;
-			String capitalized = user.name;
-			name.setText(capitalized);
+			String userName = user.name;
+			name.setText(userName);
 			String role = "";
 			// Roles 1 to 3 have labels. Any other value leaves role empty, giving "Company | ".
 			switch (user.role) {
@@ -141,10 +141,10 @@ public class MenuAdapter extends BaseAdapter {
 		else{
 				
 			IdNamePair pair = items.get(position);
-			int id1= getStringResourceId(pair.name);
-	        holder.label.setText(id1);
-	        int id2= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
-	        holder.icon.setImageResource(id2);
+			int titleResId= getStringResourceId(pair.name);
+	        holder.label.setText(titleResId);
+	        int iconResId= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
+	        holder.icon.setImageResource(iconResId);
           
 	        // The stealth row is chosen by position, so reordering menu.json moves it.
 	        if (position == 5) {

@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.prideto.prideto.network.ResultCallback;
@@ -32,7 +33,7 @@ class ProfileResponseCallback implements ResultCallback {
             }
         }
         if (errorMessage.length() > 0) {
-            Toast.makeText(this.owner.getActivity(), errorMessage, 0).show();
+            Toast.makeText(this.owner.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else if (users.size() != 0) {
             User userData = (User) users.get(0);
             this.owner.usernameView.setText(userData.name);
@@ -58,12 +59,12 @@ class ProfileResponseCallback implements ResultCallback {
             this.owner.doneCountView.setText(new StringBuilder(String.valueOf(userData.completedCount)).append("\n").append(this.owner.getString(R.string.Done)).toString());
             // lastLogin must be in yyyy-MM-dd HH:mm:ss form. It is split into a dd.MM.yyyy date
             // and an HH:mm time.
-            this.owner.dateView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
-            this.owner.timeView.setText(this.owner.helper.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+            this.owner.dateView.setText(this.owner.dateUtils.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy"));
+            this.owner.timeView.setText(this.owner.dateUtils.reformatDate(userData.lastLogin, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
             this.owner.addMarker(new LatLng(userData.latitude, userData.longitude), userData.name);
             this.owner.imageLoader.displayImage(userData.imageUrl, this.owner.userIconView);
         }
         // Reached on every outcome except a logout.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 }
