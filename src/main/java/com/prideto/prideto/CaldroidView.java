@@ -65,17 +65,17 @@ public class CaldroidView extends BaseFragmentActivity {
 
 		FragmentTransaction t;
 		
-		final Intent i = getIntent();
+		final Intent intent = getIntent();
  		TextView subtitle = (TextView) findViewById(R.id.navigation_subtitle);
 
-		whichWay = i.getIntExtra("whichWay", 1);
+		whichWay = intent.getIntExtra("whichWay", 1);
 		if (whichWay == 1)
 			subtitle.setText(R.string.Starts);
 		else
 			subtitle.setText(R.string.Ends);
 		
-		selectedDate = i.getStringExtra("selectedDate");
-		selectedTime = i.getStringExtra("selectedTime");
+		selectedDate = intent.getStringExtra("selectedDate");
+		selectedTime = intent.getStringExtra("selectedTime");
 
 		// selectedTime must be "H:mm" or "HH:mm". For example, "09:30" gives hours 9 and minutes
 		// 30.

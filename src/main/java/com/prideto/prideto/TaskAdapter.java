@@ -57,11 +57,11 @@ public class TaskAdapter extends BaseAdapter {
 	private float distanceFactor;
 	private String unitSuffix;
 
-	public TaskAdapter(Activity a, ArrayList<Task> d, int s, TaskListFragment f) {
-		fragment = f;
-		activity = a;
-		tasks = d;
-		segment = s;
+	public TaskAdapter(Activity activity, ArrayList<Task> tasks, int segment, TaskListFragment fragment) {
+		this.fragment = fragment;
+		this.activity = activity;
+		this.tasks = tasks;
+		this.segment = segment;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Typeface type = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/OpenSans.ttf");

@@ -9,10 +9,10 @@ class TaskDeleteClickListener implements View.OnClickListener {
 	final TaskAdapter adapter;
 	private final Task task;
 	private final int position;
-	TaskDeleteClickListener(TaskAdapter taskAdapter, Task task2, int position2) {
+	TaskDeleteClickListener(TaskAdapter taskAdapter, Task task, int position) {
 		adapter = taskAdapter;
-		task = task2;
-		position = position2;
+		this.task = task;
+		this.position = position;
 	}
 
 	@Override

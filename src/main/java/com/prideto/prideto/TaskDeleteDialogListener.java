@@ -10,13 +10,13 @@ class TaskDeleteDialogListener implements android.content.DialogInterface.OnClic
     final TaskListFragment fragment;
     private final String taskId;
 
-    TaskDeleteDialogListener(TaskListFragment taskListFragment, String s) {
+    TaskDeleteDialogListener(TaskListFragment taskListFragment, String taskId) {
         fragment = taskListFragment;
-        taskId = s;
+        this.taskId = taskId;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
         // YES sends the delete and locks the window with the spinner until DeleteResultCallback
         // runs.
         case DialogInterface.BUTTON_POSITIVE:
