@@ -19,7 +19,7 @@ class DeleteResultCallback implements ResultCallback {
 	public void onResult(ArrayList<?> taskList, String errorMessage, double errorCode) {
 		// 403.8 logs out without clearing the flag or spinner.
 		if(errorCode == 403.8){
-			deleteDialog.fragment.refreshDeck();
+			deleteDialog.fragment.logout();
 		}
 		
 		else{

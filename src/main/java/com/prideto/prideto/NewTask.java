@@ -84,10 +84,10 @@ public class NewTask extends BaseFragmentActivity
     /**
      * Finishes with a result telling the caller whether to open login.
      */
-    void saveOnSightPreference(boolean createNewImage)
+    void finishWithResult(boolean openLogin)
     {
         Intent intent = new Intent();
-        intent.putExtra("finishMeAndOpenLogin", createNewImage);
+        intent.putExtra("finishMeAndOpenLogin", openLogin);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

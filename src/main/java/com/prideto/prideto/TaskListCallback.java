@@ -23,7 +23,7 @@ class TaskListCallback implements ResultCallback {
 
 		// 403.8 logs out. The window flag and spinner are not reset on this path.
 		if (errorCode == 403.8) {
-			fragment.refreshDeck();
+			fragment.logout();
 		} else {
 			if (errorMessage.length() > 0) {
 				// A 403 with a message shows no toast, but the flag and spinner are still cleared

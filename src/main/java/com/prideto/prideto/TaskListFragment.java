@@ -114,7 +114,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				null, new TaskListCallback(this));
 	}
 
-	final void refreshDeck() {
+	final void logout() {
 		MainDeck deck = (MainDeck) getActivity();
 		// getActivity() is null once detached.
 		if (deck != null) {
@@ -254,7 +254,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				Bundle bundle = data.getExtras();
 				boolean login = bundle.getBoolean("finishMeAndOpenLogin");
 				if (login) {
-					refreshDeck();
+					logout();
 				} else {
 					loadTasks();
 				}
@@ -267,7 +267,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				boolean refreshGeofence = bundle
 						.getBoolean("refreshGeofence");
 				if (login) {
-					refreshDeck();
+					logout();
 				} else {
 					loadTasks();
 					if (refreshGeofence) {

@@ -23,14 +23,14 @@ class TaskResponseListener implements ResultCallback {
 	public void onResult(ArrayList<?> results, String error, double responseCode) {
 		// Compared as an exact double, so only the code 403.8 itself takes this path.
 		if (responseCode==403.8) {
-			this.task.saveOnSightPreference(true);
+			this.task.finishWithResult(true);
 		} else {		
 			if (error.length()>0) {
 				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
 			} else if (results.size() == 0) {
 				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
 			} else {
-				this.task.saveOnSightPreference(false);
+				this.task.finishWithResult(false);
 			}
 
 			// Runs after every outcome except 403.8, so the save button comes back.
