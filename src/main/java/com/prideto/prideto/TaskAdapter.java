@@ -53,7 +53,7 @@ public class TaskAdapter extends BaseAdapter {
 	/**
 	 * Reassigned on every getView call; valid only within one call.
 	 */
-	private TeamRowHolder holder;
+	private TaskRowHolder holder;
 	private float distanceFactor;
 	private String unitSuffix;
 
@@ -106,33 +106,33 @@ public class TaskAdapter extends BaseAdapter {
 		// Recycled rows keep their holder in the view tag.
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.task_row, null);
-			holder = new TeamRowHolder(this);
+			holder = new TaskRowHolder(this);
 
-			holder.title = (TextView) vi.findViewById(R.id.tv_as_background);
-			holder.subtitle = (TextView) vi.findViewById(R.id.title);
-			holder.email = (TextView) vi.findViewById(R.id.date);
-			holder.status = (TextView) vi.findViewById(R.id.address);
-			holder.time = (TextView) vi.findViewById(R.id.mesafe);
+			holder.background = (TextView) vi.findViewById(R.id.tv_as_background);
+			holder.title = (TextView) vi.findViewById(R.id.title);
+			holder.date = (TextView) vi.findViewById(R.id.date);
+			holder.address = (TextView) vi.findViewById(R.id.address);
+			holder.distance = (TextView) vi.findViewById(R.id.mesafe);
 			holder.icon = (ImageView) vi.findViewById(R.id.blue_dot);
 			
 			holder.actionButton = (Button) vi.findViewById(R.id.delete);
 
-			holder.subtitle.setTypeface(typeface);
+			holder.title.setTypeface(typeface);
 			vi.setTag(holder);
 		} else {
-			holder = (TeamRowHolder) vi.getTag();
+			holder = (TaskRowHolder) vi.getTag();
 		}
 
 		Task task = tasks.get(position);
-		holder.subtitle.setText(task.title);
-		holder.email.setText(dateFormatter.timeAgo(task.date, activity));
-		holder.status.setText(task.address);
+		holder.title.setText(task.title);
+		holder.date.setText(dateFormatter.timeAgo(task.date, activity));
+		holder.address.setText(task.address);
 		// With factor 1, a distance of 2.5 shows as "2.50" plus the unit suffix. The format
 		// follows the default locale.
-		holder.time.setText(String.format("%.2f", task.distance * distanceFactor)+unitSuffix);
+		holder.distance.setText(String.format("%.2f", task.distance * distanceFactor)+unitSuffix);
 		
 		
-		MarginLayoutParams params = (MarginLayoutParams) holder.subtitle.getLayoutParams();
+		MarginLayoutParams params = (MarginLayoutParams) holder.title.getLayoutParams();
 		// Completed tasks show the dot and shift the title to 35dp; others use 15dp.
 		if(task.completed){
 			holder.icon.setVisibility(View.VISIBLE);
@@ -143,11 +143,11 @@ public class TaskAdapter extends BaseAdapter {
 			params.leftMargin = dpToPx(15);
 		}
 		
-		holder.subtitle.setLayoutParams(params);
+		holder.title.setLayoutParams(params);
 
 		
 		// Reset every time because recycled rows keep the previous row's colour.
-		holder.title.setBackgroundResource(R.color.main_bgcolor);
+		holder.background.setBackgroundResource(R.color.main_bgcolor);
 		// Deadline colouring applies only to segments 1 and 3.
 		if (segment == 1 || segment == 3) {
 			if (task.endDate != null) {
@@ -157,7 +157,7 @@ public class TaskAdapter extends BaseAdapter {
 					// still colour the row.
 					deadline = dateFormat.parse(task.endDate);
 					if (now.after(deadline)) {
-						holder.title.setBackgroundResource(R.color.out_of_time);
+						holder.background.setBackgroundResource(R.color.out_of_time);
 					}
 
 				} catch (ParseException e) {
@@ -165,7 +165,7 @@ public class TaskAdapter extends BaseAdapter {
 				}
 			}
 			if(task.overdue){
-				holder.title.setBackgroundResource(R.color.out_of_time);
+				holder.background.setBackgroundResource(R.color.out_of_time);
 			}
 		} 
 		// A new listener is created on each bind, so it holds this row's current task and

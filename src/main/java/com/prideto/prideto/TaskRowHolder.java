@@ -7,17 +7,17 @@ import android.widget.TextView;
 /**
  * Caches the widgets of one list row; owner is the adapter that created it.
  */
-class TeamRowHolder {
+class TaskRowHolder {
     final TaskAdapter owner;
-    public TextView time;
+    public TextView distance;
+    public TextView background;
     public TextView title;
-    public TextView subtitle;
-    public TextView email;
+    public TextView date;
     public ImageView icon;
-    public TextView status;
+    public TextView address;
     public Button actionButton;
 
-    TeamRowHolder(TaskAdapter outer) {
+    TaskRowHolder(TaskAdapter outer) {
         owner = outer;
     }
 }
