@@ -138,12 +138,12 @@ public class NewTask extends BaseFragmentActivity
             }
             
             saveButton.setOnClickListener(new SubmitClickListener(this));
-            tab1Layout.setOnClickListener(new ClearFormClickListener(this));
-            tab2Layout.setOnClickListener(new ActionClickListener(this));
+            tab1Layout.setOnClickListener(new NewTaskLocationClickListener(this));
+            tab2Layout.setOnClickListener(new NewTaskScheduleClickListener(this));
             
             if (currentUser.role != 1)
             {
-                tab3Layout.setOnClickListener(new SaveClickListener(this));
+                tab3Layout.setOnClickListener(new NewTaskAgentClickListener(this));
             }
             
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -231,7 +231,7 @@ public class NewTask extends BaseFragmentActivity
         
         Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.Select).setItems(
-                items, new TaskActionDialogListener(this));
+                items, new NewTaskLocationDialogListener(this));
         
         Dialog dialog = builder.create();
         dialog.show();

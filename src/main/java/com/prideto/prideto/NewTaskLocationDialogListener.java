@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Maps the location dialog's choices to NewTask actions.
  */
-class TaskActionDialogListener implements DialogInterface.OnClickListener {
+class NewTaskLocationDialogListener implements DialogInterface.OnClickListener {
 
     final NewTask owner;
 
-    TaskActionDialogListener(NewTask newTask) {
+    NewTaskLocationDialogListener(NewTask newTask) {
         this.owner = newTask;
     }
 

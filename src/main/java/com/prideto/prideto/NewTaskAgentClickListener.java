@@ -2,11 +2,11 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class SaveClickListener implements View.OnClickListener {
+class NewTaskAgentClickListener implements View.OnClickListener {
 
     final NewTask owner;
 
-    SaveClickListener(NewTask newTask) {
+    NewTaskAgentClickListener(NewTask newTask) {
         this.owner = newTask;
     }
 

@@ -2,11 +2,11 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class NewTaskScheduleClickListener implements View.OnClickListener {
 
     final NewTask owner;
 
-    ActionClickListener(NewTask newTask) {
+    NewTaskScheduleClickListener(NewTask newTask) {
         this.owner = newTask;
     }
 

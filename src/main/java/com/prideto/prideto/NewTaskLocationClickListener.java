@@ -2,11 +2,11 @@ package com.prideto.prideto;
 
 import android.view.View;
 
-class ClearFormClickListener implements View.OnClickListener {
+class NewTaskLocationClickListener implements View.OnClickListener {
 
     final NewTask owner;
 
-    ClearFormClickListener(NewTask newTask) {
+    NewTaskLocationClickListener(NewTask newTask) {
         this.owner = newTask;
     }
 
