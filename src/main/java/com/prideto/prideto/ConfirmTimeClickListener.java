@@ -1,5 +1,6 @@
 package com.prideto.prideto;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,17 +28,17 @@ class ConfirmTimeClickListener implements View.OnClickListener {
         // The check compares selectedDate followed by hour and minute as a yyyyMMddHHmm value. A
         // rejected time shows an error and leaves the screen open.
         if (this.owner.dateChecker.isDateAfterLimit(this.owner.currentDateTime, this.owner.selectedDate + currentHour + currentMinute, "yyyyMMddHHmm")) {
-            Toast.makeText(this.owner, R.string.start_date_error_message, 0).show();
+            Toast.makeText(this.owner, R.string.start_date_error_message, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();
         Bundle params = new Bundle();
         params.putString("selectedDate", this.owner.selectedDate);
-        params.putString("selectedTime", new StringBuilder(String.valueOf(currentHour)).append(currentMinute).toString());
+        params.putString("selectedTime", currentHour + currentMinute);
         intent.putExtras(params);
         // -1 is RESULT_OK. The caller receives selectedDate and selectedTime, which is hour plus
         // minute.
-        this.owner.setResult(-1, intent);
+        this.owner.setResult(Activity.RESULT_OK, intent);
         this.owner.finish();
     }
 }
