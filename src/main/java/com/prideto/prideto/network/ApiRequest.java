@@ -48,7 +48,7 @@ public class ApiRequest {
 		client.addHeader("CLIENT-ID", "YOUR_CLIENT_ID");
 		client.addHeader("Content-Type", "application/json; charset=utf-8");
 		
-		client.get(url, new TextResponseHandler(this));
+		client.get(url, new GetResponseHandler(this));
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class ApiRequest {
 		client.addHeader("Content-Type", mimeType);
 		client.addHeader("CLIENT-ID", "YOUR_CLIENT_ID");
 		
-		client.post(url, entity, new UploadResponseHandler(this));
+		client.post(url, entity, new PostResponseHandler(this));
 	}
 	
 }

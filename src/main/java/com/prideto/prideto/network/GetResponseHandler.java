@@ -4,11 +4,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class TextResponseHandler extends AsyncHttpResponseHandler {
+class GetResponseHandler extends AsyncHttpResponseHandler {
 	
 	final ApiRequest request;
 
-	TextResponseHandler(ApiRequest request) {
+	GetResponseHandler(ApiRequest request) {
         super();
         this.request = request;
     }

@@ -4,11 +4,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class UploadResponseHandler extends AsyncHttpResponseHandler {
+class PostResponseHandler extends AsyncHttpResponseHandler {
 
 	final ApiRequest request;
 
-	UploadResponseHandler(ApiRequest request) {
+	PostResponseHandler(ApiRequest request) {
         super();
         this.request = request;
     }
