@@ -54,8 +54,7 @@ public class GeofenceRequester implements GooglePlayServicesClient.ConnectionCal
 			return pendingIntent;
 		}
 		Intent intent = new Intent(this.activity, GeoFenceReceiveTransitionsIntentService.class);
-		PendingIntent pending = PendingIntent.getService(activity, 0, intent, 0);
-		return pending;
+		return PendingIntent.getService(activity, 0, intent, 0);
 	}
 	
 	/**
