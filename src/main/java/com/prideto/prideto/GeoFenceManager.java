@@ -90,7 +90,7 @@ public class GeoFenceManager {
             Geofence geofence = new Geofence.Builder()
                 .setRequestId(task.id + "|" + description)
                 .setTransitionTypes(1)
-                .setCircularRegion(task.latitude, task.longitude, (float) radiusMeters)
+                .setCircularRegion(task.latitude, task.longitude, radiusMeters)
                 .setExpirationDuration(-1L)
                 .build();
             geofences.add(geofence);
