@@ -28,15 +28,15 @@ class GeofenceStoreCallback implements ResultCallback {
 		// remove the old geofences first
 		store.removeGeofences();
 		// now add the new ones
-		ArrayList<Task> geoFences = new ArrayList<Task>();
+		ArrayList<Task> tasks = new ArrayList<Task>();
 		// Every element must be a Task. Each one is also appended to store.tasks.
 		for (int i = 0; i < data.size(); i++) {
 			Task task = (Task) data.get(i);
 			store.tasks.add(task);
-			geoFences.add(task);
+			tasks.add(task);
 		}
-		if (geoFences.size() > 0) {
-			store.addGeofences(geoFences);
+		if (tasks.size() > 0) {
+			store.addGeofences(tasks);
 		}
 	}
 
