@@ -23,12 +23,12 @@ public class GeoFenceManager {
     ArrayList<Task> tasks = new ArrayList<Task>();
     private List<String> geofenceIds;
     private Float radiusMeters = 100.0f;
-    private GeofenceRequester geofenceClient;
+    private GeofenceRequester geofenceRequester;
 
     public GeoFenceManager(Activity activity) {
         this.activity = activity;
         geofences = new ArrayList<Geofence>();
-        geofenceClient = new GeofenceRequester(activity);
+        geofenceRequester = new GeofenceRequester(activity);
         loadTasks();
     }
 
@@ -63,7 +63,7 @@ public class GeoFenceManager {
         // addGeofences() can run again.
         geofences.clear();
         try {
-            geofenceClient.removeGeofences(geofenceIds);
+            geofenceRequester.removeGeofences(geofenceIds);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } catch (UnsupportedOperationException ex) {}
@@ -97,7 +97,7 @@ public class GeoFenceManager {
         }
 
         try {
-            geofenceClient.addGeofences(geofences);
+            geofenceRequester.addGeofences(geofences);
         } catch (UnsupportedOperationException ex) {
 
         }
