@@ -55,14 +55,14 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
                 for (int i = 0; i<triggering.size(); i++)
                 {
                     // request id holds "<taskId>|<text>"
-                    String cue = triggering.get(i).getRequestId();
+                    String requestId = triggering.get(i).getRequestId();
                     // The pipe is escaped because split takes a regex. "42|Front door" gives
                     // ["42", "Front door"], and "42|" gives ["42", ""]. An id without a pipe throws
-                    // at array[1], and any text after a second pipe is dropped.
-                    String[] array =  cue.split("\\|", -1);
+                    // at parts[1], and any text after a second pipe is dropped.
+                    String[] parts =  requestId.split("\\|", -1);
 
-                    NotificationHelper.showNotification(this,array[0],R.drawable.ic_launcher,array[1],getString(R.string.You_arrived_at_your_task_location),array[1]);
-                    requestArrivedUpdate(array[0]);
+                    NotificationHelper.showNotification(this,parts[0],R.drawable.ic_launcher,parts[1],getString(R.string.You_arrived_at_your_task_location),parts[1]);
+                    requestArrivedUpdate(parts[0]);
 
                 }
 
