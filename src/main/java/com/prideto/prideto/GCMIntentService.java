@@ -1,6 +1,7 @@
 package com.prideto.prideto;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,7 +28,7 @@ public class GCMIntentService extends IntentService {
 
         // This is the same preferences file, named after app_name, that MainDeck and the geofence
         // service read.
-        SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name), 0);
+        SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 
         // a push for a task means the geofences have to be refreshed
         if (pushTaskId != null) {
@@ -70,7 +71,7 @@ public class GCMIntentService extends IntentService {
                 .setTicker(tickerText);
 
         if (!onSight) {
-            notificationBuilder.setDefaults(-1);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
 
         notificationBuilder.setContentIntent(pendingIntent);

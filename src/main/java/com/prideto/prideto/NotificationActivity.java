@@ -1,6 +1,7 @@
 package com.prideto.prideto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class NotificationActivity extends Activity
         
         boolean cancelledTask = intent.getBooleanExtra("cancelledTask", false);
         
-        SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         // The "iamOn" flag in the app_name preferences decides whether the running app is updated
         // in place or a login is started.
         boolean appRunning = pref.getBoolean("iamOn", false);
