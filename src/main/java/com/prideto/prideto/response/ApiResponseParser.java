@@ -123,9 +123,8 @@ public class ApiResponseParser {
 
         // Format the time given in seconds
         Date date = new Date(1000 * val);
-        String t = dateFormat.format(date);
         
-        return t;
+        return dateFormat.format(date);
     }
 
     /**
@@ -223,7 +222,7 @@ public class ApiResponseParser {
     void parseTaskList(boolean getOnly) {
         // Requires context to be an Activity whose Application is Prideto with a loaded user.
         // Otherwise this throws outside the try block and no callback is made.
-        String ID = ((Prideto) ((Activity) this.context).getApplication()).user.id;
+        String currentUserId = ((Prideto) ((Activity) this.context).getApplication()).user.id;
         ArrayList<Object> list = new ArrayList<Object>();
 
         try {
@@ -327,7 +326,7 @@ public class ApiResponseParser {
                                 
                                 task.rejected = true;     // Mark the task as rejected
                             }
-                            else if (!inList && ID.equalsIgnoreCase(userID)) {
+                            else if (!inList && currentUserId.equalsIgnoreCase(userID)) {
                                 inList = true;
                             }
                             
