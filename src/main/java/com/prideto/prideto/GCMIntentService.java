@@ -23,7 +23,7 @@ public class GCMIntentService extends IntentService {
         super("GCMIntentService");
     }
 
-    private void showNotification(String title, String tickerText, String pushTaskId, String pushSponsorId) {
+    private void showNotification(String title, String tickerText, String pushTaskId, String pushUserId) {
         this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // This is the same preferences file, named after app_name, that MainDeck and the geofence
@@ -56,7 +56,7 @@ public class GCMIntentService extends IntentService {
             id = (int) System.currentTimeMillis();
             intent = new Intent(this, NotificationActivity.class);
             intent.putExtra("push_taskId", pushTaskId);
-            intent.putExtra("push_userId", pushSponsorId);
+            intent.putExtra("push_userId", pushUserId);
             intent.putExtra("cancelledTask", cancelled);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -108,7 +108,7 @@ public class GCMIntentService extends IntentService {
         String title = intent.getStringExtra("title");
         String tickerText = intent.getStringExtra("tickerText");
         String pushTaskId = intent.getStringExtra("taskID");
-        String pushSponsorId = intent.getStringExtra("userID");
+        String pushUserId = intent.getStringExtra("userID");
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
@@ -124,7 +124,7 @@ public class GCMIntentService extends IntentService {
                     // deleted messages are ignored
                 } else {
                     if ("gcm".equals(messageType)) {
-                        showNotification(title, tickerText, pushTaskId, pushSponsorId);
+                        showNotification(title, tickerText, pushTaskId, pushUserId);
                     }
                 }
             }
