@@ -17,13 +17,13 @@ public class ApiRequest {
 	private Context context;
 	private ApiAction action;
 	private String url;
-	private RequestParams entity;
+	private RequestParams params;
 
 	private int timeoutMillis = 30000;
 	private AsyncHttpClient client;
 	
 	
-	public ApiRequest(Context context, ApiAction action, String url, int timeoutMillis, int method, RequestParams entity, ResultCallback callback) {
+	public ApiRequest(Context context, ApiAction action, String url, int timeoutMillis, int method, RequestParams params, ResultCallback callback) {
 		super();
 		this.context = context;
 		this.action = action;
@@ -31,12 +31,12 @@ public class ApiRequest {
 		this.callback = callback;
 		this.timeoutMillis = timeoutMillis;
 
-		// 1 sends a GET request, any other value a POST with the given entity
+		// 1 sends a GET request, any other value a POST with the given params
 		if(method == 1){
 			sendGet();
 		}else{
-			// The entity is stored only for POST; GET ignores it.
-			this.entity = entity;
+			// The params are stored only for POST; GET ignores them.
+			this.params = params;
 			sendPost();
 		}
 		
@@ -70,7 +70,7 @@ public class ApiRequest {
 		client.addHeader("Content-Type", mimeType);
 		client.addHeader("CLIENT-ID", "YOUR_CLIENT_ID");
 		
-		client.post(url, entity, new PostResponseHandler(this));
+		client.post(url, params, new PostResponseHandler(this));
 	}
 	
 }
