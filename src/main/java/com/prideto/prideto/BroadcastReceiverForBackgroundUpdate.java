@@ -21,11 +21,11 @@ public class BroadcastReceiverForBackgroundUpdate extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d("LOCATIONBROADCATRECEIVER", "onReceive: received location update");
 		LocationInfo info = (LocationInfo) intent.getSerializableExtra("com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo");
-		DateUtils dc = new DateUtils();
+		DateUtils dateUtils = new DateUtils();
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				context.getString(R.string.app_name),Context.MODE_PRIVATE);
 		boolean stealth = sharedPref.getBoolean("stealth", false);
-		boolean datecheck = dc.isWorkingNow(context);
+		boolean datecheck = dateUtils.isWorkingNow(context);
 		String session_key =sharedPref.getString("session_key","");
 
 		Log.v("STEALTH", stealth+"");
