@@ -1,6 +1,7 @@
 package com.prideto.prideto;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,12 +23,12 @@ public class GCMIntentService extends IntentService {
         super("GCMIntentService");
     }
 
-    private void showNotification(String title, String tickerText, String pushTaskId, String pushSponsorId) {
+    private void showNotification(String title, String tickerText, String pushTaskId, String pushUserId) {
         this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // This is the same preferences file, named after app_name, that MainDeck and the geofence
         // service read.
-        SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name), 0);
+        SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 
         // a push for a task means the geofences have to be refreshed
         if (pushTaskId != null) {
@@ -55,7 +56,7 @@ public class GCMIntentService extends IntentService {
             id = (int) System.currentTimeMillis();
             intent = new Intent(this, NotificationActivity.class);
             intent.putExtra("push_taskId", pushTaskId);
-            intent.putExtra("push_userId", pushSponsorId);
+            intent.putExtra("push_userId", pushUserId);
             intent.putExtra("cancelledTask", cancelled);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -70,7 +71,7 @@ public class GCMIntentService extends IntentService {
                 .setTicker(tickerText);
 
         if (!onSight) {
-            notificationBuilder.setDefaults(-1);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
 
         notificationBuilder.setContentIntent(pendingIntent);
@@ -107,7 +108,7 @@ public class GCMIntentService extends IntentService {
         String title = intent.getStringExtra("title");
         String tickerText = intent.getStringExtra("tickerText");
         String pushTaskId = intent.getStringExtra("taskID");
-        String pushSponsorId = intent.getStringExtra("userID");
+        String pushUserId = intent.getStringExtra("userID");
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
@@ -123,7 +124,7 @@ public class GCMIntentService extends IntentService {
                     // deleted messages are ignored
                 } else {
                     if ("gcm".equals(messageType)) {
-                        showNotification(title, tickerText, pushTaskId, pushSponsorId);
+                        showNotification(title, tickerText, pushTaskId, pushUserId);
                     }
                 }
             }
