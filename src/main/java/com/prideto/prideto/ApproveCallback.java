@@ -29,7 +29,7 @@ class ApproveCallback implements ResultCallback {
                 fragment.teams.clear();
                 fragment.loadTeams(false);
             }
-            fragment.disableWindowFlag(fragment.getActivity());
+            fragment.unblockTouches(fragment.getActivity());
             fragment.progressBar.setVisibility(View.GONE);
         }
     }

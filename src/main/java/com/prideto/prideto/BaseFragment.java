@@ -75,14 +75,14 @@ public class BaseFragment extends Fragment {
 	}
 	
 	/**
-	 * Mask and value are the same flag, and disableWindowFlag clears that same value.
+	 * Mask and value are the same flag, and unblockTouches clears that same value.
 	 */
-	public void enableWindowFlag(Activity activity) {
+	public void blockTouches(Activity activity) {
 		android.view.Window window = activity.getWindow();		
 		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);		
 	}
 	
-	public void disableWindowFlag(Activity activity) {
+	public void unblockTouches(Activity activity) {
 		android.view.Window window = activity.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);	
 	}

@@ -127,13 +127,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	// Makes the window ignore touch events
-	public void keepScreenOn(){
+	public void blockTouches(){
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 
-	public void clearKeepScreenOn(){
-		// Clears the flag set by keepScreenOn, so the window takes touches again.
+	public void unblockTouches(){
+		// Clears the flag set by blockTouches, so the window takes touches again.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 

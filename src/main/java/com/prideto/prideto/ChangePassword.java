@@ -81,7 +81,7 @@ public class ChangePassword extends BaseFragmentActivity {
 					else{
 							// Touch is blocked and the button hidden while the request runs, so it
 							// cannot be sent twice.
-							keepScreenOn();
+							blockTouches();
 							hideKeyboard();
 							spinner.setVisibility(View.VISIBLE);
 							okButton.setVisibility(View.GONE);

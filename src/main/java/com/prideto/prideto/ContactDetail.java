@@ -182,7 +182,7 @@ public class ContactDetail extends BaseFragmentActivity {
 		} else {
 			// Hiding the OK button keeps a second tap from starting another save while the request
 			// runs.
-			keepScreenOn();
+			blockTouches();
 			progressBar.setVisibility(View.VISIBLE);
 			okButton.setVisibility(View.GONE);
 

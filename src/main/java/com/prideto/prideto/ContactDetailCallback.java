@@ -41,7 +41,7 @@ class ContactDetailCallback implements ResultCallback {
             }
         }
 
-        detail.clearKeepScreenOn();
+        detail.unblockTouches();
         detail.progressBar.setVisibility(View.GONE);
         detail.okButton.setVisibility(View.VISIBLE);
     }

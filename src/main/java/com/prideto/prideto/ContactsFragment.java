@@ -54,7 +54,7 @@ public class ContactsFragment extends BaseFragment {
      * Clearing it first means reloads replace old entries instead of duplicating them.
      */
     final void loadRemoteContacts() {
-        enableWindowFlag(getActivity());
+        blockTouches(getActivity());
         spinner.setVisibility(View.VISIBLE);
         contacts.clear();
         contactsAdapter.notifyDataSetChanged();

@@ -54,7 +54,7 @@ class ContactsLoadCallback implements ResultCallback {
             }
         }
 
-        fragment.disableWindowFlag(fragment.getActivity());
+        fragment.unblockTouches(fragment.getActivity());
         fragment.spinner.setVisibility(View.GONE);
     }
 }

@@ -33,7 +33,7 @@ class CreatorLabelCallback implements ResultCallback {
                 ((TextView)detail.findViewById(R.id.createdby)).setText((new StringBuilder(String.valueOf(detail.getString(R.string.Createdby)))).append(" ").append(user.name).toString());
             }
             // Reached on error, empty and success alike.
-            detail.clearKeepScreenOn();
+            detail.unblockTouches();
             detail.spinner.setVisibility(View.GONE);
         }
     }

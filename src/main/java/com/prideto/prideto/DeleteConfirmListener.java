@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int button) {
         switch (button) {
             case DialogInterface.BUTTON_POSITIVE:
-                fragment.enableWindowFlag(fragment.getActivity());
+                fragment.blockTouches(fragment.getActivity());
                 fragment.spinner.setVisibility(View.VISIBLE);
 
                 // contactId is appended to the path unchanged.

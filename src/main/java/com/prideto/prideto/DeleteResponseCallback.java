@@ -30,11 +30,11 @@ class DeleteResponseCallback implements ResultCallback {
 
             // After an error the spinner is hidden and the window flag cleared, whether or not the
             // error was toasted.
-            confirmListener.fragment.disableWindowFlag(confirmListener.fragment.getActivity());
+            confirmListener.fragment.unblockTouches(confirmListener.fragment.getActivity());
             confirmListener.fragment.spinner.setVisibility(View.GONE);
         } else {
             if (list.size() == 0) {
-                confirmListener.fragment.disableWindowFlag(confirmListener.fragment.getActivity());
+                confirmListener.fragment.unblockTouches(confirmListener.fragment.getActivity());
                 confirmListener.fragment.spinner.setVisibility(View.GONE);
             } else {
                 // A non-empty result reloads the list. That load's callback hides the spinner.

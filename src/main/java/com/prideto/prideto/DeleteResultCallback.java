@@ -27,14 +27,14 @@ class DeleteResultCallback implements ResultCallback {
 			if(errorMessage.length() > 0){
 				if(errorCode != 403)
 					Toast.makeText(deleteDialog.fragment.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
-				deleteDialog.fragment.disableWindowFlag(deleteDialog.fragment.getActivity());
+				deleteDialog.fragment.unblockTouches(deleteDialog.fragment.getActivity());
 				deleteDialog.fragment.progressBar.setVisibility(View.GONE);
 			}
 			else{
 				// An empty result stops the spinner without reloading. Otherwise loadTasks keeps
 				// the window locked until the list callback finishes.
 				if(taskList.size() == 0){
-					deleteDialog.fragment.disableWindowFlag(deleteDialog.fragment.getActivity());
+					deleteDialog.fragment.unblockTouches(deleteDialog.fragment.getActivity());
 					deleteDialog.fragment.progressBar.setVisibility(View.GONE);
 				}
 				else {

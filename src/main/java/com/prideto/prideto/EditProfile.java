@@ -62,7 +62,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 	 * The part is named "upload.jpg" either way.
 	 */
 	private void uploadPhoto(Bitmap thumbnail) {
-		keepScreenOn();
+		blockTouches();
 		hideKeyboard();
 		progressBar.setVisibility(View.VISIBLE);
 		okButton.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 				byteArray = FileUtil.readFileBytes(photoFile);
 			} catch (final IOException e) {
 				e.printStackTrace();
-				clearKeepScreenOn();
+				unblockTouches();
 				progressBar.setVisibility(View.GONE);
 				okButton.setVisibility(View.VISIBLE);
 				return;
@@ -187,7 +187,7 @@ public class EditProfile extends BaseFragmentActivity implements OnClickListener
 			if (nameText.length() == 0) {
 				Toast.makeText(this, R.string.empty_name, Toast.LENGTH_SHORT).show();
 			} else {
-				keepScreenOn();
+				blockTouches();
 				hideKeyboard();
 				progressBar.setVisibility(View.VISIBLE);
 				okButton.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class InviteUsers extends BaseFragmentActivity {
                invites = invites.substring(0,invites.length()-1);
             }
 
-            keepScreenOn();
+            blockTouches();
             hideKeyboard();
 
             // The OK button stays hidden and the Add button disabled while the request runs, so

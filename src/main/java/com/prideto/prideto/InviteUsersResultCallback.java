@@ -32,7 +32,7 @@ class InviteUsersResultCallback implements ResultCallback {
 		} else if (data.size() != 0) {
 			owner.finish();
 		}
-		owner.clearKeepScreenOn();			
+		owner.unblockTouches();			
 		owner.spinner.setVisibility(View.GONE);
 		// Skip mode keeps the OK button hidden; its Add button takes requests again.
 		if (!owner.showSkip) {

@@ -247,7 +247,7 @@ public class Login extends BaseFragmentActivity {
           Toast.makeText(this, R.string.you_cant_use_this, Toast.LENGTH_SHORT).show();
           return;
         }
-        keepScreenOn();
+        blockTouches();
         hideKeyboard();
         spinner.setVisibility(View.VISIBLE);
         emailField.setEnabled(false);

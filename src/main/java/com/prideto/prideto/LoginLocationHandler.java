@@ -28,7 +28,7 @@ class LoginLocationHandler implements ResultCallback {
 			user.latitude = location.getLatitude();
 			user.longitude = location.getLongitude();
 		}
-		this.owner.clearKeepScreenOn();
+		this.owner.unblockTouches();
 		this.owner.spinner.setVisibility(View.GONE);
 		this.owner.goToMainDeck();
 	}

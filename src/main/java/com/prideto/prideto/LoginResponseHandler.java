@@ -32,7 +32,7 @@ class LoginResponseHandler implements ResultCallback {
 			this.owner.emailField.setEnabled(true);
 			this.owner.passwordField.setEnabled(true);
 			this.owner.spinner.setVisibility(View.GONE);
-			this.owner.clearKeepScreenOn();
+			this.owner.unblockTouches();
 		} else {
 			User user = (User) results.get(0);
 

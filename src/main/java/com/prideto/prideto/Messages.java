@@ -69,7 +69,7 @@ public class Messages extends BaseFragmentActivity
     private void uploadPhoto(Bitmap bitmap)
     {
         // The screen stays on while the upload runs.
-        keepScreenOn();
+        blockTouches();
         progressBar.setVisibility(View.VISIBLE);
         
         RequestParams requestParams = new RequestParams();
@@ -88,7 +88,7 @@ public class Messages extends BaseFragmentActivity
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					clearKeepScreenOn();
+					unblockTouches();
 					progressBar.setVisibility(View.GONE);
 					return;
 				}

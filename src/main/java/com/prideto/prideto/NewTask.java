@@ -310,7 +310,7 @@ public class NewTask extends BaseFragmentActivity
         {
             // The save button is hidden for the whole request, so the task cannot be submitted
             // twice. Restoring it is up to TaskResponseListener.
-            keepScreenOn();
+            blockTouches();
             hideKeyboard();
             progressBar.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ class PasswordChangeCallback implements ResultCallback {
             }
             // The flag, spinner and OK button are also restored after errors and empty results, so
             // the user can retry.
-            changePassword.clearKeepScreenOn();
+            changePassword.unblockTouches();
             changePassword.spinner.setVisibility(View.GONE);
             changePassword.okButton.setVisibility(View.VISIBLE);
         }

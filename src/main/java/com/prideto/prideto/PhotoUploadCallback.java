@@ -21,20 +21,20 @@ class PhotoUploadCallback implements ResultCallback {
         this.owner.messageInput.setText("");
         // 403.8 marks an invalid session
         if (errorCode == 403.8d) {
-            // Returns before clearKeepScreenOn, so the touch lock of the upload is left as it was.
+            // Returns before unblockTouches, so the touch lock of the upload is left as it was.
             this.owner.finishWithResult(false);
             return;
         }
         if (errorMessage.length() > 0) {
             Toast.makeText(this.owner, errorMessage, Toast.LENGTH_SHORT).show();
-            this.owner.clearKeepScreenOn();
+            this.owner.unblockTouches();
             this.owner.progressBar.setVisibility(View.GONE);
         } else if (arrayList.size() == 0) {
-            this.owner.clearKeepScreenOn();
+            this.owner.unblockTouches();
             this.owner.progressBar.setVisibility(View.GONE);
         } else {
             this.owner.loadComments();
         }
-        this.owner.clearKeepScreenOn();
+        this.owner.unblockTouches();
     }
 }

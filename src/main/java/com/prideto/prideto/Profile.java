@@ -131,7 +131,7 @@ public class Profile extends BaseFragmentActivity implements View.OnClickListene
 	 * undoes the busy state.
 	 */
 	void updateUserType(int type) {
-		keepScreenOn();
+		blockTouches();
 		addNewButton.setVisibility(View.GONE);
 		spinner.setVisibility(View.VISIBLE);
 

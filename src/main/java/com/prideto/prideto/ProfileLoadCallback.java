@@ -34,7 +34,7 @@ class ProfileLoadCallback implements ResultCallback {
                 }
             }
             // Runs after errors and empty results too, so the form is always usable again.
-            profile.clearKeepScreenOn();
+            profile.unblockTouches();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         }

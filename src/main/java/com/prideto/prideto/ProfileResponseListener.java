@@ -26,7 +26,7 @@ class ProfileResponseListener implements ResultCallback {
 		} else {
 			results.size();
 		}
-		profile.clearKeepScreenOn();
+		profile.unblockTouches();
 		profile.addNewButton.setVisibility(View.VISIBLE);
 		profile.spinner.setVisibility(View.GONE);
 	}

@@ -41,7 +41,7 @@ class ProfileSaveCallback implements ResultCallback {
                     profile.finish();
                 }
             }
-            profile.clearKeepScreenOn();
+            profile.unblockTouches();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         }

@@ -22,11 +22,11 @@ class ProfileUpdateCallback implements ResultCallback {
             profile.finishWithResult(false);
         } else if (error.length() > 0) {
             Toast.makeText(profile, error, Toast.LENGTH_SHORT).show();
-            profile.clearKeepScreenOn();
+            profile.unblockTouches();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         } else if (rows.size() == 0) {
-            profile.clearKeepScreenOn();
+            profile.unblockTouches();
             profile.progressBar.setVisibility(View.GONE);
             profile.okButton.setVisibility(View.VISIBLE);
         } else {

@@ -43,7 +43,7 @@ public class ResetPassword extends BaseFragmentActivity {
 			Toast.makeText(this, R.string.invalid_email, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		keepScreenOn();
+		blockTouches();
 		hideKeyboard();
 
 		RequestParams params = new RequestParams();

@@ -23,6 +23,6 @@ class ResetPasswordResponseListener implements ResultCallback {
 			this.activity.finish();
 		}
 		// Runs on every outcome, including after finish.
-		this.activity.clearKeepScreenOn();
+		this.activity.unblockTouches();
 	}
 }

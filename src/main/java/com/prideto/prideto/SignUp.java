@@ -86,7 +86,7 @@ public class SignUp extends BaseFragmentActivity {
 		} else if (password.length() < 5) {
 			Toast.makeText(this, R.string.pass_min_chars, Toast.LENGTH_SHORT).show();
 		} else {
-			keepScreenOn();
+			blockTouches();
 			hideKeyboard();
 			spinner.setVisibility(View.VISIBLE);
 

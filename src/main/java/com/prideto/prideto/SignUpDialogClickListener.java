@@ -20,7 +20,7 @@ class SignUpDialogClickListener implements DialogInterface.OnClickListener {
 			this.signUp.submitSignUp(true);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			this.signUp.clearKeepScreenOn();
+			this.signUp.unblockTouches();
 			this.signUp.spinner.setVisibility(View.GONE);
 			break;
 		}

@@ -23,7 +23,7 @@ class SignUpResponseListener implements ResultCallback {
 		// spinner stays up while the next step runs.
 		if (error.length()>0) {
 			Toast.makeText(this.signUp, error, Toast.LENGTH_SHORT).show();
-			this.signUp.clearKeepScreenOn();
+			this.signUp.unblockTouches();
 			this.signUp.spinner.setVisibility(View.GONE);
 		} else if (responseCode==202.0) {
 			this.signUp.showJoinDialog();

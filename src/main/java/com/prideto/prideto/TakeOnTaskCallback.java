@@ -33,7 +33,7 @@ class TakeOnTaskCallback implements ResultCallback {
                 detail.refreshMe = true;
             }
             // Runs after errors and empty results too.
-            detail.clearKeepScreenOn();
+            detail.unblockTouches();
             detail.spinner.setVisibility(View.GONE);
         }
     }

@@ -20,7 +20,7 @@ class TaskDeleteDialogListener implements android.content.DialogInterface.OnClic
         // YES sends the delete and locks the window with the spinner until DeleteResultCallback
         // runs.
         case DialogInterface.BUTTON_POSITIVE:
-            fragment.enableWindowFlag(fragment.getActivity());
+            fragment.blockTouches(fragment.getActivity());
         	fragment.progressBar.setVisibility(View.VISIBLE);
             String urlString = "https://api.taskapp.example/task/delete/"+taskId+"?session_key="+fragment.user.sessionKey;
             fragment.request = new ApiRequest(fragment.getActivity(), ApiAction.TASK_DELETE, urlString, 30000, 1, null, new DeleteResultCallback(this));

@@ -227,7 +227,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	 */
 	void updateTask(String employeeIds, String status, String finalMessage){
 		
-		keepScreenOn();
+		blockTouches();
 		spinner.setVisibility(View.VISIBLE);
 		
 		String route = "https://api.tasks.example/task/update/" + task.id;
@@ -579,7 +579,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void loadUserProfile(){
 		
-		keepScreenOn();
+		blockTouches();
 		
 		spinner.setVisibility(View.VISIBLE);
 		
@@ -614,7 +614,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 	
 	private void takeOnTask(){
 		
-		keepScreenOn();
+		blockTouches();
 		
 		spinner.setVisibility(View.VISIBLE);
 		

@@ -87,7 +87,7 @@ class TaskListCallback implements ResultCallback {
 				// Empty result shows the empty layout. The list was already cleared by loadTasks.
 				fragment.emptyLayout.setVisibility(View.VISIBLE);
 			}
-			fragment.disableWindowFlag(fragment.getActivity());
+			fragment.unblockTouches(fragment.getActivity());
 			fragment.progressBar.setVisibility(View.GONE);
 		}
 	}

@@ -70,7 +70,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 	 * resets the window flag and spinner on every path except 403.8.
 	 */
 	final void loadTasks() {
-		enableWindowFlag(getActivity());
+		blockTouches(getActivity());
 		progressBar.setVisibility(View.VISIBLE);
 		// The adapter must know the segment before rows redraw, since deadline colouring depends
 		// on it.

@@ -66,7 +66,7 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 	 * Same request as TeamsFragment.loadTeams(false); the result arrives in onResult.
 	 */
 	private void loadTeams() {
-		enableWindowFlag(getActivity());
+		blockTouches(getActivity());
 		progressBar.setVisibility(View.VISIBLE);
 		android.location.Location lastKnownLocation = new LastLocationHelper(getActivity()).getLastKnownLocation();
 		if (lastKnownLocation == null) {
@@ -104,7 +104,7 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 			searchView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, userNames));
 			addTeamMarkers();
 		}
-		disableWindowFlag(getActivity());
+		unblockTouches(getActivity());
 		progressBar.setVisibility(View.GONE);
 	}
 

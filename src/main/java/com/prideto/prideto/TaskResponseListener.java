@@ -34,7 +34,7 @@ class TaskResponseListener implements ResultCallback {
 			}
 
 			// Runs after every outcome except 403.8, so the save button comes back.
-			this.task.clearKeepScreenOn();
+			this.task.unblockTouches();
 			this.task.progressBar.setVisibility(View.GONE);
 			this.task.saveButton.setVisibility(View.VISIBLE);				
 		}

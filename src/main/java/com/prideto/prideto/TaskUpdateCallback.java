@@ -45,7 +45,7 @@ class TaskUpdateCallback implements ResultCallback {
 					this.detail.finishWithResult(false, true);
 				}
 			}
-			this.detail.clearKeepScreenOn();
+			this.detail.unblockTouches();
 			this.detail.spinner.setVisibility(View.GONE);
 		}
 	}

@@ -51,7 +51,7 @@ class TeamListCallback implements ResultCallback {
             }
             // The chained request keeps the progress bar and window flag until its own result.
             if (!chained) {
-                fragment.disableWindowFlag(fragment.getActivity());
+                fragment.unblockTouches(fragment.getActivity());
                 fragment.progressBar.setVisibility(View.GONE);
             }
         }

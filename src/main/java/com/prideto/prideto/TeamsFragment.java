@@ -103,7 +103,7 @@ public class TeamsFragment extends BaseFragment {
      * TeamListCallback hides the progress bar again.
      */
     void loadTeams(boolean activatedOnly) {
-        enableWindowFlag(getActivity());
+        blockTouches(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         Location lastKnownLocation = new LastLocationHelper(getActivity()).getLastKnownLocation();
         // With no known location, 0,0 is sent as the location.
@@ -267,7 +267,7 @@ public class TeamsFragment extends BaseFragment {
      * ApproveCallback.
      */
     void sendMembershipAction(int action, String userId) {
-        enableWindowFlag(getActivity());
+        blockTouches(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         String url;
         int requestType = 1;
