@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import com.prideto.prideto.network.ResultCallback;
 
 /**
- * Result callback for a Profile request. On every outcome, error or not, it clears screen-on,
+ * Result callback for a Profile request. On every outcome, error or not, it unblocks touches,
  * shows the add button and hides the spinner.
  */
 class ProfileResponseListener implements ResultCallback {

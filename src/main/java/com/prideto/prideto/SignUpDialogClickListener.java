@@ -14,7 +14,7 @@ class SignUpDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Positive sends the sign-up again as a request to join the existing company. Negative
-		// only undoes the busy state by clearing screen-on and hiding the spinner.
+		// only undoes the busy state by unblocking touches and hiding the spinner.
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
 			this.signUp.submitSignUp(true);

@@ -19,7 +19,7 @@ class SignUpResponseListener implements ResultCallback {
 
 	@Override
 	public void onResult(ArrayList<?> results, String error, double responseCode) {
-		// Only the error path clears screen-on and hides the spinner. On 202.0 and on success the
+		// Only the error path unblocks touches and hides the spinner. On 202.0 and on success the
 		// spinner stays up while the next step runs.
 		if (error.length()>0) {
 			Toast.makeText(this.signUp, error, Toast.LENGTH_SHORT).show();

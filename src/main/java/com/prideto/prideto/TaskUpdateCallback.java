@@ -20,7 +20,7 @@ class TaskUpdateCallback implements ResultCallback {
 
 	@Override
 	public void onResult(ArrayList<?> results, String error, double responseCode) {
-		// An exact 403.8 finishes with the first flag true and skips clearing screen-on and the
+		// An exact 403.8 finishes with the first flag true and skips unblocking touches and the
 		// spinner.
 		if (responseCode==403.8) {
 			this.detail.finishWithResult(true, false);
