@@ -25,11 +25,11 @@ class TakeOnTaskCallback implements ResultCallback {
             else
             if(tasks.size() != 0)
             {
-                // Switches to the second button row and marks the local task completed. refreshMe
-                // records that the task changed.
+                // Switches to the second button row and marks the local task as assigned to the user.
+                // refreshMe records that the task changed.
                 detail.actionButtons1.setVisibility(View.GONE);
                 detail.actionButtons2.setVisibility(View.VISIBLE);
-                detail.task.completed = true;
+                detail.task.assignedToMe = true;
                 detail.refreshMe = true;
             }
             // Runs after errors and empty results too.

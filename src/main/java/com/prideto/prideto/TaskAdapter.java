@@ -133,8 +133,8 @@ public class TaskAdapter extends BaseAdapter {
 		
 		
 		MarginLayoutParams params = (MarginLayoutParams) holder.title.getLayoutParams();
-		// Completed tasks show the dot and shift the title to 35dp; others use 15dp.
-		if(task.completed){
+		// Tasks assigned to the current user show the dot and shift the title to 35dp; others use 15dp.
+		if(task.assignedToMe){
 			holder.icon.setVisibility(View.VISIBLE);
 			params.leftMargin = dpToPx(35);
 		}

@@ -505,7 +505,7 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 		// first. This also hides the completion block.
 		if(task.status.equalsIgnoreCase("waiting")){
 			completedLayout.setVisibility(View.GONE);
-			if(task.completed){
+			if(task.assignedToMe){
 				actionButtons2.setVisibility(View.VISIBLE);
 			}else{
 				actionButtons1.setVisibility(View.VISIBLE);

@@ -363,7 +363,7 @@ public class ApiResponseParser {
                     
                     // emplist is empty, not null, when "employees" is absent or null.
                     task.users = emplist;
-                    task.completed = inList;
+                    task.assignedToMe = inList;
                     
                     list.add(task);
                 }

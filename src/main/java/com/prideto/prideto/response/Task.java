@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A task as parsed from the task list and task get responses. It travels as the "task" extra, so
- * it is Serializable. completed is true when the current user is among its non-rejected users.
+ * it is Serializable. assignedToMe is true when the current user is among its non-rejected users.
  */
 public class Task implements Serializable {
     public String id;
@@ -25,7 +25,7 @@ public class Task implements Serializable {
     public float distance;
     public String ownerId;
     public ArrayList<User> users;
-    public boolean completed;
+    public boolean assignedToMe;
     public String completedAt;
     public boolean overdue;
 }
