@@ -145,14 +145,14 @@ public class ContactsFragment extends BaseFragment {
         contactsAdapter = new ContactsAdapter(getActivity(), contacts, this);
         listView.setAdapter(contactsAdapter);
 
-        listView.setSwipeMode(3);
+        listView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 
         if (pickMode) {
-            listView.setSwipeActionLeft(3);
-            listView.setSwipeActionRight(3);
+            listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_NONE);
+            listView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
         } else {
-            listView.setSwipeActionLeft(0);
-            listView.setSwipeActionRight(3);
+            listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
+            listView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
         }
 
 

@@ -159,9 +159,9 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			menuButton.setOnClickListener(new TaskListMenuClickListener(this));
 			
 			listView = (SwipeListView) rootView.findViewById(R.id.listView);
-	        listView.setSwipeMode(3);
-	        listView.setSwipeActionLeft(0);
-	        listView.setSwipeActionRight(3);
+	        listView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+	        listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
+	        listView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
 	        // Both swipe offsets are 280dp.
 	        listView.setOffsetLeft(dpToPx(280));
 	        listView.setOffsetRight(dpToPx(280));

@@ -183,13 +183,13 @@ public class TeamsFragment extends BaseFragment {
                 menuButton.setOnClickListener(new TeamsMenuClickListener(this));
             }
             listView = (SwipeListView) rootView.findViewById(R.id.listView);
-            listView.setSwipeMode(3);
+            listView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
             if (pickMode) {
-                listView.setSwipeActionLeft(3);
-                listView.setSwipeActionRight(3);
+                listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_NONE);
+                listView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
             } else {
-                listView.setSwipeActionLeft(0);
-                listView.setSwipeActionRight(3);
+                listView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
+                listView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
             }
             listView.setOffsetLeft(dpToPx(280));
             listView.setOffsetRight(dpToPx(1));
