@@ -13,7 +13,7 @@ class ContactsSwipeListener extends BaseSwipeListViewListener {
         this.fragment = fragment;
     }
 
-    public void onViewsReset() {
+    public void onListChanged() {
         fragment.selectedPosition = -1;
     }
 
@@ -36,7 +36,7 @@ class ContactsSwipeListener extends BaseSwipeListViewListener {
         fragment.selectedPosition = -1;
     }
 
-    public void onDismiss(int position) {
+    public void onClickBackView(int position) {
         fragment.selectedPosition = -1;
         fragment.listView.closeAnimate(position);
     }

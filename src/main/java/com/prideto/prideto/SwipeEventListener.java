@@ -59,16 +59,16 @@ class SwipeEventListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public void onDismiss(int position) {
+	public void onClickBackView(int position) {
 
-		// Dismiss only closes the row. The task stays in the list.
+		// A tap on the open row only closes it. The task stays in the list.
 		fragment.swipedPosition = -1;
 		fragment.listView.closeAnimate(position);
 
 	}
 
 	@Override
-	public void onViewsReset() {
+	public void onListChanged() {
 		fragment.swipedPosition = -1;
 	}
 

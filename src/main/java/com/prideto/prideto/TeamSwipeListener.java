@@ -25,12 +25,12 @@ class TeamSwipeListener extends BaseSwipeListViewListener {
     }
 
     @Override
-    public void onViewsReset() {
+    public void onListChanged() {
         fragment.openedPosition = -1;
     }
 
     @Override
-    public void onDismiss(int position) {
+    public void onClickBackView(int position) {
         fragment.openedPosition = -1;
         fragment.listView.closeAnimate(position);
     }

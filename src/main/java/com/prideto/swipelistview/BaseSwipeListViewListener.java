@@ -31,7 +31,7 @@ public class BaseSwipeListViewListener {
 	}
 
 	/** The open row at position was tapped; the row is closed. */
-	public void onDismiss(int position) {
+	public void onClickBackView(int position) {
 	}
 
 	/** The rows at these positions were swiped away (swipe action dismiss). */
@@ -39,6 +39,6 @@ public class BaseSwipeListViewListener {
 	}
 
 	/** The list data changed and every row was closed. */
-	public void onViewsReset() {
+	public void onListChanged() {
 	}
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * buttons) under a front view (R.id.front). A horizontal drag in an allowed direction moves the
  * front; released past half of the way it opens the row and shows the back, otherwise the row
  * closes again. Tapping a closed row's front reports onClickFrontView, tapping an open row
- * dismisses it (onDismiss, then it closes). Buttons in the back view handle their own clicks.
+ * reports onClickBackView, then it closes. Buttons in the back view handle their own clicks.
  */
 public class SwipeListView extends ListView {
 
@@ -54,7 +54,7 @@ public class SwipeListView extends ListView {
 		@Override
 		public void onChanged() {
 			opened.clear();
-			listener.onViewsReset();
+			listener.onListChanged();
 		}
 	};
 
@@ -255,7 +255,7 @@ public class SwipeListView extends ListView {
 		public void onClick(View v) {
 			int position = getPositionForView(v);
 			if (opened.containsKey(position)) {
-				listener.onDismiss(position);
+				listener.onClickBackView(position);
 				closeAnimate(position);
 			} else if (position != INVALID_POSITION && v.getId() != R.id.back) {
 				listener.onClickFrontView(position);
