@@ -6,6 +6,7 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.Task;
 import com.prideto.prideto.response.User;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.Geofence;
 
@@ -40,7 +41,7 @@ public class GeoFenceManager {
     }
 
     private boolean isPlayServicesAvailable() {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
     public void removeGeofences() {
@@ -89,9 +90,9 @@ public class GeoFenceManager {
             // request id is "<task id>|<first 50 characters of the title>"
             Geofence geofence = new Geofence.Builder()
                 .setRequestId(task.id + "|" + description)
-                .setTransitionTypes(1)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setCircularRegion(task.latitude, task.longitude, radiusMeters)
-                .setExpirationDuration(-1L)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .build();
             geofences.add(geofence);
         }

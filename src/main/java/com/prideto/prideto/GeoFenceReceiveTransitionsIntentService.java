@@ -42,8 +42,8 @@ public class GeoFenceReceiveTransitionsIntentService extends IntentService
         {
             final int transitionType = LocationClient.getGeofenceTransition( intent );
 
-            // 1: the device entered the geofence
-            if(transitionType == 1)
+            // the device entered the geofence
+            if(transitionType == Geofence.GEOFENCE_TRANSITION_ENTER)
             {
                 final SharedPreferences sharedPrefs = this.getSharedPreferences(getString(R.string.app_name),Context.MODE_PRIVATE);
 

@@ -24,6 +24,7 @@ import com.prideto.prideto.network.ApiAction;
 import com.prideto.prideto.network.ApiRequest;
 import com.prideto.prideto.response.User;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.loopj.android.http.RequestParams;
@@ -52,13 +53,13 @@ public class Login extends BaseFragmentActivity {
     }
 
     /**
-     * Any nonzero result code fails the check. If isUserRecoverableError(resultCode) holds, a dialog with request code
-     * 9000 is shown; otherwise only a log line is written.
+     * Any result but SUCCESS fails the check. If isUserRecoverableError(resultCode) holds, a
+     * dialog with request code 9000 is shown; otherwise only a log line is written.
      */
     private boolean checkPlayServices() {
         boolean value = true;
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
             } else {

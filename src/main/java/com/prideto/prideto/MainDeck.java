@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 public class MainDeck extends BaseActivity {
 
 	public Fragment currentFragment;
@@ -69,8 +71,8 @@ public class MainDeck extends BaseActivity {
 
 
 		// configure the sliding menu
-		getSlidingMenu().setMode(0);
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setMode(SlidingMenu.LEFT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 
 		setContentView(R.layout.main_deck);

@@ -155,15 +155,15 @@ public class NewTask extends BaseFragmentActivity
                 switch (((Prideto) getApplication()).mapViewId)
                 {
                     case 0:
-                        map.setMapType(4);
+                        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         break;
                         
                     case 1:
-                        map.setMapType(2);
+                        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                         break;
                         
                     case 2:
-                        map.setMapType(1);
+                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         break;
                 }
                 

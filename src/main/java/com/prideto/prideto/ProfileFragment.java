@@ -203,13 +203,13 @@ public class ProfileFragment extends BaseFragment {
             // pass nothing.
             switch (((Prideto) getActivity().getApplication()).mapViewId) {
                 case 0:
-                    this.googleMap.setMapType(4);
+                    this.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     break;
                 case 1:
-                    this.googleMap.setMapType(2);
+                    this.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     break;
                 case 2:
-                    this.googleMap.setMapType(1);
+                    this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     break;
                 default:
                     break;

@@ -358,13 +358,13 @@ public class TaskDetail extends BaseFragmentActivity implements View.OnClickList
 			// map type chosen in the app settings
 			switch (((Prideto)getApplication()).mapViewId) {
 			case 0:
-				map.setMapType(4);
+				map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
 			case 1:
-				map.setMapType(2);
+				map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				break;
 			case 2:
-				map.setMapType(1);
+				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
 			}
 			

@@ -255,13 +255,13 @@ public class TaskMapFragment extends BaseFragment implements View.OnClickListene
 			googleMap = mapFragment.getMap();
 			switch (((Prideto) getActivity().getApplication()).mapViewId) {
 			case 0:
-				googleMap.setMapType(4);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
 			case 1:
-				googleMap.setMapType(2);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				break;
 			case 2:
-				googleMap.setMapType(1);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
 			}
 			googleMap.setMyLocationEnabled(true);

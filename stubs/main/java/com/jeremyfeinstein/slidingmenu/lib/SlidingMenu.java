@@ -11,6 +11,11 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
+	/** Mode: the menu lies to the left of the content. */
+	public static final int LEFT = 0;
+	/** Touch mode: the content above the menu can't be dragged open. */
+	public static final int TOUCHMODE_NONE = 2;
+
 	private View behind;
 	private View content;
 	private boolean menuShowing;

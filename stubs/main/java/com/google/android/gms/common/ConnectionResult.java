@@ -8,6 +8,8 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
+	public static final int SUCCESS = 0;
+
 	private final PendingIntent resolution;
 
 	public ConnectionResult(PendingIntent resolution) {

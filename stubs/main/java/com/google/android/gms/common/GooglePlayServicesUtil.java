@@ -13,14 +13,14 @@ public final class GooglePlayServicesUtil {
 	private GooglePlayServicesUtil() {
 	}
 
-	/** Availability of the services: 0 = available, which is what this stand-in always reports. */
+	/** Availability of the services: SUCCESS = available, which is what this stand-in always reports. */
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return 0;
+		return ConnectionResult.SUCCESS;
 	}
 
-	/** Whether the user can do something about the given availability result (any result but 0). */
+	/** Whether the user can do something about the given availability result (any result but SUCCESS). */
 	public static boolean isUserRecoverableError(int resultCode) {
-		return resultCode != 0;
+		return resultCode != ConnectionResult.SUCCESS;
 	}
 
 	/** A dialog telling the user that the services are unavailable (result code shown in the message). */

@@ -5,6 +5,9 @@ package com.google.android.gms.location;
 
 public interface Geofence {
 
+	int GEOFENCE_TRANSITION_ENTER = 1;
+	long NEVER_EXPIRE = -1L;
+
 	/** The id given to the fence by the app. */
 	String getRequestId();
 
@@ -15,7 +18,7 @@ public interface Geofence {
 		private double latitude;
 		private double longitude;
 		private float radius;
-		private long expirationDuration = -1L;
+		private long expirationDuration = NEVER_EXPIRE;
 
 		public Builder setRequestId(String requestId) {
 			this.requestId = requestId;

@@ -45,7 +45,6 @@ public class LocationClient implements GooglePlayServicesClient {
 	private static final String EXTRA_ERROR = "com.google.android.gms.location.standin.HAS_ERROR";
 	private static final String EXTRA_TRANSITION = "com.google.android.gms.location.standin.TRANSITION";
 	private static final String EXTRA_REQUEST_IDS = "com.google.android.gms.location.standin.REQUEST_IDS";
-	private static final int TRANSITION_ENTER = 1;
 
 	/** A kept fence, the intent it fires and whether the device is inside it. */
 	private static final class Kept {
@@ -261,7 +260,7 @@ public class LocationClient implements GooglePlayServicesClient {
 			Location.distanceBetween(location.getLatitude(), location.getLongitude(), fence.latitude,
 					fence.longitude, distance);
 			boolean inside = distance[0] <= fence.radius;
-			if (inside && !k.inside && (fence.transitionTypes & TRANSITION_ENTER) != 0) {
+			if (inside && !k.inside && (fence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0) {
 				List<String> ids = entered.get(k.pendingIntent);
 				if (ids == null) {
 					ids = new ArrayList<String>();
@@ -274,7 +273,7 @@ public class LocationClient implements GooglePlayServicesClient {
 		for (Map.Entry<PendingIntent, List<String>> entry : entered.entrySet()) {
 			Intent fillIn = new Intent();
 			fillIn.putExtra(EXTRA_ERROR, false);
-			fillIn.putExtra(EXTRA_TRANSITION, TRANSITION_ENTER);
+			fillIn.putExtra(EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER);
 			fillIn.putExtra(EXTRA_REQUEST_IDS, entry.getValue().toArray(new String[0]));
 			try {
 				entry.getKey().send(appContext, 0, fillIn);

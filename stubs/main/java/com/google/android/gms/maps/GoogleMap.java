@@ -13,6 +13,10 @@ import java.util.List;
 
 public final class GoogleMap {
 
+	public static final int MAP_TYPE_NORMAL = 1;
+	public static final int MAP_TYPE_SATELLITE = 2;
+	public static final int MAP_TYPE_HYBRID = 4;
+
 	/** Called when a camera animation ends. */
 	public interface CancelableCallback {
 		void onFinish();
@@ -22,7 +26,7 @@ public final class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private LatLng cameraTarget = new LatLng(0, 0);
 	private float zoom = 2f;
-	private int mapType = 1;
+	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
 
 	GoogleMap() {
