@@ -43,7 +43,7 @@ public class Landing extends BaseFragmentActivity {
 
         slogan.setTypeface(t);
 
-        login.setOnClickListener(new LandingToggleListener(this));
+        login.setOnClickListener(new LandingLoginListener(this));
         create.setOnClickListener(new LandingSignUpListener(this));
 
         SharedPreferences sharedPrefs = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);

@@ -59,7 +59,7 @@ public class SignUp extends BaseFragmentActivity {
 		passwordField.setTypeface(t);
 		signUpButton.setTypeface(t);
 
-		signUpButton.setOnClickListener(new SignUpPasswordToggleListener(this));
+		signUpButton.setOnClickListener(new SignUpSubmitListener(this));
 
 		TextView termsLink = (TextView) findViewById(R.id.terms);
 		termsLink.setTypeface(t);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * On click, sends the sign-up without joining an existing company.
  */
-class SignUpPasswordToggleListener implements View.OnClickListener {
+class SignUpSubmitListener implements View.OnClickListener {
 	
 	final SignUp signUp;
 
-	SignUpPasswordToggleListener(SignUp signUp) {
+	SignUpSubmitListener(SignUp signUp) {
 		this.signUp = signUp;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens Login without auto-login on click.
  */
-class LandingToggleListener implements View.OnClickListener {
+class LandingLoginListener implements View.OnClickListener {
 	
 	final Landing owner;
 
-	LandingToggleListener(Landing owner) {
+	LandingLoginListener(Landing owner) {
 		this.owner = owner;
 	}
 
