@@ -65,7 +65,7 @@ public class LeftMenuFragment extends BaseFragment {
 				IdNamePair pair = new IdNamePair();
 				pair.id = obj.getInt("id");
 				pair.name = obj.getString("title");
-				pair.label = obj.getString("image");
+				pair.image = obj.getString("image");
 				menuItems.add(pair);
 			}
 			

@@ -143,7 +143,7 @@ public class MenuAdapter extends BaseAdapter {
 			IdNamePair pair = items.get(position);
 			int titleResId= getStringResourceId(pair.name);
 	        holder.label.setText(titleResId);
-	        int iconResId= activity.getResources().getIdentifier(pair.label, "drawable", activity.getPackageName());
+	        int iconResId= activity.getResources().getIdentifier(pair.image, "drawable", activity.getPackageName());
 	        holder.icon.setImageResource(iconResId);
           
 	        // The stealth row is chosen by position, so reordering menu.json moves it.

@@ -98,9 +98,9 @@ public class NewTask extends BaseFragmentActivity
         progressBar.setVisibility(View.GONE);
         
         TextView navigationTitle = (TextView) findViewById(R.id.navigation_title);
-        Typeface materialFont = Typeface.createFromAsset(getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "fonts/OpenSans.ttf");
-        navigationTitle.setTypeface(materialFont);
+        navigationTitle.setTypeface(typeface);
         
         descriptionInput = (EditText) findViewById(R.id.content);
         saveButton = (ImageButton) findViewById(R.id.ok_button);
@@ -110,12 +110,12 @@ public class NewTask extends BaseFragmentActivity
         RelativeLayout tab2Layout = (RelativeLayout) findViewById(R.id.tab2);
         RelativeLayout tab3Layout = (RelativeLayout) findViewById(R.id.tab3);
         
-        descriptionInput.setTypeface(materialFont);
-        agentText.setTypeface(materialFont);
-        scheduleText.setTypeface(materialFont);
+        descriptionInput.setTypeface(typeface);
+        agentText.setTypeface(typeface);
+        scheduleText.setTypeface(typeface);
         
         TextView locationText = (TextView) findViewById(R.id.location_text);
-        locationText.setTypeface(materialFont);
+        locationText.setTypeface(typeface);
         
         ImageView autoSwitch = (ImageView) findViewById(R.id.auto_agent);
         

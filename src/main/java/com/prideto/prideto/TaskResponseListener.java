@@ -13,30 +13,30 @@ import com.prideto.prideto.network.ResultCallback;
  */
 class TaskResponseListener implements ResultCallback {
 	
-	final NewTask task;
+	final NewTask newTask;
 
-	TaskResponseListener(NewTask task) {
-		this.task = task;
+	TaskResponseListener(NewTask newTask) {
+		this.newTask = newTask;
 	}
 	
 	@Override
 	public void onResult(ArrayList<?> results, String error, double responseCode) {
 		// Compared as an exact double, so only the code 403.8 itself takes this path.
 		if (responseCode==403.8) {
-			this.task.finishWithResult(true);
+			this.newTask.finishWithResult(true);
 		} else {		
 			if (error.length()>0) {
-				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.newTask, error, Toast.LENGTH_SHORT).show();
 			} else if (results.size() == 0) {
-				Toast.makeText(this.task, error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.newTask, error, Toast.LENGTH_SHORT).show();
 			} else {
-				this.task.finishWithResult(false);
+				this.newTask.finishWithResult(false);
 			}
 
 			// Runs after every outcome except 403.8, so the save button comes back.
-			this.task.unblockTouches();
-			this.task.progressBar.setVisibility(View.GONE);
-			this.task.saveButton.setVisibility(View.VISIBLE);				
+			this.newTask.unblockTouches();
+			this.newTask.progressBar.setVisibility(View.GONE);
+			this.newTask.saveButton.setVisibility(View.VISIBLE);				
 		}
 	}
 }

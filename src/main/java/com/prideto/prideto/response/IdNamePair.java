@@ -6,5 +6,5 @@ package com.prideto.prideto.response;
 public class IdNamePair {
     public int id;
     public String name;
-    public String label;
+    public String image;
 }
