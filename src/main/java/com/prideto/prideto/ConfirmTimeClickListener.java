@@ -36,8 +36,7 @@ class ConfirmTimeClickListener implements View.OnClickListener {
         params.putString("selectedDate", this.owner.selectedDate);
         params.putString("selectedTime", currentHour + currentMinute);
         intent.putExtras(params);
-        // -1 is RESULT_OK. The caller receives selectedDate and selectedTime, which is hour plus
-        // minute.
+        // The caller receives selectedDate and selectedTime, which is hour plus minute.
         this.owner.setResult(Activity.RESULT_OK, intent);
         this.owner.finish();
     }

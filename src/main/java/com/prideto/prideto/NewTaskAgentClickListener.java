@@ -12,7 +12,7 @@ class NewTaskAgentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the agent picker; nothing is saved here.
+        // Opens the agent picker.
         this.owner.openAgentPicker();
     }
 }

@@ -12,7 +12,7 @@ class NewTaskLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the location chooser; the form is not cleared here.
+        // Opens the location chooser.
         this.owner.showLocationChooser();
     }
 }
