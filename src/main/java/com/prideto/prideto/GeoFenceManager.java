@@ -44,6 +44,11 @@ public class GeoFenceManager {
         return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
+    /** A task's fence id: "<task id>|<first 50 characters of the title>". A null title throws. */
+    private static String requestId(Task task) {
+        return task.id + "|" + task.title.substring(0, Math.min(task.title.length(), 50));
+    }
+
     public void removeGeofences() {
         if (!isPlayServicesAvailable()) {
             return;
@@ -53,11 +58,10 @@ public class GeoFenceManager {
             return;
         }
 
-        // The ids are built as addGeofences builds them: "<task id>|<first 50 characters of the title>".
+        // The ids are built as addGeofences builds them.
         geofenceIds = new ArrayList<String>();
         for (int i = 0 ; i < tasks.size() ; i++) {
-            Task task = tasks.get(i);
-            geofenceIds.add(task.id + "|" + task.title.substring(0, Math.min(task.title.length(), 50)));
+            geofenceIds.add(requestId(tasks.get(i)));
         }
 
         // Cleared before the removal call, so the list is empty even when removal throws and
@@ -84,12 +88,8 @@ public class GeoFenceManager {
 
         for (int i = 0 ; i < tasks.size() ; i++) {
             Task task = tasks.get(i);
-            String desc = task.title;
-            // Cut to 50 characters for the request id. A null title throws.
-            String description = desc.substring(0, Math.min(desc.length(), 50));
-            // request id is "<task id>|<first 50 characters of the title>"
             Geofence geofence = new Geofence.Builder()
-                .setRequestId(task.id + "|" + description)
+                .setRequestId(requestId(task))
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setCircularRegion(task.latitude, task.longitude, radiusMeters)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
